@@ -1,0 +1,9 @@
+/*
+ * Callback that receives the view whose refresh was triggered.
+ */
+package net.dravator.base.widgets;
+
+public interface OnRefreshListener {
+
+    void onRefresh(PullRefreshInterface refreshView);
+}

@@ -1,0 +1,5 @@
+package net.dravator.haining;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,8 @@
+/*
+ * Empty class with no fields or methods.
+ */
+package net.dravator.hangning.membercard;
+
+public class MemberInfo { 
+	
+}

@@ -1,0 +1,52 @@
+/*
+ * Plays the user's default notification sound once. startPlayer creates a fresh MediaPlayer on
+ * every call and attaches whatever completion listener is set at that moment, so
+ * setOnCompletionListener must be called first. stopPlayer stops only the most recently created
+ * player.
+ */
+package net.dravator.push;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.media.RingtoneManager;
+import android.net.Uri;
+
+/**
+ * 用来获取系统默认的通知铃声
+ */
+public class GetSysAudio {
+
+	Context context;
+	private MediaPlayer mMediaPlayer;
+	private MediaPlayer.OnCompletionListener onCompletionListener;
+
+	public GetSysAudio(Context context) {
+		this.context = context;
+	}
+
+	public Uri getDefaultRingtoneUri() {
+		Uri mUri = RingtoneManager.getActualDefaultRingtoneUri(context,RingtoneManager.TYPE_NOTIFICATION);
+		return mUri;
+	}
+	
+	public void stopPlayer(){
+		if(mMediaPlayer != null ){
+			mMediaPlayer.stop();
+		}
+	}
+	
+	public void startPlayer(){
+		//播放的关键代码
+		mMediaPlayer = MediaPlayer.create(context,getDefaultRingtoneUri());
+		//设置监听
+		mMediaPlayer.setOnCompletionListener(onCompletionListener);
+		// One-shot playback, so the completion listener fires after a single pass.
+		mMediaPlayer.setLooping(false);
+		mMediaPlayer.start();
+	}
+	
+	public void setOnCompletionListener(MediaPlayer.OnCompletionListener onCompletionListener) {
+		this.onCompletionListener = onCompletionListener;
+	}
+
+}
