@@ -163,7 +163,7 @@ public class PodcastDetailActivity extends BaseActivity implements
 		tvTitleRight = ((TextView) findViewById(R.id.tvTitleRight));
 		tvTitleRight.setOnClickListener(this);
 
-		webView = (CustomWebView) findViewById(com.umeng.soexample.R.id.webView);
+		webView = (CustomWebView) findViewById(R.id.webView);
 		// loadUrl is posted to the view's message queue, so it runs after the current setup
 		// finishes rather than inside onCreate.
 		webView.post(new Runnable() {

@@ -9,6 +9,7 @@
  */
 package net.dravator.upload;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ContentValues;
@@ -346,7 +347,7 @@ public class UploadQueue {
         if (!sound) {
             b.setSound(null);
         } else {
-            b.setDefaults(NotificationCompat.DEFAULT_SOUND);
+            b.setDefaults(Notification.DEFAULT_SOUND);
         }
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
                 new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
@@ -354,7 +355,7 @@ public class UploadQueue {
         b.setContentIntent(pendingIntent);
         b.setLights(0xff3300ff, 500, 1000);
 
-        mNotifyMgr.notify(mNotificationId, b.build());
+        mNotifyMgr.notify(mNotificationId, b.getNotification());
     }
 
     /**

@@ -13,6 +13,8 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.dravator.haining.net.JsonParse;
+
 import org.apache.http.message.BasicNameValuePair;
 
 public class WebDataSubmitUtil {

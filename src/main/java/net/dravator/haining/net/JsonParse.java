@@ -303,6 +303,87 @@ public class JsonParse {
 		return Objectlist;
 	}
 
+	/**
+	 * 从一个Json数组中得到一个java对象列表<br>
+	 * 每个Json对象里可带三个子列表(图片、评论、关注)，子列表的Json key 与外层 java 中 list 的名称相同，
+	 * 子列表的值是 {"data":[...]}
+	 * 
+	 * @param listKey
+	 *            json 列表的key名称
+	 * @param strJson
+	 *            json字符串
+	 * @param cla
+	 *            外层 java类型
+	 * @param imgCla
+	 *            图片列表元素的 java类型
+	 * @param commentCla
+	 *            评论列表元素的 java类型
+	 * @param attentionCla
+	 *            关注列表元素的 java类型
+	 * @param imgListKey
+	 *            图片列表的key名称
+	 * @param commentListKey
+	 *            评论列表的key名称
+	 * @param attentionListKey
+	 *            关注列表的key名称
+	 * @return List< Object >返回object数组
+	 */
+	public List<Object> parseWebDataToList(String listKey, String strJson, Class<?> cla, Class<?> imgCla, Class<?> commentCla,
+			Class<?> attentionCla, String imgListKey, String commentListKey, String attentionListKey) {
+		List<Object> Objectlist = new ArrayList<Object>();
+		try {
+			if (strJson != null && !"".equals(strJson)) {
+				// 如果tag不是空，取
+				if (listKey != null && !"".equals(listKey)) {
+					JSONObject jsonObject = new JSONObject(strJson);
+					strJson = jsonObject.get(listKey).toString();
+				}
+				if (strJson != null && !"".equals(strJson)) {
+					Field[] fields = cla.getDeclaredFields();
+					JSONArray jsonArray = new JSONArray(strJson);
+					for (int i = 0; i < jsonArray.length(); i++) {
+						Object object = cla.newInstance();
+						JSONObject jsonObject = jsonArray.getJSONObject(i);
+						for (int j = 0; j < fields.length; j++) {
+							Field field = fields[j];
+							String filedName = field.getName();
+							String setMethodName = "set" + filedName.substring(0, 1).toUpperCase() + filedName.substring(1);
+							Method method = cla.getMethod(setMethodName, field.getType());
+							try {
+								// 三个子列表各用自己的元素类型解析，其余字段直接赋值
+								Class<?> childCla = null;
+								if (filedName.equals(imgListKey)) {
+									childCla = imgCla;
+								} else if (filedName.equals(commentListKey)) {
+									childCla = commentCla;
+								} else if (filedName.equals(attentionListKey)) {
+									childCla = attentionCla;
+								}
+								if (childCla == null) {
+									Object filedValue = jsonObject.get(filedName);
+									if (filedValue != null && !"".equals(filedValue)) {
+										method.invoke(object, filedValue);
+									}
+								} else {
+									List<Object> objectlist = parseWebDataToList("data", jsonObject.get(filedName).toString(), childCla);
+									if (objectlist != null && objectlist.size() > 0) {
+										method.invoke(object, objectlist);
+									}
+								}
+							} catch (Exception e) {
+								Log.e("csh", "JsonParse-->parseWebDataToList() ERROR: json parse error: key not exists ");
+							}
+						}
+						Objectlist.add(object);
+					}
+				}
+			}
+		} catch (Exception e) {
+			Log.i("tag", "JsonParse-->parseWebDataToList() ERROR: JsonParse web data json parse error " + e.getMessage());
+		}
+		return Objectlist;
+	}
+
 	// 单实例
 	static JsonParse jsonParse = new JsonParse();
 }

@@ -1035,6 +1035,33 @@ public class ServerAccess {
 	}
 
 	/**
+	 * 点评商家
+	 * 
+	 * @param requestCode
+	 * @param shopid
+	 *            商家ID
+	 * @param comment
+	 *            点评内容
+	 * @param star
+	 *            星级 1-5
+	 * @param onResponse
+	 */
+	public void wsUserShopComment(int requestCode, String shopid,
+			String comment, int star, OnRequestCallback onResponse) {
+		GoRequest gr = GoRequestPool.get();
+		gr.setRequestCode(requestCode);
+		gr.setMethod("wsUserShopComment");
+		gr.setEntityClass(BaseEntity.class);
+		gr.setOnResponseListener(onResponse);
+		// 点评人取 UserCenter 中保存的用户
+		gr.addParam("uid", UserCenter.getIns().getSavedUserId());
+		gr.addParam("shopid", shopid);
+		gr.addParam("comment", comment);
+		gr.addParam("star", star);
+		threadPool.execute(gr);
+	}
+
+	/**
 	 * 创建拍客宝贝
 	 * 
 	 * @param requestCode

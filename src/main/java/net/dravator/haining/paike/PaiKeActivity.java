@@ -30,7 +30,7 @@ import net.dravator.haining.user.UserCenter;
 import net.dravator.haining.user.UserInfoActivity;
 import net.dravator.temp.help.ShareUtil;
 import net.dravator.web.CustomWebView;
-import net.dravator.web.WebFunctionFilter;
+import net.dravator.base.utils.WebFunctionFilter;
 
 /**
  * 拍客列表页面

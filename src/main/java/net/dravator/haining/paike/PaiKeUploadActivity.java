@@ -41,7 +41,7 @@ import net.dravator.base.XHApp;
 import net.dravator.base.utils.MsgBox;
 import net.dravator.base.utils.ToastView;
 import net.dravator.haining.R;
-import net.dravator.haining.utils.BitmapRotateUtil;
+import net.dravator.media.BitmapRotateUtil;
 import net.dravator.media.MediaSDCardUtils;
 import net.dravator.upload.UploadQueue;
 

@@ -187,6 +187,7 @@ public class UserCenter {
                     // even if no login happened in this run.
                     if (selfEntity == null) {
                         selfEntity = new UserLoginEntity();
+                        selfEntity.setId(userMessageEntity.getId());
                     }
                     selfEntity.setHeadImg(userMessageEntity.getHeadImg());
                     selfEntity.setBadge(userMessageEntity.getBadge());

@@ -94,7 +94,7 @@ public class MoreCardActivity extends FragmentActivity {
 		});
 		
 		
-		mShopListWebView = (CustomWebView) findViewById(com.umeng.soexample.R.id.webView);
+		mShopListWebView = (CustomWebView) findViewById(R.id.webView);
 		mShopListWebView.setWebChromeClient(new WebChromeClient() {
 		});
 		mShopListWebView.setWebViewClient(new WebViewClient(){

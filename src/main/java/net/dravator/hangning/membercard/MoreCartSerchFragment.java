@@ -39,7 +39,7 @@ public class MoreCartSerchFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				
-				CustomWebView webview = (CustomWebView) getActivity().findViewById(com.umeng.soexample.R.id.webView);
+				CustomWebView webview = (CustomWebView) getActivity().findViewById(R.id.webView);
 				// The placeholders in NetConfig.SeatchUrl2 are filled in order: keyword as typed,
 				// latitude, longitude, then "1"; the coordinates are turned into strings by
 				// concatenation.

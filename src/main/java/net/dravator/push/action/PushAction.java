@@ -7,7 +7,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-import net.dravator.base.web.JsonParse;
+import net.dravator.haining.net.JsonParse;
 import net.dravator.push.PushEntity;
 
 public class PushAction extends BaseAction {

@@ -26,7 +26,7 @@ import net.dravator.base.BaseActivity;
 import net.dravator.base.utils.ProgressDialogUtil;
 import net.dravator.haining.R;
 import net.dravator.haining.user.UserInfoActivity;
-import net.dravator.web.WebFunctionFilter;
+import net.dravator.base.utils.WebFunctionFilter;
 
 /*******************************************************************************
  * Tip: 商圈所有内容的点击跳转

@@ -19,7 +19,7 @@ import net.dravator.base.utils.ProgressDialogUtil;
 import net.dravator.haining.R;
 import net.dravator.haining.user.UserInfoActivity;
 import net.dravator.temp.help.ShareUtil;
-import net.dravator.web.WebFunctionFilter;
+import net.dravator.base.utils.WebFunctionFilter;
 
 /**
  * 电子图册活动

@@ -1,0 +1,8 @@
+/*
+ * Image cache holder kept by XHApp; nothing reads from it yet.
+ */
+package net.dravator.base.cache;
+
+public class ImageCache {
+
+}

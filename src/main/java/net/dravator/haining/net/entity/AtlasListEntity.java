@@ -1,0 +1,17 @@
+/*
+ * Row of the picture-news list (wsAtlasList). No screen reads it yet; only the status is kept.
+ */
+package net.dravator.haining.net.entity;
+
+public class AtlasListEntity extends BaseEntity {
+	private String status;
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+}

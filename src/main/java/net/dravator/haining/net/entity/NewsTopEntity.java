@@ -1,0 +1,44 @@
+/*
+ * A top story of a news category (wsNewsTop), shown as a slide.
+ */
+package net.dravator.haining.net.entity;
+
+public class NewsTopEntity extends BaseEntity {
+	private String status;
+	private int id;
+	private String Title;
+	private String ImgUrl;
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getTitle() {
+		return Title;
+	}
+
+	public void setTitle(String title) {
+		Title = title;
+	}
+
+	public String getImgUrl() {
+		return ImgUrl;
+	}
+
+	public void setImgUrl(String imgUrl) {
+		ImgUrl = imgUrl;
+	}
+
+}

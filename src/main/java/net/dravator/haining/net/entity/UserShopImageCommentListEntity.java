@@ -1,0 +1,18 @@
+/*
+ * Row of the shop photo comment list (wsUserShopImageCommentList). No screen reads it yet; only
+ * the status is kept.
+ */
+package net.dravator.haining.net.entity;
+
+public class UserShopImageCommentListEntity extends BaseEntity {
+	private String status;
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+}

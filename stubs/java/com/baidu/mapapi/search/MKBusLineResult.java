@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Baidu search SDK's com.baidu.mapapi.search.MKBusLineResult: only a type in
+ * MKSearchListener; the stand-in search never produces one.
+ */
+package com.baidu.mapapi.search;
+
+public class MKBusLineResult {
+}
