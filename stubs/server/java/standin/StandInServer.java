@@ -67,6 +67,12 @@ public class StandInServer {
 			new HomeMethods(),
 			new UserMethods(),
 			new WeatherMethods(),
+			new NewsMethods(),
+			new PaiKeMethods(),
+			new ShopMethods(),
+			new CardMethods(),
+			new PodcastMethods(),
+			new PushMethods(),
 		};
 	}
 
