@@ -206,32 +206,25 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
 			@Override
 			public void onResponse(int requestCode, ArrayList<Object> list, String result) {
-				// More than six entries counts as a usable server list: 7 entries are shown and
-				// written to the local menu table, replacing its rows, while 6 or fewer, or null,
-				// fall back to the menu stored earlier.
-				if (list != null && list.size() > 6) {
-					System.out.println("网络有数据:" + list.size());
-					menuDb = new HomeMenuDb(2);
-					menuDb.clearMenu();
-					adapter.set(list);
-					adapter.notifyDataSetChanged();
-					menuDb.setMenu(list);
-					menuDb.closeDb();
-
-				} else {
-					// 在离线情况下读取数据库
-					menuDb = new HomeMenuDb(1);
-					adapter.set(menuDb.getMenu());
-					adapter.notifyDataSetChanged();
-					menuDb.closeDb();
-				}
+				// The server's list is shown and written to the local menu table, replacing its
+				// rows.
+				System.out.println("网络有数据:" + list.size());
+				menuDb = new HomeMenuDb(2);
+				menuDb.clearMenu();
+				adapter.set(list);
+				adapter.notifyDataSetChanged();
+				menuDb.setMenu(list);
+				menuDb.closeDb();
 			}
 
 			@Override
 			public void onError(int requestCode, int errorCode, String errorInfo) {
 				Log.d(Tag, "wsHomePage \tonError");
-				// On error the grid is only redrawn, so it keeps the blank slots left by clear().
+				// 在离线情况下读取数据库
+				menuDb = new HomeMenuDb(1);
+				adapter.set(menuDb.getMenu());
 				adapter.notifyDataSetChanged();
+				menuDb.closeDb();
 			}
 		});
 		ServerAccess.getIns().wsGetZgwsAndWzcx(0, new OnRequestCallback() {

@@ -1,0 +1,33 @@
+package net.dravator.haining.home;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import net.dravator.StartApp;
+import net.dravator.TestHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeMenuCacheTest {
+
+	@Test
+	public void modulesOfTheLastGoodReplyShowWhenTheServerIsUnreachable() {
+		TestHost.phone();
+		HomeActivity online = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		TestHost.idleUntil(() -> !StartApp.modules(online).isEmpty());
+		String modules = StartApp.modules(online);
+
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			HomeActivity offline = Robolectric.buildActivity(HomeActivity.class).setup().get();
+			TestHost.idleUntil(() -> !StartApp.modules(offline).isEmpty());
+			assertEquals(modules, StartApp.modules(offline));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+}
