@@ -2,7 +2,8 @@
  * Receives broadcasts from the push SDK and branches on the "action" extra. Action 10001 carries a
  * payload: if the user has not turned pushes off, the bytes become a string, PushAction parses it
  * asynchronously, and its listener posts a status-bar notification that opens SkipToActivity with
- * the message's id, hasProg and attribute. Action 10002 carries the client id, which is passed to
+ * the message's id, hasProg and attribute, then adds the message to the push cache and opens
+ * PushContentActivity with the list. Action 10002 carries the client id, which is passed to
  * ServerAccess. Helpers are cached in fields, so they live only as long as this receiver instance.
  */
 package net.dravator.push;
@@ -18,6 +19,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import net.dravator.application.UIApplication;
 import net.dravator.base.R;
 import net.dravator.haining.net.ServerAccess;
 import net.dravator.push.action.BaseAction;
@@ -74,6 +76,11 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 									if(stCaiJingEntity != null){
 										// 在通知栏显示
 										notification(stCaiJingEntity, mContext);
+										// 加入推送列表并弹出列表界面
+										UIApplication.getInstance_3().getPushCache().addPush(stCaiJingEntity);
+										Intent listIntent = new Intent(mContext, PushContentActivity.class);
+										listIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+										mContext.startActivity(listIntent);
 									}
 								}
 							}

@@ -63,7 +63,8 @@ public class PushListAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		// Binds the entity's send time for this position.
+		// Binds the entity's alert text and send time for this position.
+		viewHolder.tvPushContent.setText(stPush.getAlert());
 		viewHolder.tvPushTime.setText(stPush.getSendTime());
 		return convertView;
 	}
