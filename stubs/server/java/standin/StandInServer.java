@@ -398,6 +398,7 @@ public class StandInServer {
 		s.verbose = true;
 		int port = s.start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
 		System.out.println("stand-in server on 127.0.0.1:" + port);
+		System.out.println("ftp on 127.0.0.1:" + s.startFtp() + ", chat (chat.host/chat.port) on 127.0.0.1:" + s.startChat());
 		Thread.currentThread().join();
 	}
 }
