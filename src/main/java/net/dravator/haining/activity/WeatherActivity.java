@@ -112,13 +112,14 @@ public class WeatherActivity extends FragmentActivity implements
                 new String[] { "Date", "Weather", "Humidity", "Wind",
                         "Temperature", "WeatherImageUrl" });
         weatherListView.setAdapter(weatherListAdapter);
-        // The dialog is hidden only in onResponse when data is non-empty; without a connection
-        // only a toast is shown.
+        // The dialog is hidden after the reply or an error; without a connection at once, with a
+        // toast.
         ProgressDialogUtil.getProgressDialogStance().showProgressDialog(this,
                 "请稍等", "正在努力加载中...");
         if (NetWorkConnectionUtil.connectionNetWork(this)) {
             requestData();
         } else {
+            ProgressDialogUtil.getProgressDialogStance().hideProgressDialog();
             ToastView.showToast(R.string.networkerror);
 
         }
@@ -139,16 +140,16 @@ public class WeatherActivity extends FragmentActivity implements
         @Override
         public void onResponse(int requestCode, ArrayList<Object> listObject,
                 String data) {
-            // A null or empty list changes nothing, so the header stays hidden and the loading
-            // dialog stays up.
+            // A null or empty list leaves the header hidden.
+            ProgressDialogUtil.getProgressDialogStance().hideProgressDialog();
             if (listObject != null && listObject.size() > 0) {
                 // The first entity supplies the header; the full list, including that entity, goes
                 // to the adapter below.
                 WeatherListEntity weatherListEntity = (WeatherListEntity) listObject
                         .get(0);
                 tvCurrDate.setText(weatherListEntity.getWDate());
-                tvWeekEnglish.setText(weatherListEntity.getWeekChina());
-                tvWeekChina.setText(weatherListEntity.getWeekEnglish());
+                tvWeekEnglish.setText(weatherListEntity.getWeekEnglish());
+                tvWeekChina.setText(weatherListEntity.getWeekChina());
                 String temp = weatherListEntity.getTemp();
                 Log.i("tag", "=================temp: " + temp);
                 tvWeatherNum.setText(weatherListEntity.getTemp());
@@ -157,16 +158,15 @@ public class WeatherActivity extends FragmentActivity implements
                         .getWeatherImageUrl()));
                 tvCity.setText(weatherListEntity.getCity());
                 relativeLayout.setVisibility(View.VISIBLE);
-                ProgressDialogUtil.getProgressDialogStance()
-                        .hideProgressDialog();
                 weatherListAdapter.addAll(listObject, true);
 
             }
         }
 
-        // Errors are ignored; the header stays hidden.
+        // On an error only the dialog closes; the header stays hidden.
         @Override
         public void onError(int requestCode, int errorType, String errorDesc) {
+            ProgressDialogUtil.getProgressDialogStance().hideProgressDialog();
         }
     };
 

@@ -1,10 +1,13 @@
 /*
- * Row of the topic list (wsThemeList). No screen reads it yet; only the status is kept.
+ * Row of the topic list (wsThemeList): a topic, its title and picture. No screen reads it yet.
  */
 package net.dravator.haining.net.entity;
 
 public class ThemeListEntity extends BaseEntity {
 	private String status;
+	private int id;
+	private String Title;
+	private String ImgUrl;
 
 	public String getStatus() {
 		return status;
@@ -12,6 +15,30 @@ public class ThemeListEntity extends BaseEntity {
 
 	public void setStatus(String status) {
 		this.status = status;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getTitle() {
+		return Title;
+	}
+
+	public void setTitle(String title) {
+		Title = title;
+	}
+
+	public String getImgUrl() {
+		return ImgUrl;
+	}
+
+	public void setImgUrl(String imgUrl) {
+		ImgUrl = imgUrl;
 	}
 
 }

@@ -1,10 +1,13 @@
 /*
- * Row of a topic's programme list (wsThemeProgram). No screen reads it yet; only the status is kept.
+ * Row of a topic's programme list (wsThemeProgram): an article of the topic (id opens it). No screen reads it yet.
  */
 package net.dravator.haining.net.entity;
 
 public class ThemeProgramEntity extends BaseEntity {
 	private String status;
+	private int id;
+	private String Title;
+	private String ImgUrl;
 
 	public String getStatus() {
 		return status;
@@ -12,6 +15,30 @@ public class ThemeProgramEntity extends BaseEntity {
 
 	public void setStatus(String status) {
 		this.status = status;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getTitle() {
+		return Title;
+	}
+
+	public void setTitle(String title) {
+		Title = title;
+	}
+
+	public String getImgUrl() {
+		return ImgUrl;
+	}
+
+	public void setImgUrl(String imgUrl) {
+		ImgUrl = imgUrl;
 	}
 
 }
