@@ -329,6 +329,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 				startActivity(intent);
 			} else {
 				LoginNeedDialog dialog = new LoginNeedDialog(this);
+				dialog.setMessage("您还没有登录，请登录或注册");
 				dialog.setLoginListener(new DialogInterface.OnClickListener() {
 
 					@Override
@@ -406,7 +407,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 			});
 			msg.setMessage("确定退出吗？");
 			msg.show(this);
-			// falls through to the default handling
+			result = true;
+			break;
 		default:
 			result = super.onKeyDown(keyCode, event);
 			break;

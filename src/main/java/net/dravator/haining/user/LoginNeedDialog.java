@@ -60,6 +60,7 @@ public class LoginNeedDialog extends Dialog implements
 		ivClose = (ImageView) findViewById(R.id.ivSetting);
 		ivLogin = (ImageView) findViewById(R.id.ivLogin);
 		ivRegister = (ImageView) findViewById(R.id.ivQrCode);
+		tvMessage = (TextView) findViewById(R.id.tvMessage);
 
 		ivClose.setOnClickListener(this);
 		ivLogin.setOnClickListener(this);
