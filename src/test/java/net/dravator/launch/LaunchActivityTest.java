@@ -27,6 +27,7 @@ import net.dravator.StartApp;
 import net.dravator.TestHost;
 import net.dravator.haining.R;
 import net.dravator.haining.home.HomeActivity;
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
@@ -56,12 +57,14 @@ public class LaunchActivityTest {
 	}
 
 	@Test
-	public void secondStartShowsTheImageTheFirstDownloaded() {
+	public void secondStartShowsTheImageTheFirstDownloaded() throws Exception {
 		TestHost.phone();
 		StartImageUnits units = StartImageUnits.getInstance(null);
 		units.deleteAllFile();
 		LaunchActivity first = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-		TestHost.idleUntil(() -> !units.getoldPath().isEmpty() && shadowOf(first).getNextStartedActivity() != null);
+		long size = new File(StandInServer.class.getResource("/files/start.png").toURI()).length();
+		TestHost.idleUntil(() -> new File(units.getoldPath()).length() == size
+				&& shadowOf(first).getNextStartedActivity() != null);
 		File image = new File(units.getoldPath());
 		long downloaded = image.lastModified();
 		assertEquals("start.png", image.getName());

@@ -39,6 +39,7 @@ import com.dravator.haining.shengyouyou.ShenYYActivity;
 import com.dravator.podcast.PodcastMainActivity;
 import com.dravator.podcast.PodcastWonderfulActivity;
 
+import net.dravator.StartApp;
 import net.dravator.TestHost;
 import net.dravator.base.widgets.advertisement.AdImgSlideView;
 import net.dravator.haining.R;
@@ -160,6 +161,9 @@ public class HomeActivityTest {
 		assertFalse(home.isFinishing());
 		assertNull(exitDialog());
 		assertEquals(View.GONE, cell(0, R.id.ivClose).getVisibility());
+		// 重新载入的首页不再有关掉的模块
+		TestHost.idleUntil(() -> StartApp.modules(home).split(", ").length == 6);
+		assertFalse(StartApp.modules(home).contains("拍客"));
 	}
 
 	@Test
