@@ -121,7 +121,6 @@ public class BeMemberFormActivity extends Activity {
 		number = (EditText) findViewById(R.id.member_info_form_input_phone);
 		sex = (RadioGroup) findViewById(R.id.member_info_form_input_sex);
 		sex0 = (RadioButton) findViewById(R.id.member_info_form_input_sex_0);
-		getUserInfo();
 		submit = (Button) findViewById(R.id.member_info_form_submit);
 		submit.setOnClickListener(new View.OnClickListener() {
 			
@@ -169,6 +168,7 @@ public class BeMemberFormActivity extends Activity {
 				}
 			}
 		});
+		getUserInfo();
 		
 	}
 	private void getUserInfo() {

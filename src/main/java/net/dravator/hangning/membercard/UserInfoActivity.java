@@ -121,7 +121,6 @@ public class UserInfoActivity extends Activity {
 		sex = (RadioGroup)findViewById(R.id.member_info_form_input_sex);
 		sex0 = (RadioButton)findViewById(R.id.member_info_form_input_sex_0);
 		
-		getUserInfo();
 		submit = (Button)findViewById(R.id.member_info_form_submit);	
 		submit.setOnClickListener(new View.OnClickListener(){
 			@Override
@@ -153,6 +152,7 @@ public class UserInfoActivity extends Activity {
 				}
 			}
 		});
+		getUserInfo();
 	}
 	/**
 	 * 获取用户信息
@@ -190,9 +190,9 @@ public class UserInfoActivity extends Activity {
 			Toast.makeText(mContext, "请输入正确日期格式 如 ： 2013-05-30 ", Toast.LENGTH_SHORT).show();
 		}else {		
 			String[] unit = strbrithday.split("-");
-			if (unit[0].length() != 4 && Integer.valueOf(unit[1]) > 12 
-					&& Integer.valueOf(unit[1]) == 0 
-					&& Integer.valueOf(unit[2]) > 31 && Integer.valueOf(unit[2]) == 0) {
+			if (unit[0].length() != 4 || Integer.valueOf(unit[1]) > 12 
+					|| Integer.valueOf(unit[1]) == 0 
+					|| Integer.valueOf(unit[2]) > 31 || Integer.valueOf(unit[2]) == 0) {
 				Toast.makeText(mContext, "请输入正确日期格式 如 ： 2013-05-30 ", Toast.LENGTH_SHORT).show();
 			}else {
 				// Each key gets its own edit and synchronous commit, so the four writes are
