@@ -1,0 +1,64 @@
+package net.dravator.hangning.membercard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
+import net.dravator.TestHost;
+import net.dravator.haining.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class BeMemberActivityTest {
+
+	@Before
+	public void setUp() {
+		TestHost.phone();
+	}
+
+	@Test
+	public void aShopsOfferShowsItsCard() {
+		BeMemberActivity offer = Robolectric.buildActivity(BeMemberActivity.class, shop("5")).setup().get();
+		TextView name = offer.findViewById(R.id.be_member_activity_shopname);
+		TestHost.idleUntil(() -> name.getText().length() > 0);
+		assertEquals(Cards.shop(5, "Name"), name.getText().toString());
+		assertEquals(Cards.shop(5, "Addr"), text(offer, R.id.be_member_activity_shopaddr));
+		assertEquals("周二会员票价半价", text(offer, R.id.be_member_activity_pecent));
+		assertEquals("购票时出示本卡，节假日除外", text(offer, R.id.be_member_activity_tip));
+		ImageView image = offer.findViewById(R.id.be_member_activity_card_iamge);
+		TestHost.idleUntil(() -> image.getBackground() instanceof BitmapDrawable);
+	}
+
+	@Test
+	public void aShopWithoutACardSaysSoAndOkCloses() {
+		BeMemberActivity offer = Robolectric.buildActivity(BeMemberActivity.class, shop("4")).setup().get();
+		TestHost.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("该商家未注册会员卡", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(offer.isFinishing());
+	}
+
+	/** What the shop page (ShopInfoActivity) starts for a member shop. */
+	static Intent shop(String id) {
+		return new Intent().putExtra("shopId", id);
+	}
+
+	private static String text(BeMemberActivity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}
