@@ -3,6 +3,7 @@
  * HTTP server on 127.0.0.1 that the app reaches as its HTTP proxy (http.proxyHost/http.proxyPort),
  * so requests come in proxy form and are answered by Host and path:
  *   POST /clientinterface.asmx (any host)  the SOAP 1.1 web service, .NET style replies
+ *   POST / (any host)                       the same, for WebDataSubmitUtil's http://ws.service.example
  *   GET  /files/<name>                      files from the data folder's files/ (and FTP uploads)
  *   the WAP pages the areas register (s.page)
  * It can also start an FTP server (Apache FtpServer) for the uploads and the chat server (Apache
@@ -224,7 +225,7 @@ public class StandInServer {
 			host = host.replaceFirst(":\\d+$", "").toLowerCase(Locale.ROOT);
 			if (verbose)
 				System.out.println(ex.getRequestMethod() + " " + host + path);
-			if (lower.equals("/clientinterface.asmx") && ex.getRequestMethod().equals("POST")) {
+			if ((lower.equals("/clientinterface.asmx") || lower.equals("/")) && ex.getRequestMethod().equals("POST")) {
 				soap(ex, host, path);
 			} else if (path.startsWith("/files/")) {
 				file(ex, path.substring("/files/".length()));

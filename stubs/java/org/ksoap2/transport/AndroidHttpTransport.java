@@ -35,7 +35,12 @@ public class AndroidHttpTransport {
 		envelope.write(writer);
 		byte[] request = bos.toByteArray();
 
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		URL u = new URL(url);
+		// Android 的 HTTP 栈对空路径 (http://ws.service.example) 发送 "/"，JDK 经代理时不补
+		if (u.getPath().isEmpty()) {
+			u = new URL(u, "/");
+		}
+		HttpURLConnection conn = (HttpURLConnection) u.openConnection();
 		try {
 			conn.setConnectTimeout(TIMEOUT);
 			conn.setReadTimeout(TIMEOUT);

@@ -43,8 +43,9 @@ public class SurroundErrorActivity extends BaseActivity implements
 
 	TextView tvTitle = null;
 	/**
-	 * Filled from the launching intent in initWidgets. id, attribute and shopname go unchanged
-	 * into the submit request, and tag picks which form is shown.
+	 * Filled from the launching intent in initWidgets. id and attribute go unchanged into the
+	 * submit request, shopname too unless the user types the correct name, and tag picks which
+	 * form is shown.
 	 */
 	String title = "";
 	String id = "";
@@ -219,6 +220,8 @@ public class SurroundErrorActivity extends BaseActivity implements
 				ToastView.showToast("请输入正确的电话!");
 				return;
 			}
+			// 提交用户填写的正确名称
+			shopname = etsurroudName.getText().toString();
 
 			requestDataByHttpAsyncTaskUnits.executeloaddata();
 		}
