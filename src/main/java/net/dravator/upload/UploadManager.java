@@ -133,7 +133,7 @@ public class UploadManager {
 					@Override
 					public void onError(int requestCode, int errorCode,
 							String msg) {
-
+						onUploadFinished(null, 0);
 					}
 				});
 
@@ -189,7 +189,8 @@ public class UploadManager {
 
 	/**
 	 * Receives a flag, a remote path and a percent; onUploadFinished always passes true, with the
-	 * full remote path and 100 on completion, or with null and 0 after an exception.
+	 * full remote path and 100 on completion, or with null and 0 after an exception or a failed
+	 * account lookup.
 	 */
 	public interface UploadCallBack {
 		public void callBack(boolean bUpdateFlag, String path, int value);

@@ -74,12 +74,10 @@ public class UploadQueue {
     }
 
     /**
-     * Clears the whole queue first, so any pending rows are dropped and this file row becomes the
-     * only one. The returned remote path has the form yyyyMMdd/ followed by the name from
-     * createName.
+     * Adds this file row behind the queued ones. The returned remote path has the form yyyyMMdd/
+     * followed by the name from createName.
      */
     public String newUploadTask(int action, String localPath) {
-        deleteAllTask();
         db = new UploadQueueDB(context).getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put("action", action);
@@ -278,6 +276,7 @@ public class UploadQueue {
             XHApp.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    busy = false;
                     startUpload();
                 }
             }, 10 * 1000);
@@ -285,18 +284,22 @@ public class UploadQueue {
     };
 
     /**
-     * Bridge from UploadManager. With true the file step is over: the row is deleted, which clears
-     * busy, and startUpload is posted to run the next row. With false the value is shown as a
-     * percentage and the row stays.
+     * Bridge from UploadManager. With true and a path the file step is over: the row is deleted,
+     * which clears busy, and startUpload is posted to run the next row. With true and no path the
+     * upload failed and the queue is cleared. With false the value is shown as a percentage and the
+     * row stays.
      */
     private UploadManager.UploadCallBack callback = new UploadManager.UploadCallBack() {
 
         @Override
         public void callBack(boolean bUpdateFlag, String path, int value) {
-            if (bUpdateFlag) {
+            if (bUpdateFlag && path == null) {
+                // UploadManager 上传失败时回调 (true, null, 0): 清空队列
+                deleteAllTask();
+                cancel();
+                UploadQueue.this.notify("文件上传", "上传文件失败", true);
+            } else if (bUpdateFlag) {
                 UploadQueue.this.notify("上传中", "请稍等...正在提交数据...", false);
-                // UploadManager also passes true after an exception, so a failed file row is
-                // removed the same way and the queue moves on.
                 deleteTask(curTaskEntity.rowid);
                 XHApp.handler.post(new Runnable() {
                     @Override
@@ -323,7 +326,7 @@ public class UploadQueue {
     }
 
     /**
-     * Removes every queued row; called before each new file task and after a rejected post.
+     * Removes every queued row; called after a failed upload or a rejected post.
      */
     public void deleteAllTask() {
         busy = false;
