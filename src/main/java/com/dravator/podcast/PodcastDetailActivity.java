@@ -3,7 +3,7 @@
  * written by launch are read back in initWidgets. The ivShare icon does two jobs. While the input
  * holds text it shows a send icon and a tap posts a comment. When the input is empty a tap shares
  * the title and short URL instead. The title-right text shows the comment count and opens the
- * comments screen. After each post response the count is raised by one locally.
+ * comments screen. After each successful post the count is raised by one locally.
  */
 package com.dravator.podcast;
 
@@ -43,7 +43,7 @@ public class PodcastDetailActivity extends BaseActivity implements
 	private String bokeid;
 	/**
 	 * This holds the comment count as text. It is shown in tvTitleRight and raised locally after
-	 * each post response.
+	 * each successful post.
 	 */
 	private String comment;
 	private String shortUrl;
@@ -220,17 +220,17 @@ public class PodcastDetailActivity extends BaseActivity implements
 											.getStatus())) {
 								etContent.setText("");
 								ToastView.showToast("发送成功!");
+								// An empty or null count is treated as "0" before it is parsed. So an
+								// empty count becomes "1", and a count of "5" becomes "6".
+								comment = TextUtils.isEmpty(comment) ? "0" : comment;
+								int commentInt = Integer.parseInt(comment);
+								comment = (commentInt + 1) + "";
+								tvTitleRight.setText(comment);
 							}
 							SoftKeyboardManager.getStance().hidenSoftKeyboard(
 									PodcastDetailActivity.this,
 									etContent.getWindowToken());
 							findViewById(R.id.ivShare).setClickable(true);
-							// An empty or null count is treated as "0" before it is parsed. So an
-							// empty count becomes "1", and a count of "5" becomes "6".
-							comment = TextUtils.isEmpty(comment) ? "0" : comment;
-							int commentInt = Integer.parseInt(comment);
-							comment = (commentInt + 1) + "";
-							tvTitleRight.setText(comment);
 						}
 
 						@Override

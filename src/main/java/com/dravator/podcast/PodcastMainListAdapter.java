@@ -128,6 +128,7 @@ public class PodcastMainListAdapter extends BaseAdapter {
 		// fill the three tiles.
 		PodcastItemListEntity podcastItemListEntity = (PodcastItemListEntity) alPricureLists.get(position);
 		viewHolder.tvItemTitle.setText(podcastItemListEntity.getName());
+		viewHolder.ibtnMoreList.setOnClickListener(new ItemClick(podcastItemListEntity.getName(), podcastItemListEntity.getId(), podcastItemListEntity.getAttribute(), null, null, true, null));
         fillItem(viewHolder.tvLeftTitle, viewHolder.tvLeftPlayerTime, viewHolder.ivLeftGridItemImg, 0, viewHolder.rlLeftMainLayout,podcastItemListEntity);
         fillItem(viewHolder.tvCenterTitle, viewHolder.tvCenterPlayerTime, viewHolder.ivCenterGridItemImg, 1, viewHolder.rlCenterMainLayout,podcastItemListEntity);
         fillItem(viewHolder.tvRightTitle, viewHolder.tvRightPlayerTime, viewHolder.ivRightGridItemImg, 2, viewHolder.rlRightMainLayout,podcastItemListEntity);

@@ -62,8 +62,8 @@ public class ShenYYActivity extends Activity {
 	private shenyyadapter adapter;
 
 	/**
-	 * Page number sent to the server as a string, starting at 1 and raised only by the load-more
-	 * click.
+	 * Page number sent to the server as a string, starting at 1, raised by the load-more click and
+	 * set back to 1 by a refresh.
 	 */
 	private int page = 1;
 
@@ -102,6 +102,7 @@ public class ShenYYActivity extends Activity {
 		pulltorefreshview.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
+				page = 1;
 				requestData();
 			}
 		});
@@ -141,6 +142,11 @@ public class ShenYYActivity extends Activity {
 				// as it was.
 				if (list != null && list.size() > 0) {
 					Log.d(Tag, "有数据");
+					// 第一页(刷新)替换已有的条目
+					if (page == 1) {
+						itemList.clear();
+						avdListformat.clear();
+					}
 					FormatDate(list);
 
 					if (avdListformat.size() == 0) {
@@ -285,6 +291,8 @@ public class ShenYYActivity extends Activity {
 			// 滑动到接近列表末尾时自动加载下一页
 			if (position >= (itemList.size() - 3) && null != loadMore) {
 				loadMore.run();
+				// 每页只加载一次
+				loadMore = null;
 			}
 
 			return convertView;
