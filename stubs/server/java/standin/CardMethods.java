@@ -1,5 +1,6 @@
 /*
- * Stand-in server, member cards (seed/cards.json): cards per user, each shop's card offer, the card shop pages.
+ * Stand-in server, member cards (seed/cards.json): cards per user and each shop's card offer; the card
+ * shop pages are the shop area's list and search pages with IsMember=1.
  * "offers" holds one card offer per shop (ShopID); "cards" the cards users hold. A shop's name and
  * address come from the shop area (seed/shops.json, "id", "Name", "Addr") when it has the shop, else
  * from the offer.
@@ -9,7 +10,6 @@ package standin;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 public class CardMethods implements Area {
@@ -23,16 +23,6 @@ public class CardMethods implements Area {
 		s.method("wsDeleteUserShopCard", this::deleteCard);
 		s.method("wsGetShopCardByID", this::shopCard);
 		s.method("wsAddUserShopCard", this::addCard);
-		// IsMember=1: 有会员卡的商家; 其余请求交给商家区的同名页面
-		memberPage(s, "/wap/shoplist.aspx", c -> shopsPage(c, "会员卡商家", ""));
-		memberPage(s, "/wap/shopsearch.aspx", c -> shopsPage(c, "搜索会员卡商家", c.param("keycode")));
-	}
-
-	/** Serves the IsMember=1 form of a path; other requests go to the page already added for it. */
-	private static void memberPage(StandInServer s, String path, WebPage member) {
-		WebPage other = s.page(path);
-		s.page(path, c -> "1".equals(c.param("IsMember")) ? member.html(c)
-				: other != null ? other.html(c) : Call.html("页面不存在", ""));
 	}
 
 	/** Uid + CurrPage: the user's cards, newest first, 20 a page; none -> DataIsNull. */
@@ -98,22 +88,6 @@ public class CardMethods implements Area {
 		card.put("Birthday", c.param("Birthday"));
 		card.put("Mobile", c.param("Mobile"));
 		return c.data(Collections.singletonList(offerRow(c, offer)));
-	}
-
-	/** The shops with a card offer whose name or address holds the keyword ("" = all), each linking to the shop (?id=). */
-	private String shopsPage(Call c, String title, String keyword) {
-		String key = keyword.trim().toLowerCase(Locale.ROOT);
-		StringBuilder b = new StringBuilder();
-		for (Map<String, Object> offer : c.store().<Map<String, Object>>list("cards", "offers")) {
-			String name = shopText(c, offer, "Name");
-			String addr = shopText(c, offer, "Addr");
-			if (!key.isEmpty() && !name.toLowerCase(Locale.ROOT).contains(key) && !addr.toLowerCase(Locale.ROOT).contains(key))
-				continue;
-			b.append("<li><a href=\"http://ws.app.example/Wap/ShopInfo.aspx?id=").append(Store.text(offer.get("ShopID"))).append("\">")
-					.append(Call.esc(name)).append("</a><br>").append(Call.esc(addr)).append("<br>").append(Call.esc(offer.get("MemberInfo")))
-					.append("</li>");
-		}
-		return Call.html(title, b.length() == 0 ? "<p>没有找到相关商家</p>" : "<ul>" + b + "</ul>");
 	}
 
 	private static Map<String, Object> offer(Call c, Object shopId) {

@@ -104,11 +104,6 @@ public class StandInServer {
 		pages.put(path.toLowerCase(Locale.ROOT), p);
 	}
 
-	/** The page added for that path (as given to page), or null. */
-	public WebPage page(String path) {
-		return pages.get(path.toLowerCase(Locale.ROOT));
-	}
-
 	public Store store() {
 		return store;
 	}

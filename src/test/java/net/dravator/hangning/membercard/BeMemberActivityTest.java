@@ -31,11 +31,11 @@ public class BeMemberActivityTest {
 
 	@Test
 	public void aShopsOfferShowsItsCard() {
-		BeMemberActivity offer = Robolectric.buildActivity(BeMemberActivity.class, shop("5")).setup().get();
+		BeMemberActivity offer = Robolectric.buildActivity(BeMemberActivity.class, shop("7")).setup().get();
 		TextView name = offer.findViewById(R.id.be_member_activity_shopname);
 		TestHost.idleUntil(() -> name.getText().length() > 0);
-		assertEquals(Cards.shop(5, "Name"), name.getText().toString());
-		assertEquals(Cards.shop(5, "Addr"), text(offer, R.id.be_member_activity_shopaddr));
+		assertEquals(Cards.shop(7, "Name"), name.getText().toString());
+		assertEquals(Cards.shop(7, "Addr"), text(offer, R.id.be_member_activity_shopaddr));
 		assertEquals("周二会员票价半价", text(offer, R.id.be_member_activity_pecent));
 		assertEquals("购票时出示本卡，节假日除外", text(offer, R.id.be_member_activity_tip));
 		ImageView image = offer.findViewById(R.id.be_member_activity_card_iamge);
@@ -44,7 +44,7 @@ public class BeMemberActivityTest {
 
 	@Test
 	public void aShopWithoutACardSaysSoAndOkCloses() {
-		BeMemberActivity offer = Robolectric.buildActivity(BeMemberActivity.class, shop("4")).setup().get();
+		BeMemberActivity offer = Robolectric.buildActivity(BeMemberActivity.class, shop("2")).setup().get();
 		TestHost.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("该商家未注册会员卡", shadowOf(dialog).getMessage().toString());

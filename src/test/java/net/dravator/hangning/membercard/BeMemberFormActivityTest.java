@@ -47,7 +47,7 @@ public class BeMemberFormActivityTest {
 	@Test
 	public void applyingSavesTheHolderAndTheWalletShowsTheNewCard() {
 		int uid = Cards.signIn();
-		BeMemberActivity offer = Robolectric.buildActivity(BeMemberActivity.class, BeMemberActivityTest.shop("2")).setup().get();
+		BeMemberActivity offer = Robolectric.buildActivity(BeMemberActivity.class, BeMemberActivityTest.shop("4")).setup().get();
 		TextView shopName = offer.findViewById(R.id.be_member_activity_shopname);
 		TestHost.idleUntil(() -> shopName.getText().length() > 0);
 		offer.findViewById(R.id.be_member_activity_bevip).performClick();
@@ -71,7 +71,7 @@ public class BeMemberFormActivityTest {
 
 		List<Map<String, Object>> cards = Cards.of(uid);
 		assertEquals(1, cards.size());
-		assertEquals("2", Store.text(cards.get(0).get("ShopID")));
+		assertEquals("4", Store.text(cards.get(0).get("ShopID")));
 		assertEquals("钱七", cards.get(0).get("RealName"));
 		assertEquals("0", cards.get(0).get("Sex"));
 		assertEquals("1990-5-7", cards.get(0).get("Birthday"));
@@ -89,7 +89,7 @@ public class BeMemberFormActivityTest {
 		ListView list = wallet.findViewById(R.id.cardpackageactivity_cardlist_listview);
 		TestHost.idleUntil(() -> list.getAdapter().getCount() == 1);
 		TextView row = list.getAdapter().getView(0, null, list).findViewById(R.id.card_backage_list_item_name);
-		assertEquals(Cards.shop(2, "Name"), row.getText().toString());
+		assertEquals(Cards.shop(4, "Name"), row.getText().toString());
 	}
 
 	@Test

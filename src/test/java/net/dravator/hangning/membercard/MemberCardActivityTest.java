@@ -47,8 +47,8 @@ public class MemberCardActivityTest {
 	@Test
 	public void walletFromTheUserCentreListsTheCardsOnTheirBackgrounds() {
 		int uid = Cards.signIn();
-		Cards.give(uid, 2, "李四");
-		Cards.give(uid, 5, "李四");
+		Cards.give(uid, 4, "李四");
+		Cards.give(uid, 7, "李四");
 		UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
 		centre.findViewById(R.id.rlCardPackage).performClick();
 		Intent open = shadowOf(centre).getNextStartedActivity();
@@ -60,8 +60,8 @@ public class MemberCardActivityTest {
 		assertEquals(View.VISIBLE, wallet.findViewById(R.id.cardpackageactvity_hascard_relayout).getVisibility());
 		assertEquals(View.GONE, wallet.findViewById(R.id.cardpackageactvity_nocard_relayout).getVisibility());
 		// 新卡在前
-		assertRow(list, 0, 5, R.drawable.member_card_5);
-		assertRow(list, 1, 2, R.drawable.member_card_2);
+		assertRow(list, 0, 7, R.drawable.member_card_5);
+		assertRow(list, 1, 4, R.drawable.member_card_2);
 	}
 
 	@Test
@@ -109,7 +109,7 @@ public class MemberCardActivityTest {
 	public void longPressDeletesTheCardAndTheListComesBackWithoutIt() {
 		int uid = Cards.signIn();
 		String kept = Cards.give(uid, 1, "赵六");
-		Cards.give(uid, 6, "赵六");
+		Cards.give(uid, 8, "赵六");
 		MemberCardActivity wallet = Robolectric.buildActivity(MemberCardActivity.class).setup().get();
 		ListView list = wallet.findViewById(R.id.cardpackageactivity_cardlist_listview);
 		TestHost.idleUntil(() -> list.getAdapter().getCount() == 2);

@@ -58,7 +58,7 @@ public class MoreCardActivityTest {
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(NetConfig.ShopListUrl));
 		String page = get(url);
-		for (int shopId : new int[] { 1, 2, 3, 5, 6 })
+		for (int shopId : new int[] { 1, 3, 4, 7, 8 })
 			assertTrue(page.contains(Cards.shop(shopId, "Name")));
 
 		Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(page);
@@ -81,7 +81,7 @@ public class MoreCardActivityTest {
 		EditText key = shops.findViewById(R.id.more_card_midle_serch_key);
 		assertNotNull(key);
 
-		String name = Cards.shop(2, "Name");
+		String name = Cards.shop(4, "Name");
 		key.setText(name);
 		shops.findViewById(R.id.more_card_midle_serch_bt).performClick();
 		shown(web);
