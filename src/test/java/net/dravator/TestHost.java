@@ -90,4 +90,16 @@ public final class TestHost {
 			}
 		}
 	}
+
+	/** Starts the stand-in's chat server and points the app's chat setting at it; returns its port. */
+	public static int chat() {
+		try {
+			int port = server().startChat();
+			System.setProperty("chat.host", "127.0.0.1");
+			System.setProperty("chat.port", String.valueOf(port));
+			return port;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
 }

@@ -101,7 +101,7 @@ public class Dynamic {
 				title = spanTitle(string, title, span, e.getPName());
 
 				ratingBar.setVisibility(View.VISIBLE);
-				ratingBar.setNumStars(e.getStar());
+				ratingBar.setRating(e.getStar());
 				break;
 			case 105002:// 分享
 				string = e.getNickName() + " 分享了新闻 " + e.getPName();

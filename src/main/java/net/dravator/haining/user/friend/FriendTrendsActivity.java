@@ -92,9 +92,8 @@ public class FriendTrendsActivity extends BaseActivity implements View.OnClickLi
                         tlvMainFollowed.removeAllViews();
                         pullToRefreshFollowed.onHeaderRefreshComplete();
                         
-                        // Unlike the nearby refresh, this response does not pass the list to the
-                        // footer's judgeList.
                         followedDynamic.addTrendsList(list);
+                        loadMoreViewFollowed.judgeList(list);
                     }
 
                     @Override
