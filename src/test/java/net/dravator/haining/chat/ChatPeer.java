@@ -12,13 +12,16 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
+import org.jivesoftware.smack.XMPPException.XMPPErrorException;
 import org.jivesoftware.smack.chat2.ChatManager;
+import org.jivesoftware.smack.packet.StanzaError;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.iqregister.AccountManager;
 import org.jxmpp.jid.impl.JidCreate;
 import org.jxmpp.jid.parts.Localpart;
 
+import android.content.Context;
 import net.dravator.TestHost;
 import standin.StandInServer;
 
@@ -38,14 +41,23 @@ public class ChatPeer {
 		this.connection = connection;
 	}
 
-	/** A chat account for uid (in-band, as the app registers). */
+	/**
+	 * A chat account for uid (in-band, as the app registers), unless it has one: the chat server
+	 * gives one to every user in the store when it starts.
+	 */
 	public static void register(int uid) throws Exception {
 		XMPPTCPConnection c = connection(uid);
 		c.connect();
 		AccountManager am = AccountManager.getInstance(c);
 		am.sensitiveOperationOverInsecureConnection(true);
-		am.createAccount(Localpart.from(String.valueOf(uid)), ChatOrRoomConfig.password);
-		close(c);
+		try {
+			am.createAccount(Localpart.from(String.valueOf(uid)), ChatOrRoomConfig.password);
+		} catch (XMPPErrorException e) {
+			if (e.getStanzaError().getCondition() != StanzaError.Condition.conflict)
+				throw e;
+		} finally {
+			close(c);
+		}
 	}
 
 	/** uid signed in to chat. */
@@ -55,6 +67,27 @@ public class ChatPeer {
 		ChatManager.getInstanceFor(c).addIncomingListener((from, msg, chat) -> peer.received.add(msg.getBody()));
 		c.connect().login();
 		return peer;
+	}
+
+	/** The app's chat session opened for uid (as a sign-in does), waiting for the answer. */
+	public static void appLogin(Context context, int uid) {
+		final int[] status = { -1 };
+		UserChatUnits chat = UserChatUnits.getChatUnits(context);
+		chat.setLoginCallBackListener(new UserChatUnits.LoginCallBackListener() {
+			@Override
+			public void returnLoginStatus(int s) {
+				status[0] = s;
+			}
+
+			@Override
+			public void returnloginError(int s, String u) {
+				status[0] = s;
+			}
+		});
+		chat.onLogin(String.valueOf(uid));
+		TestHost.idleUntil(() -> status[0] >= 0);
+		if (status[0] != ChatType.OP_SUCCESS)
+			throw new AssertionError("chat login failed for " + uid);
 	}
 
 	public void send(int toUid, String text) throws Exception {

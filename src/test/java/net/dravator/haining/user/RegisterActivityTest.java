@@ -65,6 +65,7 @@ public class RegisterActivityTest {
 		assertEquals(UserCenterActivity.class.getName(), next.getComponent().getClassName());
 		// the chat account exists and the app's session is on it: a message reaches the app
 		assertEquals(String.valueOf(uid), app.getSharedPreferences("userlogin", 0).getString("uid", ""));
+		ChatInterfaceImpl.getChatInterfaceImpl(app).deleteAllData();
 		ChatPeer peer = ChatPeer.login(1);
 		peer.send(uid, "欢迎");
 		TestHost.idleUntil(() -> ChatInterfaceImpl.getChatInterfaceImpl(app).getHistoryByUid("1").size() > 0);

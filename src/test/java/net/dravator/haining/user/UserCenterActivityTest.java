@@ -14,8 +14,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import net.dravator.TestHost;
 import net.dravator.haining.R;
@@ -51,6 +53,10 @@ public class UserCenterActivityTest {
 		assertEquals("中心", text(R.id.tvNickName));
 		assertEquals("关注 1", text(R.id.tvFollwers));
 		assertEquals("楼主 0", text(R.id.tvLandlord));
+		ImageView avatar = (ImageView) activity.findViewById(R.id.ivAvatar);
+		// the head image (96 px), not the default one
+		TestHost.idleUntil(() -> avatar.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 96);
 
 		EditText signature = (EditText) activity.findViewById(R.id.etSignature);
 		signature.setText("今天去观潮");

@@ -65,8 +65,9 @@ public class UserCenterTest {
 		assertEquals(2, UserCenter.getIns().getSavedUserId());
 		assertEquals("观潮人", UserCenter.getIns().getNickName());
 		ImageView avatar = (ImageView) home.findViewById(R.id.rivAvatar);
-		TestHost.idleUntil(() -> avatar.getDrawable() instanceof BitmapDrawable);
-		assertEquals(96, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
+		// the head image (96 px), not the default one
+		TestHost.idleUntil(() -> avatar.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 96);
 		// and the chat session for that user
 		TestHost.idleUntil(() -> "2".equals(app.getSharedPreferences("userlogin", 0).getString("uid", "")));
 	}
