@@ -57,7 +57,10 @@ public class UserMethods implements Area {
 		return loginReply(c, u);
 	}
 
-	/** A new account: "ok" with the new user's fields (signed in), "RegExistAccount" for a taken name. */
+	/**
+	 * A new account: "ok" with the new user's fields (signed in), "RegExistAccount" for a taken name.
+	 * Its chat account is made by the app, in-band, when it registers there (UserChatUnits.onRegister).
+	 */
 	private String reg(Call c) {
 		List<Map<String, Object>> users = users(c.store());
 		if (Store.find(users, "account", c.param("account")) != null)
@@ -141,7 +144,7 @@ public class UserMethods implements Area {
 				other = Store.toInt(f.get("uid"));
 			Map<String, Object> u = user(store, other);
 			if (u != null)
-				rows.add(Call.pick(u, "id", "NickName", "HeadImg", "Signature"));
+				rows.add(Call.pick(u, "id", "NickName"));
 		}
 		return rows(c, c.page(rows, c.intParam("currPage"), PAGE));
 	}

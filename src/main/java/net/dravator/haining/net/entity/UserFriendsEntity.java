@@ -1,6 +1,6 @@
 /*
- * Row of the friend list or of the friend requests (wsUserFriends): the other user's id, nick name,
- * head image and signature.
+ * Row of the friend list or of the friend requests (wsUserFriends): the other user's id and nick
+ * name.
  */
 package net.dravator.haining.net.entity;
 
@@ -8,8 +8,6 @@ public class UserFriendsEntity extends BaseEntity {
 	private String status;
 	private int id;
 	private String NickName;
-	private String HeadImg;
-	private String Signature;
 
 	public String getStatus() {
 		return status;
@@ -33,22 +31,6 @@ public class UserFriendsEntity extends BaseEntity {
 
 	public void setNickName(String nickName) {
 		NickName = nickName;
-	}
-
-	public String getHeadImg() {
-		return HeadImg;
-	}
-
-	public void setHeadImg(String headImg) {
-		HeadImg = headImg;
-	}
-
-	public String getSignature() {
-		return Signature;
-	}
-
-	public void setSignature(String signature) {
-		Signature = signature;
 	}
 
 }
