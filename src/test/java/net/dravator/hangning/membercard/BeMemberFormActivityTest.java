@@ -97,7 +97,7 @@ public class BeMemberFormActivityTest {
 		int uid = Cards.signIn();
 		Settings.getPreferences().edit().putString("cardBirthday", "1985-10-1").putString("cardName", "孙八")
 				.putString("cardNumber", "13700000003").putString("cardSex", "0").commit();
-		BeMemberFormActivity form = Robolectric.buildActivity(BeMemberFormActivity.class, new Intent().putExtra("shopid", "6")).setup().get();
+		BeMemberFormActivity form = Robolectric.buildActivity(BeMemberFormActivity.class, new Intent().putExtra("shopid", "8")).setup().get();
 		assertEquals("孙八", edit(form, R.id.member_info_form_input_name).getText().toString());
 		assertEquals("1985-10-1", edit(form, R.id.member_info_form_input_borth).getText().toString());
 		assertEquals("13700000003", edit(form, R.id.member_info_form_input_phone).getText().toString());

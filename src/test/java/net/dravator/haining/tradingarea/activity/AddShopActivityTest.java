@@ -53,7 +53,9 @@ public class AddShopActivityTest {
 	/** Opens the type list (loaded on first use) and picks the item. */
 	private void pickType(int which) {
 		activity.findViewById(R.id.tvTypeInfo).performClick();
-		TestHost.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		// the loading dialog is an AlertDialog too: wait for the list
+		TestHost.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
 		AlertDialog types = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(types).clickOnItem(which);
 	}
