@@ -1,44 +1,10 @@
 /*
- * FTP account for chat files, kept in the "ctoftp" preferences.
+ * FTP account for chat files, kept in the "ctoftp" preferences: the same account the server gives
+ * through wsSysFtpMessage.
  */
 package net.dravator.haining.chat;
 
-public class CtoFtpEntity {
-	private String FtpUrl;
-	private String FtpPort;
-	private String Account;
-	private String Password;
+import net.dravator.haining.net.entity.SysFtpMessageEntity;
 
-	public String getFtpUrl() {
-		return FtpUrl;
-	}
-
-	public void setFtpUrl(String ftpUrl) {
-		FtpUrl = ftpUrl;
-	}
-
-	public String getFtpPort() {
-		return FtpPort;
-	}
-
-	public void setFtpPort(String ftpPort) {
-		FtpPort = ftpPort;
-	}
-
-	public String getAccount() {
-		return Account;
-	}
-
-	public void setAccount(String account) {
-		Account = account;
-	}
-
-	public String getPassword() {
-		return Password;
-	}
-
-	public void setPassword(String password) {
-		Password = password;
-	}
-
+public class CtoFtpEntity extends SysFtpMessageEntity {
 }
