@@ -73,9 +73,6 @@ public class Upgrade {
 			@Override
 			public void onError(int requestCode, int errorCode, String errorMsg) {
 				hideProgress();
-				if (manualCheck) {
-					ToastView.showToast("检查更新失败");
-				}
 			}
 		});
 	}
