@@ -13,21 +13,19 @@ import org.xmlpull.v1.XmlSerializer;
 
 public class SoapEnvelope {
 
-	public static final int VER11 = 110;
+	public static final int VER11 = 11;
 
 	public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 
-	public int version;
-
 	public Element[] headerOut;
 
-	public Object bodyOut;
+	protected Object bodyOut;
 
 	/** 解析后的回复：结果对象或 SoapFault */
-	public Object bodyIn;
+	protected Object bodyIn;
 
+	/** @param version 只有 SOAP 1.1（VER11） */
 	public SoapEnvelope(int version) {
-		this.version = version;
 	}
 
 	public void write(XmlSerializer writer) throws IOException {
@@ -65,18 +63,15 @@ public class SoapEnvelope {
 			return;
 		}
 		if (ENV.equals(parser.getNamespace()) && "Fault".equals(parser.getName())) {
-			String code = null;
 			String string = null;
 			while (parser.nextTag() == XmlPullParser.START_TAG) {
 				String name = parser.getName();
 				String text = readText(parser);
-				if ("faultcode".equals(name)) {
-					code = text;
-				} else if ("faultstring".equals(name)) {
+				if ("faultstring".equals(name)) {
 					string = text;
 				}
 			}
-			bodyIn = new SoapFault(code, string);
+			bodyIn = new SoapFault(string);
 		} else {
 			bodyIn = parseBody(parser);
 		}

@@ -7,13 +7,7 @@ import java.io.IOException;
 
 public class SoapFault extends IOException {
 
-	public String faultcode;
-
-	public String faultstring;
-
-	public SoapFault(String faultcode, String faultstring) {
+	SoapFault(String faultstring) {
 		super(faultstring);
-		this.faultcode = faultcode;
-		this.faultstring = faultstring;
 	}
 }

@@ -19,24 +19,17 @@ public class Call {
 	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
 	private final StandInServer server;
-	private final String name;
 	private final Map<String, String> params;
 	private final Map<String, String> header;
 	private final String host;
 	private final String path;
 
-	Call(StandInServer server, String name, Map<String, String> params, Map<String, String> header, String host, String path) {
+	Call(StandInServer server, Map<String, String> params, Map<String, String> header, String host, String path) {
 		this.server = server;
-		this.name = name;
 		this.params = params;
 		this.header = header;
 		this.host = host;
 		this.path = path;
-	}
-
-	/** The SOAP method name (wsXxx), or the page path. */
-	public String method() {
-		return name;
 	}
 
 	/** A parameter (SOAP body child, or query/form field of a page); "" when absent. */

@@ -1,6 +1,6 @@
 /*
  * Stand-in server: the chat server's (Apache Vysper's) TCP endpoint without TLS. Like Vysper's
- * TCPEndpoint, but it binds 127.0.0.1 on any free port, reports the port, and marks each new session
+ * TCPEndpoint, but it binds 127.0.0.1 on the port it is given, and marks each new session
  * as already encrypted, so Vysper offers SASL at once instead of only starttls.
  */
 package standin;
@@ -22,8 +22,13 @@ import org.apache.vysper.xmpp.server.SessionState;
 
 public class ChatEndpoint implements Endpoint {
 
+	private final int port;
 	private ServerRuntimeContext context;
 	private NioSocketAcceptor acceptor;
+
+	public ChatEndpoint(int port) {
+		this.port = port;
+	}
 
 	@Override
 	public void setServerRuntimeContext(ServerRuntimeContext context) {
@@ -52,11 +57,7 @@ public class ChatEndpoint implements Endpoint {
 		handler.setServerRuntimeContext(context);
 		acceptor.setHandler(handler);
 		acceptor.setReuseAddress(true);
-		acceptor.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0));
-	}
-
-	public int getPort() {
-		return acceptor.getLocalAddress().getPort();
+		acceptor.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 /*
  * Stand-in server, news area (seed/news.json): categories by module attribute, articles (20 a
  * page) with their top stories and the page each article's NewsUrl points at, comments (kept,
- * newest first), shares (kept), atlases with their pictures, and themes with their articles.
+ * newest first) and shares (kept), both also the user's trends, atlases with their pictures, and themes with their articles.
  */
 package standin;
 
@@ -83,13 +83,17 @@ public class NewsMethods implements Area {
 				"ShortUrl", NEWS_PAGE + Store.text(a.get("id")), "Comment", commentCount(c, a.get("id")))));
 	}
 
-	/** Keeps the comment (uid 0: a guest); an empty one fails. */
+	/** Keeps the comment (uid 0: a guest) and, for a user, a trend; an empty one fails. */
 	private String comment(Call c) {
 		if (c.param("comment").trim().isEmpty())
 			return c.status("Failure");
 		List<Map<String, Object>> comments = list(c, "comments");
 		comments.add(Call.row("id", Store.nextId(comments), "newsid", c.intParam("newsid"), "attribute", c.param("attribute"), "uid", c.intParam("uid"),
 				"addtime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()), "comment", c.param("comment")));
+		Map<String, Object> a = Store.find(list(c, "articles"), "id", c.intParam("newsid"));
+		if (c.intParam("uid") > 0)
+			UserMethods.addTrend(c.store(), c.intParam("uid"), c.intParam("attribute"), "Pid", c.intParam("newsid"),
+					"PName", a == null ? c.param("newsTitle") : a.get("Title"), "Comment", c.param("comment"));
 		return c.status("Success");
 	}
 
@@ -105,11 +109,14 @@ public class NewsMethods implements Area {
 		return rows(c, l);
 	}
 
-	/** Keeps the share. */
+	/** Keeps the share and, for a user, a trend. */
 	private String share(Call c) {
 		List<Map<String, Object>> shares = list(c, "shares");
 		shares.add(Call.row("id", Store.nextId(shares), "uid", c.intParam("uid"), "newsid", c.intParam("newsid"), "newsTitle", c.param("newsTitle"),
 				"attribute", c.param("attribute"), "imgurl", c.param("imgurl"), "imgid", c.intParam("imgid")));
+		if (c.intParam("uid") > 0)
+			UserMethods.addTrend(c.store(), c.intParam("uid"), c.intParam("attribute"), "Pid", c.intParam("newsid"),
+					"PName", c.param("newsTitle"), "ImgUrl", c.param("imgurl"), "ImgId", c.intParam("imgid"));
 		return c.status("Success");
 	}
 

@@ -1,10 +1,10 @@
 /*
- * Stand-in server, nearby offers (seed/shops.json): shop types, shops, reviews, photos and their
- * comments, sign-ins, error reports and created shops. Serves ServerAccess's shop calls, the calls
+ * Stand-in server, nearby offers (seed/shops.json): shop types, shops, reviews, photos, sign-ins,
+ * error reports and created shops; the photos' comments are kept by the user area (UserMethods). Serves ServerAccess's shop calls, the calls
  * WebInterfaceImpl sends through WebDataSubmitUtil (host ws.service.example), and the WAP pages the
  * shop screens load (shop list, search, reviews, photo wall, photo, shop page) with the links the
  * app routes: a shop is "shopinfo.aspx?id=", a photo "Picture.aspx?id=", a user "ucenter://<uid>",
- * a reply to a user "reply://<uid>". Reviews, sign-ins and photos also become trends (users/trends).
+ * a reply to a user "reply://<uid>". Reviews, sign-ins, photos and their comments also become trends.
  */
 package standin;
 
@@ -153,7 +153,7 @@ public class ShopMethods implements Area {
 		int id = Store.nextId(photos);
 		String url = "{base}/files" + (path.startsWith("/") ? "" : "/") + path;
 		photos.add(Call.row("id", id, "shopid", shop.get("id"), "uid", uid, "ImgUrl", url, "Comment", c.param("comment"), "Addtime", now()));
-		trend(c, TREND_PHOTO, uid, shop, "Comment", c.param("comment"), "ImgId", id, "ImgUrl", url);
+		UserMethods.addTrend(c.store(), uid, TREND_PHOTO, "Pid", shop.get("id"), "PName", shop.get("Name"), "Comment", c.param("comment"), "ImgId", id, "ImgUrl", url);
 		return c.status("Success");
 	}
 
@@ -163,7 +163,7 @@ public class ShopMethods implements Area {
 		if (shop == null || uid <= 0)
 			return c.status("Failure");
 		rows(c, "signs").add(Call.row("shopid", shop.get("id"), "uid", uid, "Addtime", now()));
-		trend(c, TREND_SIGN, uid, shop);
+		UserMethods.addTrend(c.store(), uid, TREND_SIGN, "Pid", shop.get("id"), "PName", shop.get("Name"));
 		return c.status("Success");
 	}
 
@@ -177,19 +177,18 @@ public class ShopMethods implements Area {
 		List<Map<String, Object>> reviews = rows(c, "reviews");
 		reviews.add(Call.row("id", Store.nextId(reviews), "shopid", shop.get("id"), "uid", uid, "Comment", c.param("comment"), "Star", star,
 				"Addtime", now()));
-		trend(c, TREND_REVIEW, uid, shop, "Comment", c.param("comment"), "Star", star);
+		UserMethods.addTrend(c.store(), uid, TREND_REVIEW, "Pid", shop.get("id"), "PName", shop.get("Name"), "Comment", c.param("comment"), "Star", star);
 		return c.status("Success");
 	}
 
-	/** A comment on a photo (imgid), replying to user fid when not 0. */
+	/** A comment on a photo (imgid), replying to user fid when not 0, else to the photo's owner. */
 	private String photoComment(Call c) {
 		Map<String, Object> photo = Store.find(rows(c, "photos"), "id", c.intParam("imgid"));
 		int uid = c.intParam("uid");
 		if (photo == null || uid <= 0 || c.param("comment").trim().isEmpty())
 			return c.status("Failure");
-		List<Map<String, Object>> comments = rows(c, "photoComments");
-		comments.add(Call.row("id", Store.nextId(comments), "shopid", photo.get("shopid"), "imgid", photo.get("id"), "uid", uid,
-				"fid", c.intParam("fid"), "Comment", c.param("comment"), "Addtime", now()));
+		int fid = c.intParam("fid") > 0 ? c.intParam("fid") : Store.toInt(photo.get("uid"));
+		UserMethods.addPhotoComment(c.store(), uid, fid, Store.toInt(photo.get("shopid")), Store.toInt(photo.get("id")), Store.text(photo.get("ImgUrl")), c.param("comment"));
 		return c.status("Success");
 	}
 
@@ -272,13 +271,13 @@ public class ShopMethods implements Area {
 		StringBuilder b = new StringBuilder("<img src=\"").append(Call.esc(p.get("ImgUrl"))).append("\" width=\"100%\">");
 		b.append("<p>").append(userLink(c, Store.toInt(p.get("uid")))).append("：").append(Call.esc(p.get("Comment")))
 				.append(" <small>").append(Call.esc(p.get("Addtime"))).append("</small></p>").append(shopLink(c, shop)).append("<ul>");
-		for (Map<String, Object> m : rows(c, "photoComments")) {
+		for (Map<String, Object> m : c.store().<Map<String, Object>>list("users", "photoComments")) {
 			if (Store.toInt(m.get("imgid")) != Store.toInt(p.get("id")))
 				continue;
 			int uid = Store.toInt(m.get("uid"));
 			int fid = Store.toInt(m.get("fid"));
 			b.append("<li>").append(userLink(c, uid));
-			if (fid > 0)
+			if (fid > 0 && fid != Store.toInt(p.get("uid")))
 				b.append(" 回复 ").append(userLink(c, fid));
 			b.append("：").append(Call.esc(m.get("Comment"))).append(" <a href=\"reply://").append(uid).append("\">回复</a></li>");
 		}
@@ -447,14 +446,5 @@ public class ShopMethods implements Area {
 
 	private static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
-	/** A trend row (UserDynamicEntity keys) for what the user did at the shop. */
-	private static void trend(Call c, int attribute, int uid, Map<String, Object> shop, Object... more) {
-		Map<String, Object> t = Call.row("Attribute", attribute, "Uid", uid, "Pid", Store.toInt(shop.get("id")), "PName", shop.get("Name"),
-				"Comment", "", "Star", 0, "ImgId", 0, "ImgUrl", "");
-		t.putAll(Call.row(more));
-		t.put("Addtime", now());
-		c.store().<Map<String, Object>>list("users", "trends").add(t);
 	}
 }

@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -176,12 +177,18 @@ public class StandInServer {
 		return ftpPort;
 	}
 
-	public int getFtpPort() {
-		return ftpPort;
+	/** The chat server's port on 127.0.0.1: a free one, picked at the first ask, bound by startChat. */
+	public synchronized int chatPort() throws IOException {
+		if (chatPort == 0) {
+			try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+				chatPort = s.getLocalPort();
+			}
+		}
+		return chatPort;
 	}
 
 	/**
-	 * Starts the chat server once (127.0.0.1, any free port, domain CHAT_DOMAIN, no TLS; in memory,
+	 * Starts the chat server once (127.0.0.1 on chatPort(), domain CHAT_DOMAIN, no TLS; in memory,
 	 * with offline storage and in-band registration; an account "<id>@CHAT_DOMAIN" with the app's
 	 * chat password for each seed user) and returns its port.
 	 */
@@ -195,7 +202,7 @@ public class StandInServer {
 			for (Map<String, Object> u : store.<Map<String, Object>>list("users", "users"))
 				accounts.addUser(EntityImpl.parseUnchecked(Store.text(u.get("id")) + "@" + CHAT_DOMAIN), ChatOrRoomConfig.password);
 		}
-		ChatEndpoint endpoint = new ChatEndpoint();
+		ChatEndpoint endpoint = new ChatEndpoint(chatPort());
 		XMPPServer s = new XMPPServer(CHAT_DOMAIN);
 		s.setStorageProviderRegistry(reg);
 		s.addEndpoint(endpoint);
@@ -205,7 +212,6 @@ public class StandInServer {
 		s.getServerRuntimeContext().getServerFeatures().setStartTLSRequired(false);
 		s.addModule(new InBandRegistrationModule());
 		chat = s;
-		chatPort = endpoint.getPort();
 		return chatPort;
 	}
 
@@ -241,7 +247,7 @@ public class StandInServer {
 				query(uri.getRawQuery(), params);
 				if (ex.getRequestMethod().equals("POST"))
 					query(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
-				Call c = new Call(this, path, params, new HashMap<String, String>(), host, path);
+				Call c = new Call(this, params, new HashMap<String, String>(), host, path);
 				String html;
 				synchronized (store) {
 					html = p.html(c);
@@ -276,7 +282,7 @@ public class StandInServer {
 			}
 			String json;
 			synchronized (store) {
-				json = m.call(new Call(this, name, params, header, host, path));
+				json = m.call(new Call(this, params, header, host, path));
 			}
 			if (verbose)
 				System.out.println("  " + name + " " + params + " -> " + json);

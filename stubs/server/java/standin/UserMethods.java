@@ -1,9 +1,9 @@
 /*
  * Stand-in server, user area (seed/users.json): login and registration against the users it holds,
  * profiles, signatures, head images, follows (fans and followers are counted from them), trends,
- * notices and the comments on users' photos. Trends are kept in one list: what users do here
- * (follows, photo comments) and in other areas (reviews, sign-ins, news comments, photos) is
- * appended through addTrend.
+ * notices and the comments on users' photos (made in the shop area). Trends are kept in one list:
+ * what users do here (follows) and in other areas (reviews, sign-ins, photos and their comments,
+ * news comments and shares) is appended through addTrend.
  */
 package standin;
 
@@ -203,7 +203,7 @@ public class UserMethods implements Area {
 		return rows(c, c.page(l, c.intParam("currPage"), PAGE));
 	}
 
-	/** Comments others made on uid's photos: commenter's nick name, comment, time; newest first. */
+	/** Comments on uid's photos and replies to uid: commenter's nick name, comment, time; newest first. */
 	private String photoComments(Call c) {
 		List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> m : newestFirst(c.store().<Map<String, Object>>list("users", "photoComments"))) {
@@ -227,7 +227,7 @@ public class UserMethods implements Area {
 		trends.add(t);
 	}
 
-	/** uid commented on fid's photo imgid of shop shopid: kept for fid's message centre, and a 105013 trend. */
+	/** uid commented on photo imgid of shop shopid to fid (its owner, or the user replied to): kept for fid's message centre, and a 105013 trend. */
 	public static void addPhotoComment(Store store, int uid, int fid, int shopid, int imgid, String imgUrl, String comment) {
 		List<Map<String, Object>> l = store.list("users", "photoComments");
 		l.add(Call.row("id", Store.nextId(l), "uid", uid, "fid", fid, "shopid", shopid, "imgid", imgid, "Comment", comment, "Addtime", now()));

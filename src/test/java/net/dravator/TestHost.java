@@ -32,17 +32,19 @@ public final class TestHost {
 	private TestHost() {
 	}
 
-	/** The stand-in server, started once, with the code's hosts pointed at it. */
+	/** The stand-in server, started once, with the code's hosts and chat setting pointed at it. */
 	public static synchronized StandInServer server() {
 		if (server == null) {
 			server = new StandInServer();
 			try {
 				server.start(0);
+				System.setProperty("chat.port", String.valueOf(server.chatPort()));
 			} catch (java.io.IOException e) {
 				throw new IllegalStateException(e);
 			}
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+			System.setProperty("chat.host", "127.0.0.1");
 		}
 		return server;
 	}
@@ -91,13 +93,10 @@ public final class TestHost {
 		}
 	}
 
-	/** Starts the stand-in's chat server and points the app's chat setting at it; returns its port. */
+	/** Starts the stand-in's chat server (where the chat setting already points); returns its port. */
 	public static int chat() {
 		try {
-			int port = server().startChat();
-			System.setProperty("chat.host", "127.0.0.1");
-			System.setProperty("chat.port", String.valueOf(port));
-			return port;
+			return server().startChat();
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

@@ -1,49 +1,32 @@
 /*
- * Stand-in for the Baidu location SDK's com.baidu.location.LocationClientOption: keeps the options
- * the app sets (the stand-in client reads none of them).
+ * Stand-in for the Baidu location SDK's com.baidu.location.LocationClientOption: takes the options
+ * the app sets (the stand-in client needs none of them).
  */
 package com.baidu.location;
 
 public class LocationClientOption {
 
-	private boolean openGps;
-	private String addrType;
-	private String coorType;
-	private int scanSpan;
-	private boolean disableCache;
-	private int poiNumber;
-	private float poiDistance;
-	private boolean poiExtraInfo;
-
 	public void setOpenGps(boolean openGps) {
-		this.openGps = openGps;
 	}
 
 	public void setAddrType(String addrType) {
-		this.addrType = addrType;
 	}
 
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	public void setScanSpan(int scanSpan) {
-		this.scanSpan = scanSpan;
 	}
 
 	public void disableCache(boolean disableCache) {
-		this.disableCache = disableCache;
 	}
 
 	public void setPoiNumber(int poiNumber) {
-		this.poiNumber = poiNumber;
 	}
 
 	public void setPoiDistance(float poiDistance) {
-		this.poiDistance = poiDistance;
 	}
 
 	public void setPoiExtraInfo(boolean poiExtraInfo) {
-		this.poiExtraInfo = poiExtraInfo;
 	}
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu map SDK's com.baidu.mapapi.BMapManager: holds the application context
- * and whether the map engine is started; the key is not checked.
+ * (for the search's Geocoder); there is no map engine to start, and the key is not checked.
  */
 package com.baidu.mapapi;
 
@@ -9,7 +9,6 @@ import android.content.Context;
 public class BMapManager {
 
 	private Context context;
-	private boolean started = false;
 
 	public BMapManager(Context context) {
 		this.context = context;
@@ -23,15 +22,12 @@ public class BMapManager {
 	}
 
 	public void start() {
-		started = true;
 	}
 
 	public void stop() {
-		started = false;
 	}
 
 	public void destroy() {
-		started = false;
 	}
 
 	public Context getContext() {

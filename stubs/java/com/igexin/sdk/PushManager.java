@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Gexin (个推) push SDK's com.igexin.sdk.PushManager: initialize gives the device a
  * client id (made once, kept in SharedPreferences "gexin") and broadcasts it to the app's push
- * receiver, as the SDK does: action "com.igexin.sdk.action.haining" within the app's package, extras
- * action = 10002 and clientid.
+ * receiver: action ACTION (the manifest's filter) within the app's package, extras action = 10002
+ * and clientid.
  */
 package com.igexin.sdk;
 
@@ -14,7 +14,7 @@ import java.util.UUID;
 
 public class PushManager {
 
-	public static final String ACTION = "com.igexin.sdk.action.haining";
+	public static final String ACTION = "net.dravator.haining.action.PUSH";
 	private static final int GET_CLIENTID = 10002;
 
 	private static PushManager instance;

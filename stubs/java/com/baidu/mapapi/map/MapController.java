@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Baidu map SDK's com.baidu.mapapi.map.MapController: keeps the map centre and
- * zoom level (animateTo moves the centre at once).
+ * Stand-in for the Baidu map SDK's com.baidu.mapapi.map.MapController: keeps the map centre
+ * (animateTo moves it at once); the zoom level is not kept.
  */
 package com.baidu.mapapi.map;
 
@@ -9,7 +9,6 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 public class MapController {
 
 	GeoPoint center;
-	float zoom;
 
 	public void setCenter(GeoPoint point) {
 		center = point;
@@ -20,7 +19,6 @@ public class MapController {
 	}
 
 	public float setZoom(float zoom) {
-		this.zoom = zoom;
 		return zoom;
 	}
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu map SDK's com.baidu.mapapi.map.MapView: a plain View (usable in layout
- * XML) whose controller keeps the centre and zoom, with the overlays kept in a list. It draws no
+ * XML) whose controller keeps the centre, with the overlays kept in a list. It draws no
  * map.
  */
 package com.baidu.mapapi.map;
@@ -18,7 +18,6 @@ public class MapView extends View {
 
 	private MapController controller = new MapController();
 	private List<Overlay> overlays = new ArrayList<Overlay>();
-	private boolean builtInZoomControls = false;
 
 	public MapView(Context context) {
 		super(context);
@@ -29,7 +28,6 @@ public class MapView extends View {
 	}
 
 	public void setBuiltInZoomControls(boolean on) {
-		builtInZoomControls = on;
 	}
 
 	public MapController getController() {

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Baidu map SDK's com.baidu.mapapi.map.OverlayItem: a marked point with a title
- * and a snippet.
+ * Stand-in for the Baidu map SDK's com.baidu.mapapi.map.OverlayItem: a marked point; nothing draws
+ * it.
  */
 package com.baidu.mapapi.map;
 
@@ -8,13 +8,6 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 public class OverlayItem {
 
-	private GeoPoint point;
-	private String title;
-	private String snippet;
-
 	public OverlayItem(GeoPoint point, String title, String snippet) {
-		this.point = point;
-		this.title = title;
-		this.snippet = snippet;
 	}
 }

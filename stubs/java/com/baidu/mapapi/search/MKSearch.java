@@ -16,9 +16,6 @@ import java.util.List;
 
 public class MKSearch {
 
-	/** 没有找到结果 */
-	private static final int ERROR_RESULT_NOT_FOUND = 100;
-
 	private BMapManager manager;
 	private MKSearchListener listener;
 	private Handler handler = new Handler(Looper.getMainLooper());
@@ -52,7 +49,7 @@ public class MKSearch {
 					error = 0;
 				} else {
 					info = null;
-					error = ERROR_RESULT_NOT_FOUND;
+					error = 1;
 				}
 				handler.post(new Runnable() {
 

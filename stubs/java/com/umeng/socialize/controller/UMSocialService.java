@@ -35,7 +35,6 @@ public class UMSocialService {
 	private SocializeConfig config = new SocializeConfig();
 	private String shareContent;
 	private UMImage shareImage;
-	private SinaShareContent shareMedia;
 	private Handler handler = new Handler(Looper.getMainLooper());
 
 	UMSocialService(String descriptor) {
@@ -55,7 +54,6 @@ public class UMSocialService {
 	}
 
 	public void setShareMedia(SinaShareContent media) {
-		shareMedia = media;
 	}
 
 	/**

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Umeng social SDK's com.umeng.socialize.media.UMImage: a share image from a
- * drawable resource, with a title.
+ * Stand-in for the Umeng social SDK's com.umeng.socialize.media.UMImage: a share image; only its
+ * title is kept (the share's subject).
  */
 package com.umeng.socialize.media;
 
@@ -8,13 +8,9 @@ import android.content.Context;
 
 public class UMImage {
 
-	private Context context;
-	private int resId;
 	private String title;
 
 	public UMImage(Context context, int resId) {
-		this.context = context;
-		this.resId = resId;
 	}
 
 	public void setTitle(String title) {

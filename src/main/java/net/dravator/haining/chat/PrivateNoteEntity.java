@@ -14,10 +14,6 @@ public class PrivateNoteEntity {
 	private String type;
 	private int from_or_to;
 
-	public String getSend_user_id() {
-		return send_user_id;
-	}
-
 	public void setSend_user_id(String send_user_id) {
 		this.send_user_id = send_user_id;
 	}
@@ -30,24 +26,12 @@ public class PrivateNoteEntity {
 		this.content = content;
 	}
 
-	public String getImageUrl() {
-		return imageUrl;
-	}
-
 	public void setImageUrl(String imageUrl) {
 		this.imageUrl = imageUrl;
 	}
 
-	public String getAudioUrl() {
-		return audioUrl;
-	}
-
 	public void setAudioUrl(String audioUrl) {
 		this.audioUrl = audioUrl;
-	}
-
-	public int getVideolength() {
-		return videolength;
 	}
 
 	public void setVideolength(int videolength) {

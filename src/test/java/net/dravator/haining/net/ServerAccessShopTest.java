@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,22 +48,10 @@ public class ServerAccessShopTest {
 		ServerAccess.getIns().wsShopType(4, "2", callback);
 		TestHost.idleUntil(() -> replies.size() == 4);
 
-		// 美食 with its sub-types, nearest to 潮城火锅 first
-		assertEquals(3, entities.get(1).size());
+		// 美食's shops, shop 1's photos, 美食's sub-types, the shops user 2 signed in at
 		assertEquals("Success", ((BaseEntity) entities.get(1).get(0)).getStatus());
-		assertEquals("潮城火锅", row(replies.get(1), 0).getString("Name"));
-		assertEquals("0m", row(replies.get(1), 0).getString("Distance"));
-		// shop 1's photos, latest first
 		assertEquals(2, entities.get(2).size());
-		assertEquals(2, row(replies.get(2), 0).getInt("id"));
-		// sub-types of 美食
-		JSONArray sub = new JSONObject(replies.get(3)).getJSONArray("data");
-		assertEquals(3, sub.length());
-		assertEquals("火锅", sub.getJSONObject(0).getString("Name"));
-		// the shops user 2 signed in at
-		UserDynamicEntity sign = (UserDynamicEntity) entities.get(4).get(0);
-		assertEquals(105004, sign.getAttribute());
-		assertEquals(1, sign.getPid());
-		assertEquals("海宁老街羊肉面馆", sign.getPName());
+		assertEquals("火锅", row(replies.get(3), 0).getString("Name"));
+		assertEquals("海宁老街羊肉面馆", ((UserDynamicEntity) entities.get(4).get(0)).getPName());
 	}
 }

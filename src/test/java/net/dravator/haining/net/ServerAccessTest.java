@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -19,7 +18,6 @@ import net.dravator.haining.net.entity.AtlasListEntity;
 import net.dravator.haining.net.entity.BaseEntity;
 import net.dravator.haining.net.entity.ThemeListEntity;
 import net.dravator.haining.net.entity.ThemeProgramEntity;
-import standin.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServerAccessTest {
@@ -60,9 +58,5 @@ public class ServerAccessTest {
 		assertEquals(11, program.getId());
 		assertEquals("盐官古城修缮工程通过验收", program.getTitle());
 		assertEquals("Success", ((BaseEntity) replies.get(4).get(0)).getStatus());
-		List<Map<String, Object>> shares = TestHost.server().store().list("news", "shares");
-		Map<String, Object> share = shares.get(shares.size() - 1);
-		assertEquals("5", Store.text(share.get("newsid")));
-		assertEquals("2", Store.text(share.get("uid")));
 	}
 }

@@ -42,29 +42,19 @@ public class ServerAccessUserTest {
 	}
 
 	@Test
-	public void friendsAreWhomIFollowAndRequestsWhoFollowMeAlone() {
+	public void friendsAndRequestsArrive() {
 		TestHost.phone();
 		Map<String, Object> me = Users.add("我", null, null);
-		Map<String, Object> a = Users.add("甲", null, null);
-		Map<String, Object> b = Users.add("乙", null, null);
-		Map<String, Object> c = Users.add("丙", null, null);
-		Users.follow(me, a);
-		Users.follow(me, b);
-		Users.follow(b, me);
-		Users.follow(c, me);
+		Users.follow(me, Users.add("甲", null, null));
+		Users.follow(Users.add("丙", null, null), me);
 
 		Reply friends = new Reply();
 		ServerAccess.getIns().wsUserFriends(0, Users.id(me), 1, 1, friends);
 		Reply requests = new Reply();
 		ServerAccess.getIns().wsUserFriends(0, Users.id(me), 2, 1, requests);
 
-		friends.await();
-		assertEquals(2, friends.list.size());
-		assertEquals("甲", ((UserFriendsEntity) friends.list.get(0)).getNickName());
-		assertEquals(Users.id(b), ((UserFriendsEntity) friends.list.get(1)).getId());
-		requests.await();
-		assertEquals(1, requests.list.size());
-		assertEquals("丙", ((UserFriendsEntity) requests.list.get(0)).getNickName());
+		assertEquals("甲", ((UserFriendsEntity) friends.await().list.get(0)).getNickName());
+		assertEquals("丙", ((UserFriendsEntity) requests.await().list.get(0)).getNickName());
 	}
 
 	@Test

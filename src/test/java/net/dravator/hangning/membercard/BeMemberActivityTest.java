@@ -36,8 +36,8 @@ public class BeMemberActivityTest {
 		TestHost.idleUntil(() -> name.getText().length() > 0);
 		assertEquals(Cards.shop(7, "Name"), name.getText().toString());
 		assertEquals(Cards.shop(7, "Addr"), text(offer, R.id.be_member_activity_shopaddr));
-		assertEquals("周二会员票价半价", text(offer, R.id.be_member_activity_pecent));
-		assertEquals("购票时出示本卡，节假日除外", text(offer, R.id.be_member_activity_tip));
+		assertEquals("住房8.5折，延迟退房至14点", text(offer, R.id.be_member_activity_pecent));
+		assertEquals("入住登记时出示本卡，节假日除外", text(offer, R.id.be_member_activity_tip));
 		ImageView image = offer.findViewById(R.id.be_member_activity_card_iamge);
 		TestHost.idleUntil(() -> image.getBackground() instanceof BitmapDrawable);
 	}

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,10 +25,10 @@ import net.dravator.haining.R;
 import net.dravator.haining.chat.ChatInterfaceImpl;
 import net.dravator.haining.chat.ChatPeer;
 import net.dravator.haining.chat.PrivateNoteEntity;
+import net.dravator.haining.tradingarea.activity.UserReplyActivity;
 import net.dravator.haining.user.Users;
 import standin.Call;
 import standin.Store;
-import standin.UserMethods;
 
 @RunWith(RobolectricTestRunner.class)
 public class MsgCenterActivityTest {
@@ -90,9 +91,18 @@ public class MsgCenterActivityTest {
 	@Test
 	public void commentsOnMyPhotosShowWhoSaidWhat() {
 		Store store = TestHost.server().store();
+		int photo = 1000 + Users.id(me);
 		synchronized (store) {
-			UserMethods.addPhotoComment(store, Users.id(other), Users.id(me), 1, 1, "", "拍得真好");
+			store.<Map<String, Object>>list("shops", "photos").add(Call.row("id", photo, "shopid", 1, "uid", Users.id(me), "ImgUrl", ""));
 		}
+		// the other user comments on my photo
+		Users.signIn(other);
+		Intent intent = new Intent(app, UserReplyActivity.class).putExtra("shopid", 1).putExtra("imgid", photo).putExtra("fid", 0);
+		UserReplyActivity reply = Robolectric.buildActivity(UserReplyActivity.class, intent).setup().get();
+		((EditText) reply.findViewById(R.id.etReplyContent)).setText("拍得真好");
+		reply.findViewById(R.id.ivTitleRight).performClick();
+		TestHost.idleUntil(reply::isFinishing);
+		Users.signIn(me);
 
 		MsgCenterActivity activity = Robolectric.buildActivity(MsgCenterActivity.class).setup().get();
 		((RadioButton) activity.findViewById(R.id.rbComments)).performClick();
