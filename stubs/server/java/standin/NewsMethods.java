@@ -1,7 +1,8 @@
 /*
  * Stand-in server, news area (seed/news.json): categories by module attribute, articles (20 a
  * page) with their top stories and the page each article's NewsUrl points at, comments (kept,
- * newest first) and shares (kept), both also the user's trends, atlases with their pictures, and themes with their articles.
+ * newest first) and shares (kept), both also the user's trends, atlases with their pictures, and
+ * themes with their articles.
  */
 package standin;
 

@@ -1,10 +1,11 @@
 /*
  * Stand-in server, nearby offers (seed/shops.json): shop types, shops, reviews, photos, sign-ins,
- * error reports and created shops; the photos' comments are kept by the user area (UserMethods). Serves ServerAccess's shop calls, the calls
- * WebInterfaceImpl sends through WebDataSubmitUtil (host ws.service.example), and the WAP pages the
- * shop screens load (shop list, search, reviews, photo wall, photo, shop page) with the links the
- * app routes: a shop is "shopinfo.aspx?id=", a photo "Picture.aspx?id=", a user "ucenter://<uid>",
- * a reply to a user "reply://<uid>". Reviews, sign-ins, photos and their comments also become trends.
+ * error reports and created shops; the photos' comments are kept by the user area (UserMethods).
+ * Serves ServerAccess's shop calls, the calls WebInterfaceImpl sends through WebDataSubmitUtil
+ * (host ws.service.example), and the WAP pages the shop screens load (shop list, search, reviews,
+ * photo wall, photo, shop page) with the links the app routes: a shop is "shopinfo.aspx?id=", a
+ * photo "Picture.aspx?id=", a user "ucenter://<uid>", a reply to a user "reply://<uid>". Reviews,
+ * sign-ins, photos and their comments also become trends.
  */
 package standin;
 
