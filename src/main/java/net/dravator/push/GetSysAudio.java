@@ -1,8 +1,8 @@
 /*
- * Plays the user's default notification sound once. startPlayer creates a fresh MediaPlayer on
- * every call and attaches whatever completion listener is set at that moment, so
- * setOnCompletionListener must be called first. stopPlayer stops only the most recently created
- * player.
+ * Plays the user's default notification sound once. startPlayer releases the previous MediaPlayer,
+ * creates a fresh one (none when the user chose no sound) and attaches whatever completion listener
+ * is set at that moment, so setOnCompletionListener must be called first. stopPlayer stops only the
+ * most recently created player.
  */
 package net.dravator.push;
 
@@ -36,8 +36,17 @@ public class GetSysAudio {
 	}
 	
 	public void startPlayer(){
+		// 先释放上一次的播放器
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+		}
 		//播放的关键代码
-		mMediaPlayer = MediaPlayer.create(context,getDefaultRingtoneUri());
+		Uri uri = getDefaultRingtoneUri();
+		mMediaPlayer = uri == null ? null : MediaPlayer.create(context, uri);
+		// 通知铃声设为"无"或铃声文件打不开时不播放
+		if (mMediaPlayer == null) {
+			return;
+		}
 		//设置监听
 		mMediaPlayer.setOnCompletionListener(onCompletionListener);
 		// One-shot playback, so the completion listener fires after a single pass.

@@ -1,7 +1,8 @@
 /*
- * Wakes the screen and lifts the keyguard for incoming pushes. lockScreen takes a dim wake lock
- * that also turns the screen on, then disables the keyguard. release frees only the wake lock.
- * Both swallow every exception, so calling release before lockScreen simply does nothing.
+ * Wakes the screen and lifts the keyguard for incoming pushes. lockScreen first releases what an
+ * earlier call took, then takes a dim wake lock that also turns the screen on and disables the
+ * keyguard. release re-enables the keyguard and frees the wake lock. Both swallow every exception,
+ * so calling release before lockScreen simply does nothing.
  */
 package net.dravator.push;
 
@@ -24,6 +25,8 @@ public class PowerManagerUtil {
 	 * 点亮屏幕并解除锁屏
 	 */
 	public void lockScreen() {
+		// 再次调用时先放掉上一次的唤醒锁和锁屏
+		release();
 		try {
 			wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK
 					| PowerManager.ACQUIRE_CAUSES_WAKEUP, "My Tag");
@@ -35,10 +38,13 @@ public class PowerManagerUtil {
 	}
 
 	/**
-	 * 释放之前获取的唤醒锁
+	 * 恢复锁屏并释放之前获取的唤醒锁
 	 */
 	public void release() {
 		try {
+			if (mKeyguardLock != null) {
+				mKeyguardLock.reenableKeyguard();
+			}
 			wakeLock.release();
 		} catch (Exception e) {
 		}

@@ -2,8 +2,9 @@
  * Dialog-like window listing cached pushes. onCreate narrows the window to 87% of the display
  * width, fills the list from the shared push cache and sizes the list by item count and screen
  * height. onStart wakes the screen and lifts the keyguard through PowerManagerUtil, and onDestroy
- * releases the wake lock. A message delayed by one minute releases it earlier if the user has not
- * dismissed the window. Back or a tap on any row clears the cache and finishes.
+ * releases the wake lock and restores the keyguard. A message delayed by one minute releases them
+ * earlier if the user has not dismissed the window. Back or a tap on any row clears the cache and
+ * finishes.
  */
 package net.dravator.push;
 

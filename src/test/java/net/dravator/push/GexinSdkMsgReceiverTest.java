@@ -1,6 +1,6 @@
 /*
  * Push through the app's receiver: the client id from launch, a pushed message's notification
- * and its tap, push off.
+ * and its tap, push off; the notification sound (GetSysAudio).
  */
 package net.dravator.push;
 
@@ -18,13 +18,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import com.google.gson.Gson;
 import com.igexin.sdk.PushManager;
 import net.dravator.TestHost;
@@ -114,5 +120,25 @@ public class GexinSdkMsgReceiverTest {
 		new PushAcceptMsg().pushAccept(app, true);
 		push(app, message("102"));
 		TestHost.idleUntil(() -> shadowOf(nm).getNotification(102) != null);
+	}
+
+	@Test
+	public void eachSoundReleasesThePlayerBefore() {
+		Application app = TestHost.phone();
+		Uri sound = Uri.parse("content://media/internal/audio/media/7");
+		Settings.System.putString(app.getContentResolver(), Settings.System.NOTIFICATION_SOUND, sound.toString());
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, sound), new ShadowMediaPlayer.MediaInfo(300, 0));
+		GetSysAudio audio = new GetSysAudio(app);
+		audio.startPlayer();
+		MediaPlayer first = ReflectionHelpers.getField(audio, "mMediaPlayer");
+		audio.startPlayer();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+	}
+
+	@Test
+	public void noSoundChosenPlaysNothing() {
+		Application app = TestHost.phone();
+		Settings.System.putString(app.getContentResolver(), Settings.System.NOTIFICATION_SOUND, null);
+		new GetSysAudio(app).startPlayer();
 	}
 }

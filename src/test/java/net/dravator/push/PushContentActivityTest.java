@@ -1,9 +1,11 @@
 /*
- * The push list: a pushed message pops up PushContentActivity with its text and time; a row clears it.
+ * The push list: a pushed message pops up PushContentActivity with its text and time; a row clears it;
+ * the wake lock and the lifted screen lock it takes are given back.
  */
 package net.dravator.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +15,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowKeyguardManager;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import android.app.Application;
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,5 +54,27 @@ public class PushContentActivityTest {
 		shadowOf(lv).performItemClick(0);
 		assertTrue(list.isFinishing());
 		assertTrue(UIApplication.getInstance_3().getPushCache().getAlPushEntity().isEmpty());
+	}
+
+	@Test
+	public void comingBackLeavesNoWakeLockHeld() {
+		TestHost.phone();
+		ActivityController<PushContentActivity> list = Robolectric.buildActivity(PushContentActivity.class).setup();
+		PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+		list.pause().stop().restart().start().resume();
+		assertFalse(first.isHeld());
+		list.pause().stop().destroy();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+	}
+
+	@Test
+	public void closingTheListBringsTheScreenLockBack() {
+		Application app = TestHost.phone();
+		KeyguardManager.KeyguardLock lock = ((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("t");
+		ActivityController<PushContentActivity> list = Robolectric.buildActivity(PushContentActivity.class).setup();
+		assertFalse(((ShadowKeyguardManager.ShadowKeyguardLock) Shadow.extract(lock)).isEnabled());
+		list.get().exitPush();
+		list.pause().stop().destroy();
+		assertTrue(((ShadowKeyguardManager.ShadowKeyguardLock) Shadow.extract(lock)).isEnabled());
 	}
 }
