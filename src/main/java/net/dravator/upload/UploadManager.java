@@ -1,11 +1,12 @@
 /*
- * Uploads one local file at a time to an FTP server whose account details are fetched per upload
- * category and cached in memory. A public upload method stores the local path, remote path,
- * callback and category in shared fields. prepareFtpAccount then starts the upload runnable on a
- * new thread: at once if that category's account is cached, otherwise after requesting the account
- * from ServerAccess. The runnable connects with the chosen account, uploads under the account's
- * FTP path and reports the outcome to the callback on the main handler. createName and
- * getCurrentDate build the remote file name and a dated folder prefix.
+ * Uploads local files to an FTP server whose account details are fetched per upload category and
+ * cached in memory. A public upload method stores the local path, remote path, callback and
+ * category in shared fields and hands prepareFtpAccount a new upload runnable, which copies them
+ * when it is made. prepareFtpAccount starts it on a new thread: at once if that category's account
+ * is cached, otherwise after requesting the account from ServerAccess. The runnable connects with
+ * its category's account, uploads under the account's FTP path and reports the outcome to its
+ * request's callback on the main handler. createName and getCurrentDate build the remote file
+ * name and a dated folder prefix.
  */
 package net.dravator.upload;
 
@@ -46,7 +47,6 @@ public class UploadManager {
 	private SysFtpMessageEntity paikeImageFtp;
 	private SysFtpMessageEntity avatarFtp;
 	private SysFtpMessageEntity podcastFtp;
-	private SysFtpMessageEntity curFtpEnity;
 	/**
 	 * Current FTP session, kept in a field so stopUpload can reach the transfer that the worker
 	 * thread is running.
@@ -54,8 +54,8 @@ public class UploadManager {
 	private ContinueFTP myFtp;
 	private UploadCallBack onUploadFinish;
 	/**
-	 * Parameters of the latest upload request; the runnable reads them only when it runs, so a
-	 * second request issued before then replaces them.
+	 * Parameters of the latest upload request; prepareFtpAccount and each UploadRunnable copy them
+	 * when the request is made, so a second request does not change the first one's.
 	 */
 	private int type;
 	private String remoteFile;
@@ -73,6 +73,9 @@ public class UploadManager {
 	}
 
 	public void prepareFtpAccount(final Runnable run) {
+		// 本次请求的类别和回调, 账号请求返回前可能已有下一个请求改了字段
+		final int type = this.type;
+		final UploadCallBack onUploadFinish = this.onUploadFinish;
 		// A cached account means no network lookup: the runnable starts straight away on a fresh
 		// thread.
 		if (TYPE_AVATAR == type) {
@@ -104,8 +107,8 @@ public class UploadManager {
 					@Override
 					public void onResponse(int requestCode,
 							ArrayList<Object> obj, String actionId) {
-						// Only the first returned entity is cached, under the category current
-						// when the response arrives; a null or empty list caches nothing.
+						// Only the first returned entity is cached, under the category of this
+						// request; a null or empty list caches nothing.
 						if (obj != null) {
 							if (obj.size() > 0) {
 								if (TYPE_AVATAR == type) {
@@ -124,7 +127,7 @@ public class UploadManager {
 							}
 						}
 						// The runnable starts whether or not an account was cached; with none,
-						// curFtpEnity is null and the run ends in its catch block, reporting a
+						// its curFtpEnity is null and the run ends in its catch block, reporting a
 						// null path and 0.
 						if (run != null)
 							new Thread(run).start();
@@ -133,7 +136,7 @@ public class UploadManager {
 					@Override
 					public void onError(int requestCode, int errorCode,
 							String msg) {
-						onUploadFinished(null, 0);
+						onUploadFinished(onUploadFinish, null, 0);
 					}
 				});
 
@@ -149,7 +152,7 @@ public class UploadManager {
 		this.onUploadFinish = onUploadFinish;
 		this.type = TYPE_AVATAR;
 		filePath = localPath;
-		prepareFtpAccount(uploadRunnable);
+		prepareFtpAccount(new UploadRunnable());
 	}
 
 	public void uploadPodcastFile(String localPath, String path,
@@ -158,7 +161,7 @@ public class UploadManager {
 		this.onUploadFinish = onUploadFinish;
 		this.type = TYPE_PODCAST;
 		filePath = localPath;
-		prepareFtpAccount(uploadRunnable);
+		prepareFtpAccount(new UploadRunnable());
 	}
 
 	public void uploadPaikeFile(String localPath, String path,
@@ -167,7 +170,7 @@ public class UploadManager {
 		this.onUploadFinish = onUploadFinish;
 		this.type = TYPE_PAIKE_IMAGE;
 		filePath = localPath;
-		prepareFtpAccount(uploadRunnable);
+		prepareFtpAccount(new UploadRunnable());
 	}
 
 	/**
@@ -184,7 +187,7 @@ public class UploadManager {
 		this.onUploadFinish = onUploadFinish;
 		this.type = TYPE_SHOP_IMAGE;
 		filePath = localPath;
-		prepareFtpAccount(uploadRunnable);
+		prepareFtpAccount(new UploadRunnable());
 	}
 
 	/**
@@ -197,10 +200,16 @@ public class UploadManager {
 	}
 
 	/**
-	 * Runs on a worker thread started by prepareFtpAccount, using whichever category and paths are
-	 * in the shared fields at that moment.
+	 * Runs on a worker thread started by prepareFtpAccount, with the category, paths and callback
+	 * that the shared fields held when it was made.
 	 */
-	private Runnable uploadRunnable = new Runnable() {
+	private class UploadRunnable implements Runnable {
+		private final int type = UploadManager.this.type;
+		private final String remoteFile = UploadManager.this.remoteFile;
+		private final String filePath = UploadManager.this.filePath;
+		private final UploadCallBack onUploadFinish = UploadManager.this.onUploadFinish;
+		private SysFtpMessageEntity curFtpEnity;
+		private ContinueFTP myFtp;
 		private Object uploadStatus;
 		String curRemoteFile;
 
@@ -208,7 +217,7 @@ public class UploadManager {
 		public void run() {
 			long timeStart = System.currentTimeMillis();
 			try {
-				myFtp = new ContinueFTP();
+				UploadManager.this.myFtp = myFtp = new ContinueFTP();
 				if (TYPE_AVATAR == type) {
 					curFtpEnity = avatarFtp;
 				} else if (TYPE_SHOP_IMAGE == type) {
@@ -235,7 +244,7 @@ public class UploadManager {
 				// Every status except UPLOAD_FROM_BREAK_FAILED counts as finished and reports the
 				// full remote path with 100; for that one status no completion is reported.
 				if (FtpUploadStatus.UPLOAD_FROM_BREAK_FAILED != uploadStatus) {
-					onUploadFinished(curRemoteFile, 100);
+					onUploadFinished(onUploadFinish, curRemoteFile, 100);
 					curRemoteFile = null;
 				}
 
@@ -250,20 +259,21 @@ public class UploadManager {
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
-				onUploadFinished(null, 0);
+				onUploadFinished(onUploadFinish, null, 0);
 				return;
 			}
 			DelayLog.getIns().log(
 					"ftp delay:"
 							+ (System.currentTimeMillis() - timeStart));
 		}
-	};
+	}
 
 	/**
 	 * Posts to XHApp.handler so the callback runs on that handler's thread rather than on the
 	 * worker thread.
 	 */
-	private void onUploadFinished(final String filePath, final int percent) {
+	private void onUploadFinished(final UploadCallBack onUploadFinish, final String filePath,
+			final int percent) {
 		XHApp.handler.post(new Runnable() {
 
 			@Override

@@ -189,6 +189,12 @@ public class UploadQueue {
                     Log.v("UPLOAD_QUEUE", "上传信息");
                     uploadTask(entity);
                 }
+            } else {
+                // 队列已空: 关闭游标和数据库, 清除 busy 让下一个任务能开始
+                if (cur != null)
+                    cur.close();
+                db.close();
+                busy = false;
             }
         }
     }

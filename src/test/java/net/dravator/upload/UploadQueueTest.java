@@ -12,6 +12,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -133,6 +134,21 @@ public class UploadQueueTest {
 		assertTrue(calls.size() > 2 && calls.get(0).startsWith("false /HeadImg/" + remote + " "));
 		assertEquals("true /HeadImg/" + remote + " 100", calls.get(calls.size() - 1));
 		assertArrayEquals(Files.readAllBytes(f.toPath()), Files.readAllBytes(new File(TestHost.server().getFtpHome(), "HeadImg/" + remote).toPath()));
+	}
+
+	@Test
+	public void twoUploadsAtOnceEachReachTheirCaller() throws Exception {
+		File a = file("a.jpg", 5000), p = file("p.jpg", 7000);
+		UploadManager m = UploadManager.getInstance();
+		String ra = m.getCurrentDate() + m.createName(a.getPath()), rp = m.getCurrentDate() + m.createName(p.getPath());
+		List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+		// 两个上传都还在等各自的 FTP 账号
+		m.uploadAvatarFile(a.getPath(), ra, (done, path, value) -> { if (done) calls.add("a " + path); });
+		m.uploadPaikeFile(p.getPath(), rp, (done, path, value) -> { if (done) calls.add("p " + path); });
+		TestHost.idleUntil(() -> calls.size() == 2);
+		assertEquals(new HashSet<String>(Arrays.asList("a /HeadImg/" + ra, "p /paikepath/" + rp)), new HashSet<String>(calls));
+		assertArrayEquals(Files.readAllBytes(a.toPath()), Files.readAllBytes(new File(TestHost.server().getFtpHome(), "HeadImg/" + ra).toPath()));
+		assertArrayEquals(Files.readAllBytes(p.toPath()), Files.readAllBytes(new File(TestHost.server().getFtpHome(), "paikepath/" + rp).toPath()));
 	}
 
 	@Test
