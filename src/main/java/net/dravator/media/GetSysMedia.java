@@ -78,8 +78,12 @@ public class GetSysMedia {
 				filePath = GetMediaUrlHelper.getAbsolutePathFromMediaUri(uri,activity);
 				if (!TextUtils.isEmpty(filePath)) {
 					bitmap = BitmapScaleUtil.scaleBitmap(filePath);
+					// 缩小的图存到缓存里的新文件, 相册里的原图不动
+					if (null != bitmap) {
+						filePath = FileCache.getIns().bitmapSaveToCache(bitmap, filePath);
+					}
 					// resetBitmapQuality passes a null bitmap through unchanged; otherwise it
-					// rewrites the picked file in place.
+					// rewrites that cache copy in place.
 					bitmap = BitmapScaleUtil.resetBitmapQuality(bitmap, filePath);
 					mediaFlag = 1;
 				} else {

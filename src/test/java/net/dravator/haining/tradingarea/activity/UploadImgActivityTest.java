@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -37,6 +38,7 @@ public class UploadImgActivityTest {
 
 	private UploadImgActivity activity;
 	private String shopId;
+	private byte[] picked;
 
 	@Before
 	public void setUp() {
@@ -49,11 +51,12 @@ public class UploadImgActivityTest {
 	}
 
 	/** Picks a picture from the gallery, as the user would through the chooser. */
-	private File pickPicture() throws Exception {
+	private File pickPicture(int width, int height) throws Exception {
 		File png = new File(activity.getExternalCacheDir(), "shop.png");
 		try (FileOutputStream out = new FileOutputStream(png)) {
-			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		picked = Files.readAllBytes(png.toPath());
 		activity.findViewById(R.id.ivshowUploadimg).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
@@ -70,7 +73,8 @@ public class UploadImgActivityTest {
 	@Test
 	public void photoGoesOverFtpToTheShop() throws Exception {
 		int uid = ShopHost.signIn();
-		File png = pickPicture();
+		pickPicture(64, 48);
+		File sent = new File(ReflectionHelpers.<String>getField(activity, "localPath"));
 		((EditText) activity.findViewById(R.id.etCommentcontent)).setText("门面");
 		assertEquals("已经在后台上传您的商家照片，成功后会在顶部通知栏通知", submit());
 		assertTrue(activity.isFinishing());
@@ -82,7 +86,7 @@ public class UploadImgActivityTest {
 		assertEquals("门面", photo.get("Comment"));
 		String url = TestHost.server().base() + Store.text(photo.get("ImgUrl")).replace("{base}", "");
 		try (InputStream in = new URL(url).openStream()) {
-			assertArrayEquals(Files.readAllBytes(png.toPath()), in.readAllBytes());
+			assertArrayEquals(Files.readAllBytes(sent.toPath()), in.readAllBytes());
 		}
 		ShopInfoActivity shop = ShopInfoActivityTest.open(shopId);
 		assertEquals("1张图片", ((TextView) shop.findViewById(R.id.tvShowAllPicture)).getText().toString());
@@ -92,11 +96,18 @@ public class UploadImgActivityTest {
 	}
 
 	@Test
+	public void pickedPictureIsLeftAsItWas() throws Exception {
+		// 相册里的原图不被缩小的副本覆盖
+		File png = pickPicture(640, 960);
+		assertArrayEquals(picked, Files.readAllBytes(png.toPath()));
+	}
+
+	@Test
 	public void needsAPictureAndAText() throws Exception {
 		ShopHost.signIn();
 		((EditText) activity.findViewById(R.id.etCommentcontent)).setText("门面");
 		assertEquals("请选择图片", submit());
-		pickPicture();
+		pickPicture(64, 48);
 		((EditText) activity.findViewById(R.id.etCommentcontent)).setText("");
 		assertEquals("请输入内容", submit());
 		assertFalse(activity.isFinishing());
