@@ -179,9 +179,9 @@ public class ChatInterfaceImpl implements ChatInterface {
 				.deleteChatFriend(uid);
 		long result = ChatMsgDataBaseDao.getDataBaseDao(context)
 				.deleteFriendMsg(uid);
-		// Both deletes always run first. The method returns true only when both return positive
-		// values.
-		if (executereault > 0 && result > 0) {
+		// Both deletes always run first. The method returns true when the conversation row was
+		// deleted; a partner with no stored messages has none to delete.
+		if (executereault > 0) {
 			return true;
 		}
 		return false;
