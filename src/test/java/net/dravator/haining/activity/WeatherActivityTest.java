@@ -1,5 +1,5 @@
 /*
- * Weather (job 5) and its tide panel (job 6); the loading dialog offline.
+ * Weather (job 5) and its tide panel (job 6); the loading dialog offline and on a failed request.
  */
 package net.dravator.haining.activity;
 
@@ -83,6 +83,19 @@ public class WeatherActivityTest {
 		assertEquals(a.getString(R.string.networkerror), ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(View.GONE, a.findViewById(R.id.rlWeatherLayout).getVisibility());
+	}
+
+	@Test
+	public void aFailedRequestClosesTheDialog() {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			WeatherActivity a = open();
+			TestHost.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(View.GONE, a.findViewById(R.id.rlWeatherLayout).getVisibility());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	@Test
