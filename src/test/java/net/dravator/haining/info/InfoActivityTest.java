@@ -1,11 +1,15 @@
 /*
- * News module (job 1): categories, rows and slides, load more, an empty category, a module without categories.
+ * News module (job 1): categories, rows and slides, a row without subtitle, load more, an empty category, a module
+ * without categories.
  */
 package net.dravator.haining.info;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +30,9 @@ import android.widget.TextView;
 import net.dravator.TestHost;
 import net.dravator.haining.R;
 import net.dravator.haining.home.HomeModuleEntity;
+import net.dravator.haining.info.news.NewsAdapter;
 import net.dravator.haining.info.news.NewsContentActivity;
+import net.dravator.haining.net.entity.NewsListEntity;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoActivityTest {
@@ -89,6 +95,18 @@ public class InfoActivityTest {
 		TestHost.idleUntil(() -> rows(a).getCount() > 20);
 		assertEquals(22, rows(a).getCount());
 		assertEquals(View.GONE, more.getVisibility());
+	}
+
+	@Test
+	public void aRecycledRowOfAnItemWithoutSubtitleShowsNone() {
+		NewsAdapter adapter = new NewsAdapter(Robolectric.buildActivity(Activity.class).setup().get());
+		NewsListEntity with = new NewsListEntity();
+		with.setSubtitle("全市经济工作会议昨日召开");
+		adapter.setList(new ArrayList<Object>(Arrays.asList(with, new NewsListEntity())));
+		View row = adapter.getView(0, null, null);
+		assertTrue(((TextView) row.findViewById(R.id.tvSubTitle)).getText().toString().startsWith("全市经济工作会议昨日召开..."));
+		row = adapter.getView(1, row, null);
+		assertEquals("", ((TextView) row.findViewById(R.id.tvSubTitle)).getText().toString());
 	}
 
 	@Test

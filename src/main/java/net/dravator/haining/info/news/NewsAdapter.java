@@ -89,7 +89,7 @@ public class NewsAdapter extends BaseAdapter {
 
 	NewsListEntity item = list.get(position);
 	holder.tvTitle.setText(item.getTitle());
-	if (!TextUtils.isEmpty(item.getSubtitle() + "")) {
+	if (!TextUtils.isEmpty(item.getSubtitle())) {
 	    // Subtitles longer than 25 characters are cut to their first 25. Both branches then add an
 	    // ellipsis and fifteen non-breaking spaces and parse the result as HTML. For example, a
 	    // 30-character subtitle shows its first 25 characters followed by "...".
@@ -100,6 +100,9 @@ public class NewsAdapter extends BaseAdapter {
 		holder.tvSubTitle.setText(Html.fromHtml(item.getSubtitle() + "..."
 		        + "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;"));
 	    }
+	} else {
+	    // 复用的行不留上一条的副标题
+	    holder.tvSubTitle.setText("");
 	}
 	holder.tvComent.setText(item.getComment() + "条评论");
 
