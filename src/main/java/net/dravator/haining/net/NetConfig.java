@@ -39,7 +39,7 @@ public class NetConfig {
 	/**
 	 * 商家列表
 	 */
-	public static final String ShopListUrl = SERVER_URL + "/Wap/Shoplist.aspx?id=47&IsMember=1&lat=" + XHApp.getInstance_2().getLatitude() + "&lng=" + XHApp.getInstance_2().getLongitude();
+	public static final String ShopListUrl = SERVER_URL + "/Wap/Shoplist.aspx?id=47&IsMember=1&lat=%1$s&lng=%2$s";
 	/**
 	 * 商家查询
 	 */

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 
 import com.androidquery.AQuery;
 
+import net.dravator.base.XHApp;
 import net.dravator.base.utils.ProgressDialogUtil;
 import net.dravator.haining.R;
 import net.dravator.haining.net.NetConfig;
@@ -50,7 +51,7 @@ public class MoreCardActivity extends FragmentActivity {
 	 */
 	private CustomWebView mShopListWebView;
 	private void initDate() {
-		mShopListWebView.loadUrl(NetConfig.ShopListUrl);
+		mShopListWebView.loadUrl(String.format(NetConfig.ShopListUrl, XHApp.getInstance_2().getLatitude(), XHApp.getInstance_2().getLongitude()));
 		
 	}
 	private void findView() {

@@ -56,7 +56,8 @@ public class MoreCardActivityTest {
 		MoreCardActivity shops = Robolectric.buildActivity(MoreCardActivity.class, open).setup().get();
 		WebView web = shops.findViewById(R.id.webView);
 		String url = shadowOf(web).getLastLoadedUrl();
-		assertTrue(url, url.startsWith(NetConfig.ShopListUrl));
+		XHApp app = XHApp.getInstance_2();
+		assertTrue(url, url.startsWith(String.format(NetConfig.ShopListUrl, app.getLatitude(), app.getLongitude())));
 		String page = get(url);
 		for (int shopId : new int[] { 1, 3, 4, 7, 8 })
 			assertTrue(page.contains(Cards.shop(shopId, "Name")));
@@ -67,6 +68,16 @@ public class MoreCardActivityTest {
 		Intent shop = shadowOf(shops).getNextStartedActivity();
 		assertEquals(ShopInfoActivity.class.getName(), shop.getComponent().getClassName());
 		assertEquals("1", shop.getStringExtra("id"));
+	}
+
+	@Test
+	public void theShopListIsOfWhereThePhoneIsNow() {
+		Robolectric.buildActivity(MoreCardActivity.class).setup();
+		XHApp.getInstance_2().setLatitude("30.5107");
+		XHApp.getInstance_2().setLongitude("120.6808");
+		MoreCardActivity shops = Robolectric.buildActivity(MoreCardActivity.class).setup().get();
+		String url = shadowOf((WebView) shops.findViewById(R.id.webView)).getLastLoadedUrl();
+		assertTrue(url, url.contains("&lat=30.5107&lng=120.6808"));
 	}
 
 	@Test

@@ -68,7 +68,7 @@ public class SurroundContentActivityTest {
 		assertTrue(search.contains("中国皮革城"));
 		assertFalse(search.contains("潮城火锅"));
 		// the same list page gives the card shops (NetConfig.ShopListUrl): those with a card, of every type
-		String cards = ShopHost.page(NetConfig.ShopListUrl);
+		String cards = ShopHost.page(String.format(NetConfig.ShopListUrl, "0", "0"));
 		assertTrue(cards.contains("中国皮革城"));
 		assertFalse(cards.contains("潮城火锅"));
 
