@@ -80,6 +80,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			// is not trimmed.
 			if (!TextUtils.isEmpty(etContent.getText().toString().trim())) {
 				// 输入内容，发送反馈
+				pd.show();
 				ServerAccess.getIns().wsUserSugges(0,
 						UserCenter.getIns().getSavedUserId(),
 						etContent.getText().toString(), new OnRequestCallback() {

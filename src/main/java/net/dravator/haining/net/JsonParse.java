@@ -85,7 +85,8 @@ public class JsonParse {
 				}
 			}
 		} catch (Exception e) {
-
+			// 解析出错时返回 null，不交出半个列表
+			alObjects = null;
 		}
 		return alObjects;
 	}
@@ -180,6 +181,7 @@ public class JsonParse {
 				}
 			}
 		} catch (Exception e) {
+			alPodcastLists = null;
 		}
 		return alPodcastLists;
 	}
@@ -233,6 +235,7 @@ public class JsonParse {
 				}
 			}
 		} catch (Exception e) {
+			alPodcastLists = null;
 		}
 		return alPodcastLists;
 	}

@@ -54,7 +54,7 @@ public class NewsPageAction implements AdImgSlideView.OnADClick, AdapterView.OnI
     private NewsTypeEntity curSelectedType;
     /**
      * One-based page number. It is reset to 1 on refresh and pre-incremented for each load-more,
-     * so the first load-more asks for page 2.
+     * so the first load-more asks for page 2; a failed load-more takes it back.
      */
     private int currPage = 1;
 
@@ -174,6 +174,9 @@ public class NewsPageAction implements AdImgSlideView.OnADClick, AdapterView.OnI
 		pullToRefresh.onHeaderRefreshComplete();
 		loadMoreView.judgeList(null);
 		judgeResult();
+		if (requestCode == NEWS_LIST_LOAD_MORE_CODE) {
+		    currPage--;// 这一页没取到，下次重取
+		}
 		break;
 	    }
 	}
