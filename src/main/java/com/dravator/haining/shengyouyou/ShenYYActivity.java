@@ -156,9 +156,13 @@ public class ShenYYActivity extends Activity {
 						adiamges.setData(avdListformat);
 					}
 
-					// A new adapter is built on each response but reads the shared itemList, so it
-					// shows every item collected so far.
-					adapter = new shenyyadapter();
+					// The adapter is built on the first response and reads the shared itemList, so it
+					// shows every item collected so far; later responses only notify it, which keeps
+					// the list where it is scrolled.
+					boolean first = adapter == null;
+					if (first) {
+						adapter = new shenyyadapter();
+					}
 
 					// Running this clicks the load-more button, so automatic loading takes the
 					// same path as a tap: loading state, page increment, request.
@@ -170,7 +174,11 @@ public class ShenYYActivity extends Activity {
 						}
 					});
 
-					mListView.setAdapter(adapter);
+					if (first) {
+						mListView.setAdapter(adapter);
+					} else {
+						adapter.notifyDataSetChanged();
+					}
 					pulltorefreshview.onHeaderRefreshComplete();
 
 				} else {

@@ -78,6 +78,8 @@ public class ShenYYActivityTest {
 		Thread.sleep(500);
 		ShadowLooper.idleMainLooper();
 		assertEquals(37, list.getCount());
+		// 列表留在原处, 不跳回顶部
+		assertTrue(list.getFirstVisiblePosition() > 0);
 	}
 
 	/** A finger pulling the list down from its top and letting go. */
