@@ -153,13 +153,20 @@ public class PodcastCommentsActivity extends BaseActivity implements
 
 	/**
 	 * The flag is passed through as the request code so the callback knows which list operation to
-	 * apply. With no network, the request is skipped and a toast is shown.
+	 * apply. With no network, the request is skipped, a toast is shown and the refresh or load-more
+	 * is undone.
 	 */
 	public void requestData(int flag) {
 		if (NetWorkConnectionUtil.connectionNetWork(this)) {
 			ServerAccess.getIns().wsUserBokeCommentList(flag, onRequestCallback, podcastId, currPage+"");
 		} else {
 			ToastView.showToast(R.string.networkerror);
+			// 没有网络: 收起刷新头; 加载更多时页码退回, 页脚恢复成"点击加载更多"
+			pullToRefresh.onHeaderRefreshComplete();
+			if (flag == REQUEST_CODE_MORE) {
+				currPage--;
+				((TextView) loadMoreView.findViewById(R.id.tvLoadMore)).setText(R.string.click_to_load_more);
+			}
 		}
 	}
 
@@ -170,13 +177,14 @@ public class PodcastCommentsActivity extends BaseActivity implements
 				ArrayList<Object> objsList, String statu) {
 			// The refresh header is closed on every response, including an empty one.
 			pullToRefresh.onHeaderRefreshComplete();
+			// The footer judges every response; an empty one (or a short "no data" one) hides it.
+			loadMoreView.judgeList(objsList);
 			if (objsList != null && objsList.size() > 0) {
 				
 				PodcastCommentEntity resHasMoreEntity = (PodcastCommentEntity)objsList.get(0);
 				// If the first entry has an empty comment, the whole response counts as no data
-				// and the adapter and footer are left unchanged.
+				// and the adapter is left unchanged.
 				if(!TextUtils.isEmpty(resHasMoreEntity.getComment())){
-					loadMoreView.judgeList(objsList);
 					switch (requestCode) {
 					case REQUEST_CODE_MORE:
 						// Load-more appends the page to the rows already shown, while a reload
@@ -221,7 +229,7 @@ public class PodcastCommentsActivity extends BaseActivity implements
 								// The server reports success through the status of the first
 								// returned entity. Only then is the input cleared and the list
 								// refreshed to show the new comment.
-								if ("Success"
+								if (objsList != null && objsList.size() > 0 && "Success"
 										.equals(((BaseEntity) objsList.get(0))
 												.getStatus())) {
 									etContent.setText("");

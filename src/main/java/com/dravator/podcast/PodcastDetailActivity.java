@@ -215,7 +215,7 @@ public class PodcastDetailActivity extends BaseActivity implements
 								ArrayList<Object> objsList, String statu) {
 							// Success is read from the status of the first returned entity. Only
 							// on success is the input cleared and a success toast shown.
-							if ("Success"
+							if (objsList != null && objsList.size() > 0 && "Success"
 									.equals(((BaseEntity) objsList.get(0))
 											.getStatus())) {
 								etContent.setText("");

@@ -148,6 +148,10 @@ public class PodcastMainListAdapter extends BaseAdapter {
             String imageUrl = podcastEntity.getImgUrl();
             if (!TextUtils.isEmpty(imageUrl)) {
             	itemImage.setImageUrl(imageUrl);
+            } else {
+            	// 没有图片: 回收的格子不再等也不再显示上一个播客的图
+            	itemImage.setImageUrl(imageUrl);
+            	itemImage.setImageDrawable(null);
             }
             playerTime.setText(podcastEntity.getPlayTime());
             title.setText(podcastEntity.getTitle());

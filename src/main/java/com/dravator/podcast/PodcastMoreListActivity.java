@@ -3,9 +3,9 @@
  * ServerAccess.wsBoKeList into a PodcastMoreListAdapter. Pull-to-refresh resets currPage to 1 and
  * sends REQUEST_CODE_lOAD_DATA, which replaces the list. The footer button increments currPage and
  * sends REQUEST_CODE_MORE, which appends. The shared requestCallback tells the two apart by
- * request code. Adapter callbacks open the detail or comments screen, or send a vote request; its
- * callback raises the shown count and records the id in the adapter's selectTop map so the same
- * vote is not sent again.
+ * request code. Adapter callbacks open the detail or comments screen, or send a vote request after
+ * recording the id in the adapter's selectTop map so the same vote is not sent again; its callback
+ * raises the shown count, or takes the id out again when the vote fails.
  */
 package com.dravator.podcast;
 
@@ -142,6 +142,12 @@ public class PodcastMoreListActivity extends Activity implements View.OnClickLis
             ServerAccess.getIns().wsBoKeList(flag, requestCallback, attribute, currPage);
         } else {
             ToastView.showToast(R.string.networkerror);
+            // 没有网络: 收起刷新头; 加载更多时页码退回, 页脚恢复成"点击加载更多"
+            pullToRefresh.onHeaderRefreshComplete();
+            if (flag == REQUEST_CODE_MORE) {
+                currPage = currPage - 1;
+                ((TextView) loadMoreView.findViewById(R.id.tvLoadMore)).setText(R.string.click_to_load_more);
+            }
         }
     }
 	
@@ -154,10 +160,10 @@ public class PodcastMoreListActivity extends Activity implements View.OnClickLis
         	// The header is completed before the result is checked, so it stops refreshing even
         	// when the page comes back empty.
         	pullToRefresh.onHeaderRefreshComplete();
+        	// The footer receives each page, an empty one too (which hides it), so it can set its
+        	// own state from it; on error it gets null instead.
+        	loadMoreView.judgeList(alObjects);
             if (alObjects != null && alObjects.size() > 0) {
-            	// The footer receives each non-empty page so it can set its own state from it; on
-            	// error it gets null instead.
-            	loadMoreView.judgeList(alObjects);
                 switch (requestCode) {
                     case REQUEST_CODE_lOAD_DATA:
                     	// Because setList appends, clearing first leaves only the fresh page 1;
@@ -226,8 +232,8 @@ public class PodcastMoreListActivity extends Activity implements View.OnClickLis
 	};
 	
 	/**
-	 * Filled by doTopClick and read by topVedioCallBack: the tapped podcast's id, its row position
-	 * and the count view to update once the vote request returns.
+	 * Filled by doTopClick and copied by the TopVedioCallBack of that request: the tapped podcast's
+	 * id, its row position and the count view to update once the vote request returns.
 	 */
 	private static final int PODCAST_TOP_VEDIO = 1; 
 	private String topVideoId;
@@ -249,10 +255,12 @@ public class PodcastMoreListActivity extends Activity implements View.OnClickLis
                 topVideoId = podcastEntity.getID();
                 postion = p;
                 txtStepView = txtStep;
-                // selectTop is keyed by podcast id and is filled only after a successful response,
-                // so an id that was already voted on never sends a second request.
+                // selectTop is keyed by podcast id and is filled when the request is sent (a failure
+                // takes the id out again), so an id that was voted on or is being voted on never
+                // sends a second request.
                 if (!podcastMoreListAdapter.selectTop.containsKey(topVideoId)) {
-                    ServerAccess.getIns().wsBoKeOnStep(PODCAST_TOP_VEDIO, topVedioCallBack, Integer.valueOf(podcastEntity.getID()));
+                    podcastMoreListAdapter.selectTop.put(topVideoId, topVideoId);
+                    ServerAccess.getIns().wsBoKeOnStep(PODCAST_TOP_VEDIO, new TopVedioCallBack(), Integer.valueOf(podcastEntity.getID()));
                 }
             } else {
                 ToastView.showToast(R.string.networkerror);
@@ -264,8 +272,13 @@ public class PodcastMoreListActivity extends Activity implements View.OnClickLis
         	PodcastCommentsActivity.launch(PodcastMoreListActivity.this, podcastEntity.getID());
         }
         
-        private OnRequestCallback topVedioCallBack = new OnRequestCallback()
+        class TopVedioCallBack extends OnRequestCallback
         {
+            // 每个请求带着发出时的视频 id、数字控件和位置, 之后别的点击改写字段也不影响它
+            String topVideoId = PodcastMoreListActivity.this.topVideoId;
+            TextView txtStepView = PodcastMoreListActivity.this.txtStepView;
+            int postion = PodcastMoreListActivity.this.postion;
+
             @Override
             public void onResponse(int requestCode, ArrayList<Object> alObjects, String response) {
                 if (alObjects != null && alObjects.size() > 0) {
@@ -273,8 +286,8 @@ public class PodcastMoreListActivity extends Activity implements View.OnClickLis
                 		// The new count is the view's text plus one; for example, "12" becomes 13
                 		// and is written both to the view and to the adapter's item at postion, so
                 		// a recycled row shows it too. Text that is not a number throws
-                		// NumberFormatException, which is caught: then nothing is updated and the
-                		// id is not recorded.
+                		// NumberFormatException, which is caught: then nothing is updated, and the
+                		// id stays recorded since the vote was counted.
                 		Integer topNum = Integer.valueOf(txtStepView.getText().toString()) + 1;
                 		txtStepView.setText("" + topNum);
                 		podcastMoreListAdapter.updateTopNum(postion, "" + topNum);
@@ -283,17 +296,19 @@ public class PodcastMoreListActivity extends Activity implements View.OnClickLis
                 		
                 	}
                 } else {
-                    // An empty result counts as a failure, and the id stays unrecorded, so the
-                    // user can try again.
+                    // An empty result counts as a failure, and the id is taken out of selectTop,
+                    // so the user can try again.
+                    podcastMoreListAdapter.selectTop.remove(topVideoId);
                     ToastView.showToast("操作失败");
                 }
             }
 
             @Override
             public void onError(int requestCode, int errorCode, String errorMsg) {
+            	podcastMoreListAdapter.selectTop.remove(topVideoId);
             	ToastView.showToast("操作失败");
             }
-        };
+        }
 
     };
 	

@@ -211,6 +211,10 @@ public class PodcastMoreListAdapter extends BaseAdapter {
 
 			if (!TextUtils.isEmpty(imageUrl)) {
 				itemImage.setImageUrl(imageUrl);
+			} else {
+				// 没有图片: 回收的格子不再等也不再显示上一个播客的图
+				itemImage.setImageUrl(imageUrl);
+				itemImage.setImageDrawable(null);
 			}
 			title.setText(podcastEntity.getTitle());
 			// Listeners are replaced on every bind, so a recycled cell always reports the entry it

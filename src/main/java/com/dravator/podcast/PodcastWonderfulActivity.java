@@ -3,9 +3,9 @@
  * banner image and a title row. A header refresh requests the activity data. The first result
  * entity fills the header and the adapter, and is kept in podcastItemListEntity so the banner,
  * more-list and rules buttons can open other screens with its name, attribute or rules URL. A top
- * tap stores the video id, list position and count view in fields and sends a request. Its
- * callback reads those fields back to raise the count and mark the video in the adapter's
- * selectTop map.
+ * tap stores the video id, list position and count view in fields, marks the video in the
+ * adapter's selectTop map and sends a request. Its callback keeps its own copy of those fields to
+ * raise the count, or takes the mark away when the top fails.
  */
 package com.dravator.podcast;
 
@@ -43,7 +43,7 @@ public class PodcastWonderfulActivity extends Activity implements
 	private TextView tvTitle;
 
 	/**
-	 * Request code sent with each top request; topVedioCallBack never reads it.
+	 * Request code sent with each top request; TopVedioCallBack never reads it.
 	 */
 	private static final int PODCAST_TOP_VEDIO = 0x01;
 	private PullToRefreshView pullToRefresh;
@@ -59,8 +59,8 @@ public class PodcastWonderfulActivity extends Activity implements
 	private PodcastItemListEntity podcastItemListEntity;
 
 	/**
-	 * Set in doTopClick and read back in topVedioCallBack, which has no other way to know which
-	 * video the response belongs to.
+	 * Set in doTopClick and copied by the TopVedioCallBack of that request, which has no other way
+	 * to know which video the response belongs to.
 	 */
 	private String topVideoId;
 
@@ -200,6 +200,8 @@ public class PodcastWonderfulActivity extends Activity implements
 			ServerAccess.getIns().wsExcitingActivities(0, requestCallback);
 		} else {
 			ToastView.showToast(R.string.networkerror);
+			// 没有网络: 收起刷新头
+			pullToRefresh.onHeaderRefreshComplete();
 		}
 	}
 
@@ -246,17 +248,19 @@ public class PodcastWonderfulActivity extends Activity implements
 		@Override
 		public void doTopClick(PodcastEntity entity, TextView txtStepView,int postion) {
 			// A top request is sent only when online and when the video id is not yet in the
-			// adapter's selectTop map. Each video is therefore topped at most once per adapter,
-			// and a repeat tap only refreshes the stored fields.
+			// adapter's selectTop map, where it goes as the request is sent. Each video is
+			// therefore topped at most once per adapter, and a repeat tap only refreshes the
+			// stored fields.
 			if (NetWorkConnectionUtil.connectionNetWork(PodcastWonderfulActivity.this)) {
 				topVideoId = entity.getID();
 				PodcastWonderfulActivity.this.postion=postion;//视频列表的位置
 				PodcastWonderfulActivity.this.topVideoNum=txtStepView;
 				if(!podcastMoreListAdapter.selectTop.containsKey(topVideoId)){
+					podcastMoreListAdapter.selectTop.put(topVideoId, topVideoId);
 					// The id is converted with Integer.valueOf, so a non-numeric id throws
 					// NumberFormatException here.
 					ServerAccess.getIns().wsBoKeOnStep(PODCAST_TOP_VEDIO,
-							topVedioCallBack, Integer.valueOf(entity.getID()));
+							new TopVedioCallBack(), Integer.valueOf(entity.getID()));
 				}
 			} else {
 				ToastView.showToast(R.string.networkerror);
@@ -273,14 +277,18 @@ public class PodcastWonderfulActivity extends Activity implements
 	/**
 	 * 顶的回调
 	 */
-	private OnRequestCallback topVedioCallBack = new OnRequestCallback() {
+	private class TopVedioCallBack extends OnRequestCallback {
+		// 发出请求时的视频 id、位置和数字控件, 之后别的点击改写字段也不影响这次回应
+		String topVideoId = PodcastWonderfulActivity.this.topVideoId;
+		int postion = PodcastWonderfulActivity.this.postion;
+		TextView topVideoNum = PodcastWonderfulActivity.this.topVideoNum;
 
 		@Override
 		public void onResponse(int requestCode, ArrayList<Object> result,
 				String msg) {
 			// A non-empty result counts as success. The shown count is parsed, raised by one and
 			// written to both the view and the adapter row, so a view showing 12 becomes 13. After
-			// that the id is put into selectTop.
+			// that the id is put into selectTop (again).
 			if (result != null && result.size() > 0) {
 				try {
 					Integer count=Integer.valueOf(topVideoNum.getText().toString());
@@ -288,20 +296,23 @@ public class PodcastWonderfulActivity extends Activity implements
 					topVideoNum.setText(count.toString());
 					podcastMoreListAdapter.updateTopNum(postion,count+"");//视频列表中顶的数量
 					// Runs only after the count parses. If the text is not a number, nothing
-					// changes and the video can be topped again.
+					// changes, and the id stays in selectTop since the top was counted.
 					podcastMoreListAdapter.selectTop.put(topVideoId, topVideoId);
 				} catch (NumberFormatException e) {
 				}
 			} else {
+				// 失败: 去掉记号, 可以再顶
+				podcastMoreListAdapter.selectTop.remove(topVideoId);
 				ToastView.showToast("操作失败");
 			}
 		}
 
 		@Override
 		public void onError(int requestCode, int error_no, String msg) {
+			podcastMoreListAdapter.selectTop.remove(topVideoId);
 			ToastView.showToast("操作失败");
 		}
-	};
+	}
 	/**
 	 * 达人秀条目回调（条目点击）
 	 */

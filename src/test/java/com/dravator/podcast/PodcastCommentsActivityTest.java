@@ -43,4 +43,14 @@ public class PodcastCommentsActivityTest {
 		assertEquals("灯彩真漂亮", text(list.getAdapter().getView(1, null, list), R.id.tvContent));
 		assertEquals("", ((EditText) act.findViewById(R.id.etCommentContent)).getText().toString());
 	}
+
+	@Test
+	public void offlineNeitherTheHeaderNorTheFooterSticks() {
+		Intent intent = new Intent(TestHost.phone(), PodcastCommentsActivity.class).putExtra("bokeid", "6");
+		PodcastCommentsActivity act = Robolectric.buildActivity(PodcastCommentsActivity.class, intent).setup().get();
+		ListView list = act.findViewById(R.id.lvMain);
+		// 23 条: 第一页 20 条 (加上页脚)
+		TestHost.idleUntil(() -> list.getAdapter().getCount() == 21);
+		PodcastMoreListActivityTest.offline(act, list, 24);
+	}
 }

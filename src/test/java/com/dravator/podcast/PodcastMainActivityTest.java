@@ -1,7 +1,11 @@
 package com.dravator.podcast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import net.dravator.TestHost;
@@ -53,6 +59,30 @@ public class PodcastMainActivityTest {
 
 		act.findViewById(R.id.ivTitleRight).performClick();
 		assertEquals(PodcastUploadActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aTileWithoutAnImageKeepsNoOldImage() {
+		Intent intent = new Intent(TestHost.phone(), PodcastMainActivity.class).putExtra("title", "播客");
+		PodcastMainActivity act = Robolectric.buildActivity(PodcastMainActivity.class, intent).setup().get();
+		ListView list = act.findViewById(R.id.podcastListView);
+		TestHost.idleUntil(() -> list.getAdapter().getCount() == 4);
+		PodcastMainListAdapter adapter = (PodcastMainListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		View row = adapter.getView(0, null, list);
+		ImageView tile = row.findViewById(R.id.ivLeftGridItemImg);
+		TestHost.idleUntil(() -> tile.getDrawable() != null);
+
+		// 这一行拿去显示一个没有图片的播客
+		PodcastEntity podcast = new PodcastEntity();
+		podcast.setTitle("没有封面");
+		podcast.setImgUrl("");
+		PodcastItemListEntity group = new PodcastItemListEntity();
+		group.setName("新分类");
+		group.setList(new ArrayList<Object>(Collections.singletonList(podcast)));
+		adapter.setList(Collections.<Object>singletonList(group));
+		adapter.getView(3, row, list);
+		assertEquals("没有封面", text(row, R.id.tvLeftTitle));
+		assertNull(tile.getDrawable());
 	}
 
 	static String text(View parent, int id) {

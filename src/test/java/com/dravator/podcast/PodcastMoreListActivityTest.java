@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -14,12 +15,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import net.dravator.TestHost;
+import net.dravator.base.widgets.PullToRefreshView;
 import net.dravator.haining.R;
+import standin.Call;
 import standin.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,5 +112,51 @@ public class PodcastMoreListActivityTest {
 		TestHost.idleUntil(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(before + 1, Store.toInt(podcast(5).get("OnStep")));
 		assertEquals(String.valueOf(before + 1), text(row2, R.id.tvLeftStep));
+	}
+
+	@Test
+	public void quickVotesRaiseTheirOwnCounts() throws Exception {
+		PodcastMoreListActivity act = open("2", "潮城生活");
+		ListView list = act.findViewById(R.id.podcastListView);
+		TestHost.idleUntil(() -> list.getAdapter().getCount() > 1);
+		PodcastWonderfulActivityTest.voteQuickly(list.getAdapter().getView(3, null, list));
+	}
+
+	@Test
+	public void anEmptyNextPageHidesTheFooter() {
+		// 正好 20 个: 第 2 页是空的
+		List<Map<String, Object>> l = TestHost.server().store().list("podcast", "podcasts");
+		for (int i = 0; i < 20; i++)
+			l.add(Call.row("id", Store.nextId(l), "Type", "9", "Title", "第" + i + "个", "ImgUrl", "", "PlayTime", "", "OnStep", 0));
+		PodcastMoreListActivity act = open("9", "二十个");
+		ListView list = act.findViewById(R.id.podcastListView);
+		TestHost.idleUntil(() -> list.getAdapter().getCount() == 11);
+		View footer = footer(list);
+		footer.performClick();
+		TestHost.idleUntil(() -> ((android.view.ViewGroup) footer).getChildAt(0).getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void offlineNeitherTheHeaderNorTheFooterSticks() {
+		PodcastMoreListActivity act = open("2", "潮城生活");
+		ListView list = act.findViewById(R.id.podcastListView);
+		TestHost.idleUntil(() -> list.getAdapter().getCount() == 11);
+		offline(act, list, 13);
+	}
+
+	/** Offline: a pull and a load-more end at once; back online the load-more brings the next page. */
+	static void offline(Activity act, ListView list, int countAfter) {
+		ConnectivityManager cm = (ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		((PullToRefreshView) act.findViewById(R.id.pullToRefresh)).headerRefreshing();
+		assertEquals(View.GONE, ((View) act.findViewById(net.dravator.base.R.id.pull_to_refresh_text).getParent()).getVisibility());
+		View footer = footer(list);
+		footer.performClick();
+		assertEquals(act.getString(R.string.click_to_load_more), text(footer, R.id.tvLoadMore));
+
+		shadowOf(cm).setActiveNetworkInfo(online);
+		footer.performClick();
+		TestHost.idleUntil(() -> list.getAdapter().getCount() == countAfter);
 	}
 }
