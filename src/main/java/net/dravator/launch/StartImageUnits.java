@@ -233,7 +233,10 @@ public class StartImageUnits {
 						fileName = fileName + ".png";
 					}
 
-					file = new File(tmp, fileName);
+					// Written under a name getoldPath skips and renamed when complete, so a launch
+					// during the download never shows a half-written image.
+					File image = new File(tmp, fileName);
+					file = new File(tmp, fileName + ".part");
 					if (file.exists()) {
 						file.delete();
 					}
@@ -250,7 +253,7 @@ public class StartImageUnits {
 							/* 打开URL连接 */
 							HttpURLConnection conn = (HttpURLConnection) url
 									.openConnection();
-							// Only status codes below 400 copy the body into the file.
+							// Only status codes below 400 copy the body into the file and keep it.
 							if (conn.getResponseCode() < 400) {
 								FileOutputStream fileOutputStream = new FileOutputStream(
 										file);
@@ -270,6 +273,12 @@ public class StartImageUnits {
 								conn.disconnect();
 								inputStream.close();
 								fileOutputStream.close();
+								file.renameTo(image);
+							} else {
+								// An error status such as 404 leaves no empty image behind.
+								boo = false;
+								conn.disconnect();
+								file.delete();
 							}
 						} else {
 							boo = false;

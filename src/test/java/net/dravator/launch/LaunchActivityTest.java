@@ -7,9 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,11 +25,14 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.ImageView;
+import com.sun.net.httpserver.HttpServer;
 import net.dravator.StartApp;
 import net.dravator.TestHost;
+import net.dravator.base.utils.FileUtils;
 import net.dravator.haining.R;
 import net.dravator.haining.home.HomeActivity;
 import standin.StandInServer;
@@ -81,6 +89,48 @@ public class LaunchActivityTest {
 		assertNotNull(((BitmapDrawable) shown.getDrawable()).getBitmap());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(new Data(ad).getAdvertisementDelay()));
 		assertEquals(HomeActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void onlyAWhollyDownloadedStartImageIsShown() throws Exception {
+		TestHost.phone();
+		StartImageUnits units = StartImageUnits.getInstance(null);
+		units.deleteAllFile();
+		units.setImageUrl(TestHost.server().base() + "/files/none.png");
+		FutureTask<Void> done = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(done);
+		done.get(30, TimeUnit.SECONDS);
+		// 404: 不留空图
+		assertEquals("", units.getoldPath());
+
+		// 图片下载到一半时启动
+		CountDownLatch rest = new CountDownLatch(1);
+		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		slow.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 2048);
+			OutputStream out = ex.getResponseBody();
+			out.write(new byte[1024]);
+			out.flush();
+			try {
+				rest.await(30, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			out.write(new byte[1024]);
+			out.close();
+		});
+		slow.start();
+		try {
+			units.setImageUrl("http://127.0.0.1:" + slow.getAddress().getPort() + "/slow.png");
+			File dir = FileUtils.getInstance().getExternalCacheDir();
+			TestHost.idleUntil(() -> dir.listFiles() != null && dir.listFiles().length == 1
+					&& dir.listFiles()[0].length() == 1024);
+			assertEquals("", units.getoldPath());
+			rest.countDown();
+			TestHost.idleUntil(() -> new File(units.getoldPath()).length() == 2048);
+		} finally {
+			rest.countDown();
+			slow.stop(0);
+		}
 	}
 
 	@Test
