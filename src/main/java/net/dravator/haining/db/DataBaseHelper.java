@@ -46,6 +46,11 @@ public class DataBaseHelper {
                 break;
 
         }
+        // SQLiteHelper hands every helper the same database object: this helper holds a reference
+        // of its own, which close() gives back, so one helper's close leaves the others' open.
+        if (database != null) {
+            database.acquireReference();
+        }
     }
 
     /**
@@ -125,7 +130,11 @@ public class DataBaseHelper {
     public boolean executeUpdate(final String sql) {
         final Cursor co = database.rawQuery(sql, null);
         // True only for a non-null cursor with at least one row.
-        return co != null && co.getCount() > 0;
+        final boolean result = co != null && co.getCount() > 0;
+        if (co != null) {
+            co.close();
+        }
+        return result;
     }
 
     // 数据库搜索

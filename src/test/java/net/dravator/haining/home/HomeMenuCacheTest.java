@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import net.dravator.StartApp;
 import net.dravator.TestHost;
+import net.dravator.haining.db.HomeMenuDb;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeMenuCacheTest {
@@ -29,5 +30,14 @@ public class HomeMenuCacheTest {
 		} finally {
 			System.setProperty("http.proxyPort", port);
 		}
+	}
+
+	@Test
+	public void oneMenuClosedLeavesAnotherOpen() {
+		TestHost.phone();
+		HomeMenuDb reader = new HomeMenuDb(1);
+		new HomeMenuDb(2).closeDb();
+		reader.getMenu();
+		reader.closeDb();
 	}
 }
