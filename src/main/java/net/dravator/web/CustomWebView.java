@@ -2,6 +2,7 @@ package net.dravator.web;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -66,7 +67,12 @@ public class CustomWebView extends WebView {
 						}
 						Intent it = new Intent(Intent.ACTION_VIEW);
 						it.setDataAndType(Uri.parse(url), "video/" + type);
-						getContext().startActivity(it);
+						try {
+							getContext().startActivity(it);
+						} catch (ActivityNotFoundException e) {
+							// 没有能播放视频的应用
+							e.printStackTrace();
+						}
 						result = true;
 					} else {
 						result = super.shouldOverrideUrlLoading(view, url);
@@ -88,7 +94,7 @@ public class CustomWebView extends WebView {
 				@Override
 				public void onPageFinished(WebView view, String url) {
 					super.onPageFinished(view, url);
-					pg.hide();
+					pg.dismiss();
 				}
 
 			});
@@ -146,6 +152,9 @@ public class CustomWebView extends WebView {
 		    String imsi = mTelephonyMgr.getSubscriberId();
 		    String imei = mTelephonyMgr.getDeviceId();
 		    imei = mTelephonyMgr.getDeviceId();
+		    // 没有电话功能的设备返回null
+		    if (imei == null)
+		    	imei = "";
         	String mtyb= android.os.Build.VERSION.RELEASE; //android系统版本号
         	String mtype= android.os.Build.MODEL; //手机型号
         	int verCode = 0;

@@ -10,9 +10,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -56,5 +59,14 @@ public class WebViewActivityTest {
 		assertFalse(screen.isFinishing());
 		back(screen);
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void pagesLoadOnAPhoneWithoutADeviceId() {
+		Application app = TestHost.phone();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
+		CustomWebView web = new CustomWebView(Robolectric.buildActivity(Activity.class).setup().get());
+		web.loadUrl("http://ws.portal.example/wap/travel.aspx");
+		assertTrue(shadowOf(web).getLastLoadedUrl().contains("&uid=&imei=&"));
 	}
 }
