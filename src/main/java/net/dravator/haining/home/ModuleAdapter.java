@@ -240,9 +240,11 @@ public class ModuleAdapter extends BaseAdapter implements View.OnClickListener, 
 		case R.id.vBigBg:
 		case R.id.vSmallBg:
 		case R.id.rivIcon:
-			// Only filled slots start edit mode; returning false leaves the long press unconsumed.
+			// Only filled slots start edit mode, and that long press is consumed, so no click
+			// follows to leave edit mode again; on a blank slot the click still opens the add screen.
 			if (!item.isBlank) {
 				setEditMode(true);
+				return true;
 			}
 			break;
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -30,7 +31,9 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -164,6 +167,19 @@ public class HomeActivityTest {
 		// 重新载入的首页不再有关掉的模块
 		TestHost.idleUntil(() -> StartApp.modules(home).split(", ").length == 6);
 		assertFalse(StartApp.modules(home).contains("拍客"));
+	}
+
+	@Test
+	public void fingerLiftedAfterALongPressKeepsEditMode() {
+		startHome();
+		View icon = cell(2, R.id.rivIcon);
+		long down = SystemClock.uptimeMillis();
+		icon.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() * 2));
+		assertTrue(adapter.isEditMode());
+		icon.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(adapter.isEditMode());
 	}
 
 	@Test
