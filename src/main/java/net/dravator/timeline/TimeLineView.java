@@ -49,6 +49,7 @@ public class TimeLineView extends  ScrollView {
 	
 	public void addFooterView(View v){
 		footerView = v;
+		linearLayout.addView(v);
 	}
 
 	private void init() {
@@ -90,7 +91,8 @@ public class TimeLineView extends  ScrollView {
 	public void addFloadTag(String title) {
 		View v = LayoutInflater.from(getContext()).inflate(R.layout.time_line_float_item, null);
 		((TextView) v.findViewById(net.dravator.base.R.id.tvTitle)).setText(title);
-		linearLayout.addView(v);
+		// 和普通行一样插在底部视图前面
+		addView(v);
 		floatList.add(v);
 
 	}

@@ -1,6 +1,7 @@
 package net.dravator.haining.user.friend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import java.util.Map;
 
@@ -9,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -89,5 +91,21 @@ public class FriendTrendsActivityTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.pullToRefreshNearBy).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.pullToRefreshFollowed).getVisibility());
 		assertEquals("近邻 在 隔壁的店 签到", title(rows, 0));
+	}
+
+	@Test
+	public void rowsAndTitleTagsGoAboveTheFooterInOrder() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		TimeLineView timeline = new TimeLineView(activity);
+		View footer = new View(activity), first = new View(activity), second = new View(activity);
+		timeline.addFooterView(footer);
+		timeline.addView(first);
+		timeline.addView(second);
+		timeline.addFloadTag("五月");
+		ViewGroup rows = (ViewGroup) timeline.getChildAt(0);
+		assertEquals(4, rows.getChildCount());
+		assertSame(first, rows.getChildAt(0));
+		assertSame(second, rows.getChildAt(1));
+		assertSame(footer, rows.getChildAt(3));
 	}
 }
