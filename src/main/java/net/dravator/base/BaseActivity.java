@@ -1,6 +1,6 @@
 /*
- * Base class of the app's screens: registers each screen with XHApp so exitApplicationFinish can
- * close them all, and lets a text box hide the soft keyboard on Enter.
+ * Base class of the app's screens: registers each screen with XHApp until it is destroyed, so
+ * exitApplicationFinish can close them all, and lets a text box hide the soft keyboard on Enter.
  */
 package net.dravator.base;
 
@@ -19,6 +19,13 @@ public class BaseActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// 记录Activity，退出应用时统一关闭
 		XHApp.getInstance_2().addActivityInstance(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 销毁后移出列表，不再持有
+		XHApp.getInstance_2().removeActivityInstance(this);
 	}
 
 	/**

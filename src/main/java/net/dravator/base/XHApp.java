@@ -32,8 +32,8 @@ public class XHApp extends App {
 
 	private int tabPosition = 0;
 	/**
-	 * Filled by addActivityInstance. Nothing in this class removes entries, so
-	 * exitApplicationFinish finishes every activity ever added.
+	 * Filled by addActivityInstance; removeActivityInstance takes a destroyed activity out again, so
+	 * exitApplicationFinish finishes the activities still alive.
 	 */
 	private List<Activity> alActivities = new ArrayList<Activity>();
 
@@ -187,6 +187,10 @@ public class XHApp extends App {
 
 	public void addActivityInstance(Activity activity) {
 		alActivities.add(activity);
+	}
+
+	public void removeActivityInstance(Activity activity) {
+		alActivities.remove(activity);
 	}
 
 	/**
