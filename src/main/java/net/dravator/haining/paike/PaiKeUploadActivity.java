@@ -78,6 +78,24 @@ public class PaiKeUploadActivity extends BaseActivity implements View.OnClickLis
         initTop();
         initWidgets();
         initData();
+        
+        // 选图或拍照时界面被回收后重建：恢复所点的那一格，结果回来时才有处可放
+        if (savedInstanceState != null && savedInstanceState.getString("curPhotoNum") != null)
+        {
+            curPhotoNum = savedInstanceState.getString("curPhotoNum");
+            int slot = Integer.parseInt(curPhotoNum) - 1;
+            curImgView = findViewById(new int[] { R.id.ivPic1, R.id.ivPic2, R.id.ivPic3 }[slot]);
+            curUploadItem = new UploadItem();
+            curUploadItem.ivPic = curImgView;
+            curUploadItem.ivClose = findViewById(new int[] { R.id.ivClose1, R.id.ivClose2, R.id.ivClose3 }[slot]);
+        }
+    }
+    
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString("curPhotoNum", curPhotoNum);
     }
     
     /**
@@ -169,12 +187,11 @@ public class PaiKeUploadActivity extends BaseActivity implements View.OnClickLis
                 selectPicture();
                 
                 // Built after the dialog is shown, which is fine because the dialog's choice only
-                // runs on a later click; the close button's tag points back to this item for
-                // removal.
+                // runs on a later click; the close button's tag points to this item once a picture
+                // is added for it.
                 curUploadItem = new UploadItem();
                 curUploadItem.ivPic = findViewById(R.id.ivPic1);
                 curUploadItem.ivClose = findViewById(R.id.ivClose1);
-                curUploadItem.ivClose.setTag(curUploadItem);
                 
                 break;
             case R.id.ivClose1:
@@ -192,7 +209,6 @@ public class PaiKeUploadActivity extends BaseActivity implements View.OnClickLis
                 curUploadItem = new UploadItem();
                 curUploadItem.ivPic = findViewById(R.id.ivPic2);
                 curUploadItem.ivClose = findViewById(R.id.ivClose2);
-                curUploadItem.ivClose.setTag(curUploadItem);
                 
                 break;
             case R.id.ivClose2:
@@ -208,7 +224,6 @@ public class PaiKeUploadActivity extends BaseActivity implements View.OnClickLis
                 curUploadItem = new UploadItem();
                 curUploadItem.ivPic = findViewById(R.id.ivPic3);
                 curUploadItem.ivClose = findViewById(R.id.ivClose3);
-                curUploadItem.ivClose.setTag(curUploadItem);
                 
                 break;
             case R.id.ivClose3:
@@ -375,7 +390,10 @@ public class PaiKeUploadActivity extends BaseActivity implements View.OnClickLis
                 // The target file is set before measureImage runs because compressImage writes to
                 // curUploadItem.filePath.
                 curUploadItem.filePath = Environment.getExternalStorageDirectory() + "/compressed" + curPhotoNum + ".jpg";
+                // 换图时先去掉这一格原来的图，关闭按钮随后指向新图
+                uploadFileList.remove(curUploadItem.ivClose.getTag());
                 uploadFileList.add(curUploadItem);
+                curUploadItem.ivClose.setTag(curUploadItem);
                 measureImage(curFilePath);
                 // The preview is decoded from the compressed copy, not from the source, so it
                 // shows exactly what will be uploaded.
@@ -405,8 +423,9 @@ public class PaiKeUploadActivity extends BaseActivity implements View.OnClickLis
         float hh = 1000f;// 设置高度为1000f
         int be = 1;
         // For example, a 3000x2000 picture gives 3000/600 = 5 and a 2000x3000 one gives 3000/1000
-        // = 3; a square picture matches neither branch and keeps 1.
-        if (w > h && w > ww)
+        // = 3; a square one is taken as landscape (a big square photo unshrunk runs out of memory or
+        // stays over 200 KB at quality 0).
+        if (w >= h && w > ww)
         {
             be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh)

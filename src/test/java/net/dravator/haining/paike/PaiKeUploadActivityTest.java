@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -110,6 +111,7 @@ public class PaiKeUploadActivityTest {
 	}
 
 	private Gallery gallery;
+	private ActivityController<PaiKeUploadActivity> controller;
 	private PaiKeUploadActivity activity;
 	private final File ext = Environment.getExternalStorageDirectory();
 
@@ -126,7 +128,8 @@ public class PaiKeUploadActivityTest {
 		TestHost.phone();
 		freshProcess();
 		gallery = Robolectric.buildContentProvider(Gallery.class).create("media").get();
-		activity = Robolectric.buildActivity(PaiKeUploadActivity.class).setup().get();
+		controller = Robolectric.buildActivity(PaiKeUploadActivity.class).setup();
+		activity = controller.get();
 	}
 
 	/** A photo as a camera writes it: a JPEG, grey with grain, and its EXIF orientation. */
@@ -202,6 +205,29 @@ public class PaiKeUploadActivityTest {
 		assertTrue(PaiKeActivityTest.fetch("http://ws.app.example/wap/paike.aspx?uid=0").contains(title));
 	}
 
+	/** Slot 1 picked while the screen was rebuilt, then picked again; slot 2 picked, tapped, cancelled and closed. */
+	@Test
+	public void postsOnlyThePictureTheSlotsShow() throws Exception {
+		Intent pick = choose(R.id.ivPic1, 0);
+		controller.recreate();
+		activity = controller.get();
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(gallery.add(jpeg(new File(ext, "DCIM/a.jpg"), 96, 72, ExifInterface.ORIENTATION_NORMAL))));
+		fromGallery(R.id.ivPic1, jpeg(new File(ext, "DCIM/b.jpg"), 72, 96, ExifInterface.ORIENTATION_NORMAL));
+		fromGallery(R.id.ivPic2, jpeg(new File(ext, "DCIM/c.jpg"), 120, 90, ExifInterface.ORIENTATION_NORMAL));
+		shadowOf(activity).receiveResult(choose(R.id.ivPic2, 0), Activity.RESULT_CANCELED, null);
+		activity.findViewById(R.id.ivClose2).performClick();
+		String title = "换图" + System.nanoTime();
+		fill(title, "盐官古城");
+		activity.findViewById(R.id.bUpload).performClick();
+
+		TestHost.idleUntil(() -> notified("拍客上传已经完成"));
+		List<?> imgs = (List<?>) Store.find(TestHost.server().store().list("paike", "photos"), "title", title).get("imgs");
+		assertEquals(1, imgs.size());
+		assertArrayEquals(Files.readAllBytes(new File(ext, "compressed1.jpg").toPath()),
+				Files.readAllBytes(new File(TestHost.server().getFtpHome(), (String) imgs.get(0)).toPath()));
+	}
+
 	@Test
 	public void needsTextAndAPictureShrunkUprightUnder200KB() throws Exception {
 		activity.findViewById(R.id.bUpload).performClick();
@@ -217,5 +243,8 @@ public class PaiKeUploadActivityTest {
 		assertTrue(source.length() > 200 * 1024 && compressed.length() / 1024 <= 200);
 		Bitmap b = BitmapFactory.decodeFile(compressed.getPath());
 		assertTrue(b.getHeight() > b.getWidth() && b.getHeight() <= 1000);
+		// 方形照片也缩小
+		fromGallery(R.id.ivPic2, jpeg(new File(ext, "DCIM/square.jpg"), 1300, 1300, ExifInterface.ORIENTATION_NORMAL));
+		assertEquals(650, BitmapFactory.decodeFile(new File(ext, "compressed2.jpg").getPath()).getWidth());
 	}
 }
