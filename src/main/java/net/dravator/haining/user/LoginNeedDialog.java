@@ -45,8 +45,7 @@ public class LoginNeedDialog extends Dialog implements
 	}
 
 	public void setMessage(CharSequence message) {
-		// The stored copy is prefixed with two spaces, and onCreate later passes that stored value
-		// back through this method.
+		// The stored copy is prefixed with two spaces; onCreate shows that stored value as it is.
 		this.message = "  " + message;
 		if (tvMessage != null) {
 			tvMessage.setText(message);
@@ -66,7 +65,7 @@ public class LoginNeedDialog extends Dialog implements
 		ivLogin.setOnClickListener(this);
 		ivRegister.setOnClickListener(this);
 
-		setMessage(message);
+		tvMessage.setText(message);
 	}
 
 	@Override

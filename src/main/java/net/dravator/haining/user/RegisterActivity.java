@@ -120,12 +120,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 public void onResponse(int requestCode,
                                         ArrayList<Object> list, String result) {
                                     findViewById(R.id.ivTitleRight).setClickable(true);
+                                    // 任何答复都关掉进度框（"ok" 时本界面随即关闭）
+                                    progress.dismiss();
                                     // Only the first element of the reply is read; its status
                                     // string selects the branch.
                                     BaseEntity entity = (BaseEntity) list.get(0);
                                     if ("RegExistAccount".equals(entity.getStatus())) {
                                         ToastView.showToast("用户名已存在！");
-                                        progress.hide();
                                     } else if ("ok".equals(entity.getStatus())) {
                                         // On "ok" the reply is cast to UserLoginEntity and stored
                                         // in UserCenter, which makes isLoggedOn true before the

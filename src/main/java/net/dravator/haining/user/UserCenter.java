@@ -128,8 +128,12 @@ public class UserCenter {
 
                         @Override
                         public void onResponse(int requestCode, ArrayList<Object> list, String result) {
-                            // The reply's first element becomes the session without a status
-                            // check, and loginFinishedCallback runs before the chat login starts.
+                            // Only an "ok" reply becomes the session (a changed password gives
+                            // "LogonFailed"), and loginFinishedCallback runs before the chat login
+                            // starts.
+                            if (!"ok".equals(((UserLoginEntity) list.get(0)).getStatus())) {
+                                return;
+                            }
                             selfEntity = (UserLoginEntity) list.get(0);
                             loginFinishedCallback.run();
                             UserChatUnits.getChatUnits(XHApp.getInstance_2()).onLogin(String.valueOf(selfEntity.getId()));

@@ -21,6 +21,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RatingBar;
 import android.widget.TextView;
 import net.dravator.TestHost;
 import net.dravator.haining.R;
@@ -93,6 +94,8 @@ public class DynamicTest {
 		TextView title = (TextView) row.findViewById(R.id.tvTitle);
 		assertEquals(sentence, title.getText().toString());
 		assertEquals(attribute == 105001 ? View.VISIBLE : View.GONE, row.findViewById(R.id.ratingBar).getVisibility());
+		if (attribute == 105001)
+			assertEquals(3f, ((RatingBar) row.findViewById(R.id.ratingBar)).getRating(), 0f);
 		Spanned text = (Spanned) title.getText();
 		ClickableSpan[] spans = text.getSpans(0, text.length(), ClickableSpan.class);
 		assertEquals(link == null ? 1 : 2, spans.length);

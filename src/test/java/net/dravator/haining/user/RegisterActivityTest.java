@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Application;
@@ -56,6 +57,7 @@ public class RegisterActivityTest {
 		assertEquals(name, stored.get("account"));
 		assertEquals("secret1", stored.get("password"));
 		assertTrue(activity.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());
 		assertTrue(ShadowToast.showedToast("注册成功已登录"));
 		assertEquals(name, Settings.getPreferences().getString(UserCenter.USER_NAME, ""));

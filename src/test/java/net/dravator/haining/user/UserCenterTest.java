@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Map;
 
@@ -12,9 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import android.app.Application;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.ImageView;
 import net.dravator.TestHost;
 import net.dravator.base.utils.Encrypt;
@@ -70,6 +73,20 @@ public class UserCenterTest {
 				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 96);
 		// and the chat session for that user
 		TestHost.idleUntil(() -> "2".equals(app.getSharedPreferences("userlogin", 0).getString("uid", "")));
+	}
+
+	/** The password was changed elsewhere: the start's sign-in is refused and nobody is signed in. */
+	@Test
+	public void aRefusedSavedPasswordSignsNobodyIn() {
+		Settings.getPreferences().edit().putString(UserCenter.USER_NAME, "guanchao")
+				.putString(UserCenter.PASSWORD, Encrypt.encrypt("old888")).commit();
+
+		UserCenter.getIns().autoLogin(() -> {
+		});
+		TestHost.idleUntil(() -> ShadowLog.getLogsForTag("cjy").stream().anyMatch(l -> l.msg.startsWith("wsUserLogin request")));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertFalse(UserCenter.getIns().isLoggedOn());
 	}
 
 	@Test

@@ -82,8 +82,8 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 				});
 				msg.show(CollectionActivity.this);
 				
-				// Returning false leaves the long-press event unconsumed.
-				return false;
+				// Consumed, so the item click does not also open the shop behind the dialog.
+				return true;
 			}
 		});
 		
