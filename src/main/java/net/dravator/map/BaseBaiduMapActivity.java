@@ -54,7 +54,7 @@ public class BaseBaiduMapActivity extends Activity {
 	/**
 	 * The dialog is shared by the confirm click, the timeout runnable and onGetAddrResult.
 	 * Whichever of the last two finds it still showing cancels it and reports, so only one of them
-	 * reports for each click.
+	 * reports for each click; the timer looks only at the dialog of its own click.
 	 */
 	ProgressDialog progressdialog;
 
@@ -191,17 +191,18 @@ public class BaseBaiduMapActivity extends Activity {
 				progressdialog.setMessage("正在努力获取地址信息");
 				progressdialog.setCancelable(false);
 				progressdialog.show();
+				final ProgressDialog dialog = progressdialog;
 
 				// 超时仍未返回则按解析失败处理
 				handler.postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
-						// If the search result already cancelled the dialog, the timer does
-						// nothing, so the address is not reported twice.
-						if (progressdialog != null && progressdialog.isShowing()) {
+						// If the search result already cancelled this click's dialog, the timer
+						// does nothing, so the address is not reported twice.
+						if (dialog.isShowing()) {
 
-							progressdialog.cancel();
+							dialog.cancel();
 							Log.d("BaseBaiduMapActivity", "时间到返回空");
 							onAddrResult("无法解析地址");
 						}

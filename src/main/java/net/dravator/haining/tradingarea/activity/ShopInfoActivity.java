@@ -311,8 +311,9 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 	// 请求网络数据，根据ID来获取商家信息
 	private void initData() {
 
-		// Reads the id straight from the intent rather than the id field. onError is empty, so
-		// after a failed request the page stays unfilled and every click gets the loading toast.
+		// Reads the id straight from the intent rather than the id field. A failed request says
+		// so and closes the page, which would otherwise stay unfilled with every click, the back
+		// arrow included, giving the loading toast.
 		ServerAccess.getIns().wsShopMessage(0,
 				getIntent().getStringExtra("id"), new OnRequestCallback() {
 
@@ -330,6 +331,8 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onError(int requestCode, int errorCode,
 							String errorInfo) {
+						ToastView.showToast("加载失败");
+						finish();
 					}
 				});
 	}

@@ -125,19 +125,22 @@ public class SurroundContentActivity extends BaseActivity implements
 			Log.d("cjy", url);
 			Uri uri = Uri.parse(url);
 			boolean result = false;
-			// Order matters: a "Picture.aspx?id=" link also contains "id", so it must be tested
-			// before the generic id branch. Each matched branch returns true, so the WebView never
-			// loads that url itself, and an empty id cancels the load without opening anything.
+			// Order matters: a "Picture.aspx?id=" link also has an id parameter, so it must be
+			// tested before the generic id branch. Each matched branch returns true, so the WebView
+			// never loads that url itself, and an empty (or, for a picture, non-numeric) id cancels
+			// the load without opening anything.
 			if (url.startsWith("ucenter://")) {
 				UserInfoActivity.launch(SurroundContentActivity.this,
 						WebFunctionFilter.getUid(url));
 				result = true;
 			} else if (url.contains("Picture.aspx?id=")) {
-				WebShopPictureActivity.launch(SurroundContentActivity.this,
-						shopId, Integer.valueOf(uri.getQueryParameter("id")),
-						url, title, shortUrl);
+				String id = uri.getQueryParameter("id");
+				if (!TextUtils.isEmpty(id) && TextUtils.isDigitsOnly(id)) {
+					WebShopPictureActivity.launch(SurroundContentActivity.this,
+							shopId, Integer.valueOf(id), url, title, shortUrl);
+				}
 				result = true;
-			} else if (url.contains("id")) {
+			} else if (url.contains("?id=") || url.contains("&id=")) {
 				String id = uri.getQueryParameter("id");
 				if (!TextUtils.isEmpty(id)) {
 					ShopInfoActivity.launch(SurroundContentActivity.this,

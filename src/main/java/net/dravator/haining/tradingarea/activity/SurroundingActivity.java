@@ -9,6 +9,7 @@ package net.dravator.haining.tradingarea.activity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -113,9 +114,9 @@ public class SurroundingActivity extends BaseActivity
 		} else {
 
 			// The NetConfig.SeatchUrl template receives three strings in order: the typed text
-			// exactly as entered, then latitude, then longitude.
-			String url = String.format(NetConfig.SeatchUrl, etContent.getText()
-					.toString(), XHApp.getInstance_2().getLatitude() + "",
+			// URL-encoded, then latitude, then longitude.
+			String url = String.format(NetConfig.SeatchUrl, Uri.encode(etContent.getText()
+					.toString()), XHApp.getInstance_2().getLatitude() + "",
 					XHApp.getInstance_2().getLongitude() + "");
 			SurroundContentActivity.launch(SurroundingActivity.this, url, "搜索内容", "");
 

@@ -86,6 +86,15 @@ public class ShopInfoActivityTest {
 	}
 
 	@Test
+	public void aShopThatFailsToLoadSaysSoAndCloses() {
+		Intent intent = new Intent(TestHost.phone(), ShopInfoActivity.class);
+		intent.putExtra("id", "9999");
+		ShopInfoActivity a = Robolectric.buildActivity(ShopInfoActivity.class, intent).setup().get();
+		TestHost.idleUntil(a::isFinishing);
+		assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void favouriteIsSavedOnce() {
 		ShopInfoActivity a = open("2");
 		a.findViewById(R.id.ibtnbottomcollection).performClick();

@@ -2,6 +2,7 @@ package net.dravator.haining.tradingarea.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,15 @@ public class SurroundContentActivityTest {
 		Intent shop = shadowOf(a).getNextStartedActivity();
 		assertEquals(ShopInfoActivity.class.getName(), shop.getComponent().getClassName());
 		assertEquals("3", shop.getStringExtra("id"));
+	}
+
+	@Test
+	public void aLinkWithoutAnIdLoadsAndABadPictureIdOpensNothing() {
+		SurroundContentActivity a = open(String.format(NetConfig.ImageWall, "1"), "海宁老街羊肉面馆");
+		// "guide" has the letters id, but the link no id parameter
+		assertFalse(tap(a, "http://ws.app.example/wap/guide.aspx"));
+		assertTrue(tap(a, "http://ws.app.example/wap/Picture.aspx?id="));
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -60,7 +61,7 @@ public class SurroundingActivityTest {
 		((EditText) activity.findViewById(R.id.etSurroundContent)).setText("火锅");
 		activity.findViewById(R.id.ibtnSeatchinfo).performClick();
 		Intent search = shadowOf(activity).getNextStartedActivity();
-		assertEquals(String.format(NetConfig.SeatchUrl, "火锅", "30.5107", "120.6808"), search.getStringExtra("url"));
+		assertEquals(String.format(NetConfig.SeatchUrl, Uri.encode("火锅"), "30.5107", "120.6808"), search.getStringExtra("url"));
 		assertEquals("搜索内容", search.getStringExtra("title"));
 	}
 }
