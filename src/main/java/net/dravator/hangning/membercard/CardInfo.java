@@ -3,9 +3,11 @@
  */
 package net.dravator.hangning.membercard;
 
+import java.io.Serializable;
+
 import net.dravator.haining.net.entity.BaseEntity;
 
-public class CardInfo extends BaseEntity {
+public class CardInfo extends BaseEntity implements Serializable {
 	private String status;
 	private String Cid;// 卡号
 	private String ShopID;

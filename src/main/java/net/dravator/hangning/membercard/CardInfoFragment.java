@@ -1,5 +1,6 @@
 /*
- * Shows one held membership card from the CardInfo given to its constructor. onCreateView inflates
+ * Shows one held membership card from the CardInfo given to its constructor, which also keeps it in
+ * the fragment's arguments so that a fragment recreated by the system has it. onCreateView inflates
  * the layout, fills the shop and holder texts, and makes the card image open the shop's page
  * through ShopInfoActivity.launch. The image is loaded by the same re-decode path as
  * BeMemberActivity, with getSample choosing the sampling and shrinking texts on narrow screens.
@@ -40,6 +41,11 @@ public class CardInfoFragment extends Fragment {
 	 */
 	public CardInfoFragment(CardInfo info) {
 		this.info = info;
+		Bundle args = new Bundle();
+		args.putSerializable("info", info);
+		setArguments(args);
+	}
+	public CardInfoFragment() {
 	}
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
@@ -49,6 +55,9 @@ public class CardInfoFragment extends Fragment {
 
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
+		if (info == null) {
+			info = (CardInfo) getArguments().getSerializable("info");
+		}
 		// Kept in a field because getSample, called later from the image callback, builds its
 		// AQuery on this view.
 		UI = inflater.inflate(R.layout.card_info_fragment, null);

@@ -2,8 +2,8 @@
  * Shows a web-based shop list in a CustomWebView and adds a search mode on top of it. onCreate
  * binds the views, then loads the shop-list URL. The search button swaps a search fragment into
  * the middle container, loads a search page in the same web view, hides itself and sets
- * serchmodle. Tapped links containing "id" open ShopInfoActivity instead of navigating. Back steps
- * through web history first, then leaves search mode, then finishes.
+ * serchmodle. Tapped links with an "id" parameter open ShopInfoActivity instead of navigating. Back
+ * steps through web history first, then leaves search mode, then finishes.
  */
 package net.dravator.hangning.membercard;
 
@@ -38,6 +38,11 @@ public class MoreCardActivity extends FragmentActivity {
 	 * true while the search fragment is shown; set by the search button and cleared in goBack.
 	 */
 	private boolean serchmodle = false;
+	/**
+	 * Set by the search button: loadUrl is asynchronous, so the shop list is cleared from the
+	 * history only once the search page has finished loading.
+	 */
+	private boolean clearHistory = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -77,9 +82,9 @@ public class MoreCardActivity extends FragmentActivity {
 					fragmenttransaction.replace(R.id.more_card_midlefragment, new MoreCartSerchFragment(),"serch");
 					fragmenttransaction.commit();
 					
-					// History is cleared before and after the load, because goBack consults
-					// canGoBack before leaving search mode and would walk any remaining history
-					// first.
+					// History is cleared before and after the load, and again when the search page
+					// has finished (the load is asynchronous), because goBack consults canGoBack
+					// before leaving search mode and would walk any remaining history first.
 					mShopListWebView.clearHistory();
 					mShopListWebView.clearCache(true);
 					
@@ -89,6 +94,7 @@ public class MoreCardActivity extends FragmentActivity {
 					mShopListWebView.clearCache(true);
 					serch.setVisibility(View.INVISIBLE);
 					serchmodle = true;
+					clearHistory = true;
 				}
 			}
 		});
@@ -113,12 +119,16 @@ public class MoreCardActivity extends FragmentActivity {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				ProgressDialogUtil.getProgressDialogStance().hideProgressDialog();
+				if (clearHistory) {
+					view.clearHistory();
+					clearHistory = false;
+				}
 				super.onPageFinished(view, url);
 			}
 
 
 
-			// Any URL whose text contains "id" anywhere is intercepted and returns true, so the
+			// Any URL with an "id" query parameter is intercepted and returns true, so the
 			// web view does not load it. ShopInfoActivity opens only when an "id" query parameter
 			// is non-empty; for example, "?id=42" launches with "42". Other URLs go to the default
 			// handling.
@@ -129,7 +139,7 @@ public class MoreCardActivity extends FragmentActivity {
 				
 				boolean ischirl = false;
 				Uri uri = Uri.parse(url);
-				if (url.contains("id")) {
+				if (url.contains("?id=") || url.contains("&id=")) {
 					ischirl = true;
 					String id = uri.getQueryParameter("id");
 					if (!TextUtils.isEmpty(id)) {

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
@@ -103,6 +104,21 @@ public class MemberCardActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(wallet.findViewById(R.id.card_info_fragment_shopname));
 		assertNotNull(wallet.findViewById(R.id.cardpackageactivity_cardlist_listview));
+	}
+
+	@Test
+	public void cardDetailOutlivesARecreation() {
+		int uid = Cards.signIn();
+		Cards.give(uid, 3, "钱七");
+		ActivityController<MemberCardActivity> controller = Robolectric.buildActivity(MemberCardActivity.class).setup();
+		ListView list = controller.get().findViewById(R.id.cardpackageactivity_cardlist_listview);
+		TestHost.idleUntil(() -> list.getAdapter().getCount() == 1);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		// 旋转屏幕: 卡的详情由系统重建
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(controller.get().findViewById(R.id.member_card_fragment));
 	}
 
 	@Test

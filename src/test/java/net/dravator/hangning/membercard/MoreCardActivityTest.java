@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -87,7 +88,7 @@ public class MoreCardActivityTest {
 		shown(web);
 		String url = shadowOf(web).getLastLoadedUrl();
 		XHApp app = XHApp.getInstance_2();
-		assertTrue(url, url.startsWith(String.format(NetConfig.SeatchUrl2, name, app.getLatitude(), app.getLongitude(), "1")));
+		assertTrue(url, url.startsWith(String.format(NetConfig.SeatchUrl2, Uri.encode(name), app.getLatitude(), app.getLongitude(), "1")));
 		String page = get(url);
 		assertTrue(page.contains(name));
 		assertFalse(page.contains(Cards.shop(3, "Name")));
@@ -102,6 +103,23 @@ public class MoreCardActivityTest {
 		assertFalse(shops.isFinishing());
 		back(shops);
 		assertTrue(shops.isFinishing());
+	}
+
+	@Test
+	public void backLeavesSearchOnceTheSearchPageHasCome() {
+		MoreCardActivity shops = Robolectric.buildActivity(MoreCardActivity.class).setup().get();
+		WebView web = shops.findViewById(R.id.webView);
+		String list = shadowOf(web).getLastLoadedUrl();
+		shops.findViewById(R.id.more_card_top_serch).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// a web view's clearHistory keeps the page it shows, and the search page comes in after
+		// the click: loadUrl is asynchronous
+		shadowOf(web).pushEntryToHistory(list);
+		shown(web);
+		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+		back(shops);
+		assertEquals(0, shadowOf(web).getGoBackInvocations());
+		assertNull(shops.findViewById(R.id.more_card_midle_serch_key));
 	}
 
 	/** The web view keeps the page it loaded in its history. */

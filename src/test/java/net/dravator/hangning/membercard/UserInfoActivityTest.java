@@ -57,6 +57,16 @@ public class UserInfoActivityTest {
 	}
 
 	@Test
+	public void aSavedSexZeroStaysWhenSubmittedUntouched() {
+		Settings.getPreferences().edit().putString("cardBirthday", "1985-10-1").putString("cardName", "孙八")
+				.putString("cardNumber", "13700000003").putString("cardSex", "0").commit();
+		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+		info.findViewById(R.id.member_info_form_submit).performClick();
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", Settings.getPreferences().getString("cardSex", null));
+	}
+
+	@Test
 	public void aBadDateIsRefused() {
 		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
 		edit(info, R.id.member_info_form_input_name).setText("周九");
