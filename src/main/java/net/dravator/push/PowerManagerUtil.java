@@ -1,8 +1,8 @@
 /*
- * Wakes the screen and lifts the keyguard for incoming pushes. lockScreen first releases what an
+ * Wakes the screen and lifts the keyguard for incoming pushes. wakeAndUnlock first releases what an
  * earlier call took, then takes a dim wake lock that also turns the screen on and disables the
  * keyguard. release re-enables the keyguard and frees the wake lock. Both swallow every exception,
- * so calling release before lockScreen simply does nothing.
+ * so calling release before wakeAndUnlock simply does nothing.
  */
 package net.dravator.push;
 
@@ -24,7 +24,7 @@ public class PowerManagerUtil {
 	/**
 	 * 点亮屏幕并解除锁屏
 	 */
-	public void lockScreen() {
+	public void wakeAndUnlock() {
 		// 再次调用时先放掉上一次的唤醒锁和锁屏
 		release();
 		try {

@@ -156,7 +156,7 @@ public class PushContentActivity extends Activity implements AdapterView.OnItemC
 	protected void onStart() {
 		super.onStart();
 		// Runs each time the activity becomes visible, waking the screen again.
-		powerManagerUtil.lockScreen();
+		powerManagerUtil.wakeAndUnlock();
 	}
 	
 	@Override
