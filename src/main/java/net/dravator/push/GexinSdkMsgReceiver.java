@@ -72,12 +72,12 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 								// show, so no notification is posted.
 								Object object = pushAction.getData();
 								if(object != null){
-									PushEntity stCaiJingEntity = (PushEntity)object;
-									if(stCaiJingEntity != null){
+									PushEntity pushEntity = (PushEntity)object;
+									if(pushEntity != null){
 										// 在通知栏显示
-										notification(stCaiJingEntity, mContext);
+										notification(pushEntity, mContext);
 										// 加入推送列表并弹出列表界面
-										UIApplication.getInstance_3().getPushCache().addPush(stCaiJingEntity);
+										UIApplication.getInstance_3().getPushCache().addPush(pushEntity);
 										Intent listIntent = new Intent(mContext, PushContentActivity.class);
 										listIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 										mContext.startActivity(listIntent);
@@ -115,12 +115,12 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 			intent.setAction(Intent.ACTION_VIEW);
 			// Request code 0 is used when the id is empty, so all such notifications share one
 			// slot and FLAG_UPDATE_CURRENT overwrites the extras of the earlier one.
-			int requesCode = 0;
+			int requestCode = 0;
 			// PendingIntent的PendingIntent.getActivity的第二参数需要具备唯一性
 			if (!TextUtils.isEmpty(stPush.getId())) {
 				// Requires a numeric id; e.g. "12" gives request code 12, while a non-numeric id
 				// makes parseInt throw NumberFormatException.
-				requesCode = Integer.parseInt(stPush.getId());
+				requestCode = Integer.parseInt(stPush.getId());
 			}
 			
 			intent.putExtra("push", true);
@@ -131,20 +131,20 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 			
 			intent.putExtra("attribute", stPush.getAttribute());
 
-			PendingIntent pitIntent = PendingIntent.getActivity(context,
-					requesCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent = PendingIntent.getActivity(context,
+					requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			Notification notify = new Notification();
 			notify.icon = R.drawable.ic_launcher;
 			// 这里定义了点击ＮＯＴＩＣＥ之后ＮＯＴＩＣＥ　自动消失。
 			notify.flags = Notification.FLAG_AUTO_CANCEL;
 			notify.defaults = Notification.DEFAULT_SOUND;
-			notify.contentIntent = pitIntent;
+			notify.contentIntent = pendingIntent;
 			// The push alert becomes the title and the body text is empty.
-			notify.setLatestEventInfo(context, stPush.getAlert(), "", pitIntent);
+			notify.setLatestEventInfo(context, stPush.getAlert(), "", pendingIntent);
 			// The request code doubles as the notification id, so a later push with the same id
 			// replaces the earlier notification.
-			notificationManager.notify(requesCode, notify);
+			notificationManager.notify(requestCode, notify);
 	}
 
 }

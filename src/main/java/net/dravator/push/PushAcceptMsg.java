@@ -16,14 +16,14 @@ public class PushAcceptMsg {
 	 * 是否接收个推消息,1为接收，0为不接收
 	 * 
 	 * @param context
-	 * @param isAccpent
+	 * @param isAccept
 	 */
-	public void pushAccept(Context context, boolean isAccpent) {
+	public void pushAccept(Context context, boolean isAccept) {
 		// Mode 0 is the private preferences mode.
-		SharedPreferences mSalutatoryPreferences = context.getSharedPreferences(
+		SharedPreferences pushPreferences = context.getSharedPreferences(
 				"push", 0);
-		SharedPreferences.Editor editor = mSalutatoryPreferences.edit();
-		if(isAccpent){
+		SharedPreferences.Editor editor = pushPreferences.edit();
+		if(isAccept){
 			editor.putInt("push_states", 1);
 		}else{
 			editor.putInt("push_states", 0);
@@ -38,8 +38,8 @@ public class PushAcceptMsg {
 				"push", 0);
 		// A missing key reads as -1, which counts as accepting; only a stored 0 turns pushes off,
 		// so pushes are on by default.
-		int standard = pushPre.getInt("push_states", -1);
-		if (standard == 0) {
+		int pushState = pushPre.getInt("push_states", -1);
+		if (pushState == 0) {
 			pushFlag = false;
 		} else {
 			pushFlag = true;

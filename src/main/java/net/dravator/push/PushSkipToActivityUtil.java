@@ -22,11 +22,11 @@ public class PushSkipToActivityUtil {
 		ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(1);
 		// Stays empty when no running task info is returned.
-		String cmpNameTemp = "";
+		String topActivityName = "";
 		if (null != runningTaskInfos && runningTaskInfos.size() > 0) {
-			cmpNameTemp = (runningTaskInfos.get(0).topActivity).toString();
+			topActivityName = (runningTaskInfos.get(0).topActivity).toString();
 		}
-		return cmpNameTemp;
+		return topActivityName;
 	}
 
 	/**
