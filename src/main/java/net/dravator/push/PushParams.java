@@ -13,7 +13,7 @@ public interface PushParams {
 	/**
 	 * 其他栏目
 	 */
-	public final static String OHER_ONE = "200001";
+	public final static String OTHER_ONE = "200001";
 	
 	/**
 	 * 图表栏目的稿件列表

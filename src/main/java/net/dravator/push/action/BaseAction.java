@@ -1,6 +1,6 @@
 /*
  * Runs one paged background task: execute moves the page counter inherited from PageAction, then
- * starts a thread whose task item calls the listener's onPreExecute, the subclass's doInbackground
+ * starts a thread whose task item calls the listener's onPreExecute, the subclass's doInBackground
  * and then onPostExecute. Subclasses pass their result with update, and callers read it with
  * getData.
  */
@@ -32,7 +32,7 @@ public abstract class BaseAction extends PageAction {
 		// A refresh starts again from page 1; any other call moves one page on, so the first
 		// non-refresh call asks for page 2.
 		if (isRefresh) {
-			resertCurrentPage();
+			resetCurrentPage();
 		} else {
 			nextPage();
 		}
@@ -51,7 +51,7 @@ public abstract class BaseAction extends PageAction {
 			@Override
 			public void get() {
 				super.get();
-				doInbackground();
+				doInBackground();
 			}
 
 			@Override
@@ -67,7 +67,7 @@ public abstract class BaseAction extends PageAction {
 		abThread.execute(abTaskItem);
 	}
 
-	protected abstract void doInbackground();// 后台方法
+	protected abstract void doInBackground();// 后台方法
 
 	/**
 	 * Needs execute to have run first, since abThread is only created there.

@@ -7,7 +7,7 @@ package net.dravator.push.action;
 public class PageAction {
 
     private int PAGESIZE = 15; // 默认读取15条数据
-    private int PAGEGIRDSIZE = 14; // 默认读取14条数据
+    private int PAGEGRIDSIZE = 14; // 默认读取14条数据
     private int currentPage = 1;// 当前页数
 
     /*
@@ -22,14 +22,14 @@ public class PageAction {
     /*
      * 是否有下一页
      */
-    public boolean hasGirdViewNextPage(int listSize) {
-        return listSize >= PAGEGIRDSIZE;
+    public boolean hasGridViewNextPage(int listSize) {
+        return listSize >= PAGEGRIDSIZE;
     }
 
     /*
      * 重置当前页数
      */
-    public void resertCurrentPage() {
+    public void resetCurrentPage() {
         currentPage = 1;
     }
 

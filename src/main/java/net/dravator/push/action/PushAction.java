@@ -33,7 +33,7 @@ public class PushAction extends BaseAction {
 	}
 
 	@Override
-	protected void doInbackground() {
+	protected void doInBackground() {
 		JsonParse jsonParse = JsonParse.getJsonParse();
 		ArrayList<Object> alObjects = jsonParse.parseWebDataToList("data",
 				pushData, PushEntity.class);
