@@ -1,5 +1,5 @@
 /*
- * Splash screen that starts the app. onCreate goes full screen, calls GexinSdkInit.geXinSdkinit,
+ * Splash screen that starts the app. onCreate goes full screen, calls GexinSdkInit.init,
  * sets up SOAP headers and asks the server for a start image sized by a screen-width code. The
  * returned URL goes to StartImageUnits, which downloads it in the background. Each onResume checks
  * airplane mode and network state; with a network it waits two seconds and then opens
@@ -57,7 +57,7 @@ public class LaunchActivity extends BaseActivity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN); 
 		super.onCreate(savedInstanceState);
 		
-		GexinSdkInit.geXinSdkinit(this);
+		GexinSdkInit.init(this);
 		data = new Data(this);
 		action = new Action();
 		setContentView(R.layout.start_page_activity);

@@ -9,7 +9,7 @@ import com.igexin.sdk.PushManager;
 
 public class GexinSdkInit {
 
-	public static void geXinSdkinit(Context context){
+	public static void init(Context context){
 		PushManager.getInstance().initialize(context);  
 	}
 }
