@@ -25,8 +25,7 @@ public class GetSysAudio {
 	}
 
 	public Uri getDefaultRingtoneUri() {
-		Uri mUri = RingtoneManager.getActualDefaultRingtoneUri(context,RingtoneManager.TYPE_NOTIFICATION);
-		return mUri;
+		return RingtoneManager.getActualDefaultRingtoneUri(context,RingtoneManager.TYPE_NOTIFICATION);
 	}
 	
 	public void stopPlayer(){

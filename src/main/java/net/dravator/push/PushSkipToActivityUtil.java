@@ -46,7 +46,7 @@ public class PushSkipToActivityUtil {
 			Intent skipIntent = new Intent();// 跳转页面
 			skipIntent.setClass(context, LaunchActivity.class);
 			context.startActivity(skipIntent);
-			((Activity) context).finish();
+			currentActivity.finish();
 		}
 	}
 	
