@@ -57,7 +57,7 @@ public class ContinueFTP {
 		if (files.length == 1) {
 			long remoteSize = files[0].getSize();
 			if (remoteSize == localFile.length()) {
-				return FtpUploadStatus.FILE_EXITS;
+				return FtpUploadStatus.FILE_EXISTS;
 			} else if (remoteSize > localFile.length()) {
 				return FtpUploadStatus.REMOTE_BIGGER_LOCAL;
 			}

@@ -7,7 +7,7 @@ public enum FtpUploadStatus {
 	/** 远程目录创建失败 */
 	CREATE_DIRECTORY_FAIL,
 	/** 远程文件已存在且大小相同 */
-	FILE_EXITS,
+	FILE_EXISTS,
 	/** 远程文件大于本地文件 */
 	REMOTE_BIGGER_LOCAL,
 	/** 断点续传成功 */
