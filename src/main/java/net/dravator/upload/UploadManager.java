@@ -127,7 +127,7 @@ public class UploadManager {
 							}
 						}
 						// The runnable starts whether or not an account was cached; with none,
-						// its curFtpEnity is null and the run ends in its catch block, reporting a
+						// its curFtpEntity is null and the run ends in its catch block, reporting a
 						// null path and 0.
 						if (run != null)
 							new Thread(run).start();
@@ -196,7 +196,7 @@ public class UploadManager {
 	 * account lookup.
 	 */
 	public interface UploadCallBack {
-		public void callBack(boolean bUpdateFlag, String path, int value);
+		public void callBack(boolean finished, String path, int value);
 	}
 
 	/**
@@ -208,7 +208,7 @@ public class UploadManager {
 		private final String remoteFile = UploadManager.this.remoteFile;
 		private final String filePath = UploadManager.this.filePath;
 		private final UploadCallBack onUploadFinish = UploadManager.this.onUploadFinish;
-		private SysFtpMessageEntity curFtpEnity;
+		private SysFtpMessageEntity curFtpEntity;
 		private ContinueFTP myFtp;
 		private Object uploadStatus;
 		String curRemoteFile;
@@ -219,23 +219,23 @@ public class UploadManager {
 			try {
 				UploadManager.this.myFtp = myFtp = new ContinueFTP();
 				if (TYPE_AVATAR == type) {
-					curFtpEnity = avatarFtp;
+					curFtpEntity = avatarFtp;
 				} else if (TYPE_SHOP_IMAGE == type) {
-					curFtpEnity = shopImageFtp;
+					curFtpEntity = shopImageFtp;
 				} else if (TYPE_PAIKE_IMAGE == type) {
-					curFtpEnity = paikeImageFtp;
+					curFtpEntity = paikeImageFtp;
 				} else if (TYPE_PODCAST == type) {
-					curFtpEnity = podcastFtp;
+					curFtpEntity = podcastFtp;
 
 				}
 				// The port is stored as text, so a non-numeric value throws here and takes the
 				// catch path.
-				myFtp.connect(curFtpEnity.getFtpUrl(),
-						Integer.parseInt(curFtpEnity.getFtpPort()),
-						curFtpEnity.getAccount(), curFtpEnity.getPassword());
+				myFtp.connect(curFtpEntity.getFtpUrl(),
+						Integer.parseInt(curFtpEntity.getFtpPort()),
+						curFtpEntity.getAccount(), curFtpEntity.getPassword());
 				// The account's base folder and the requested path are joined with no separator,
 				// e.g. "/up/" and "day/abc.jpg" give "/up/day/abc.jpg".
-				curRemoteFile = curFtpEnity.getFtpPath() + remoteFile;
+				curRemoteFile = curFtpEntity.getFtpPath() + remoteFile;
 				Log.d("UPLOAD_FTP", "delay remoteFile:" + curRemoteFile + " fileSize:"
 						+ new File(filePath).length());
 				uploadStatus = myFtp.upload(filePath, curRemoteFile,

@@ -298,13 +298,13 @@ public class UploadQueue {
     private UploadManager.UploadCallBack callback = new UploadManager.UploadCallBack() {
 
         @Override
-        public void callBack(boolean bUpdateFlag, String path, int value) {
-            if (bUpdateFlag && path == null) {
+        public void callBack(boolean finished, String path, int value) {
+            if (finished && path == null) {
                 // UploadManager 上传失败时回调 (true, null, 0): 清空队列
                 deleteAllTask();
                 cancel();
                 UploadQueue.this.notify("文件上传", "上传文件失败", true);
-            } else if (bUpdateFlag) {
+            } else if (finished) {
                 UploadQueue.this.notify("上传中", "请稍等...正在提交数据...", false);
                 deleteTask(curTaskEntity.rowid);
                 XHApp.handler.post(new Runnable() {
