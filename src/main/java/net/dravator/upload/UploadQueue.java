@@ -255,7 +255,7 @@ public class UploadQueue {
                 deleteTask(curTaskEntity.rowid);
                 // cancelAll removes the progress notices before the completion notice appears
                 // under a new id.
-                cancel();
+                cancelAllNotifications();
                 mNotificationId++;
                 if (ACTION_POST_SHOP_IMAGE == curTaskEntity.action) {
                     UploadQueue.this.notify("商圈照片上传", "商圈照片上传已经完成", true);
@@ -268,7 +268,7 @@ public class UploadQueue {
             } else {
                 busy = false;
                 deleteAllTask();
-                cancel();
+                cancelAllNotifications();
                 UploadQueue.this.notify("文件上传", "上传文件失败", true);
             }
         }
@@ -302,7 +302,7 @@ public class UploadQueue {
             if (finished && path == null) {
                 // UploadManager 上传失败时回调 (true, null, 0): 清空队列
                 deleteAllTask();
-                cancel();
+                cancelAllNotifications();
                 UploadQueue.this.notify("文件上传", "上传文件失败", true);
             } else if (finished) {
                 UploadQueue.this.notify("上传中", "请稍等...正在提交数据...", false);
@@ -370,7 +370,7 @@ public class UploadQueue {
     /**
      * Removes every notification this app has posted, not only the queue's own.
      */
-    public void cancel() {
+    public void cancelAllNotifications() {
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancelAll();
