@@ -311,7 +311,7 @@ public class UploadManager {
 	 */
 	public String getCurrentDate() {
 		SimpleDateFormat sdr = new SimpleDateFormat("yyyyMMdd");
-		String curDate = sdr.format(new Date()).toString();
+		String curDate = sdr.format(new Date());
 		curDate = curDate + "/";
 		return curDate;
 	}
