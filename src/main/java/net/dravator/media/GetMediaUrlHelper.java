@@ -34,7 +34,7 @@ public class GetMediaUrlHelper {
 	/**
 	 * 最新录制的视频的路径
 	 */
-	public static String getLatestVedioUrl(Activity activity) {
+	public static String getLatestVideoUrl(Activity activity) {
 		String path = "";
 		Cursor cursor = activity.getContentResolver().query(
 				MediaStore.Video.Media.EXTERNAL_CONTENT_URI,

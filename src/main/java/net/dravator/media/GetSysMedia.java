@@ -104,8 +104,8 @@ public class GetSysMedia {
 			} else if (GET_VIDEO_FROM_CAMERA == requestCode) {
 
 				// The camera result intent is not read; the path comes from
-				// GetMediaUrlHelper.getLatestVedioUrl instead.
-				filePath = GetMediaUrlHelper.getLatestVedioUrl(activity);
+				// GetMediaUrlHelper.getLatestVideoUrl instead.
+				filePath = GetMediaUrlHelper.getLatestVideoUrl(activity);
 				if (!TextUtils.isEmpty(filePath)) {
 					bitmap = GetVideoBitmap.getVideoBitmap(filePath);
 					mediaFlag = 0;
