@@ -41,7 +41,7 @@ public class BitmapScaleUtil {
 		try {
 			if (!TextUtils.isEmpty(path)) {
 				int lastWidth = 320;
-				int lastHegiht = 480;
+				int lastHeight = 480;
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				// The first decode only reads the image size and allocates no pixels.
 				opts.inJustDecodeBounds = true;
@@ -51,7 +51,7 @@ public class BitmapScaleUtil {
 				// The larger of the two ratios is used so that both sides fit. For example, a
 				// 1920×2560 image gives hRatio = ceil(2560/480) = 6 and wRatio = ceil(1920/320) =
 				// 6, so the sample size is 6. An image within 320×480 keeps the default size of 1.
-				int hRatio = (int) Math.ceil(bmpHeight / (float) lastHegiht);
+				int hRatio = (int) Math.ceil(bmpHeight / (float) lastHeight);
 				int wRatio = (int) Math.ceil(bmpWidth / (float) lastWidth);
 				if (hRatio > 1 || wRatio > 1) {
 					if (hRatio > wRatio) {
@@ -189,14 +189,14 @@ public class BitmapScaleUtil {
 		// so the corners become transparent.
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 		
-		Bitmap conerBmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		Canvas conerCanvas = new Canvas(conerBmp);
-		conerCanvas.drawBitmap(bitmap, 0, 0, null);
-		conerCanvas.drawBitmap(backBmp, 0, 0, paint);
+		Bitmap cornerBmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas cornerCanvas = new Canvas(cornerBmp);
+		cornerCanvas.drawBitmap(bitmap, 0, 0, null);
+		cornerCanvas.drawBitmap(backBmp, 0, 0, paint);
 		// The source bitmap is recycled, so only the returned copy may be used afterwards.
 		bitmap.recycle();
 		backBmp.recycle();
 		
-		return conerBmp;
+		return cornerBmp;
 	}
 }

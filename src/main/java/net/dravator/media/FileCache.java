@@ -94,20 +94,20 @@ public class FileCache {
 			if (!file.exists()) {
 				file.createNewFile();
 				FileOutputStream outStream = new FileOutputStream(file);
-				Bitmap.CompressFormat conifg = Bitmap.CompressFormat.PNG;
+				Bitmap.CompressFormat format = Bitmap.CompressFormat.PNG;
 				// Only names ending in "jpg" are saved as JPEG. Every other name ends up as PNG,
 				// because both inner branches leave the default PNG.
 				if (filePath.endsWith("png")) {
-					conifg = Bitmap.CompressFormat.PNG;
+					format = Bitmap.CompressFormat.PNG;
 				} else if (filePath.endsWith("jpg")) {
-					conifg = Bitmap.CompressFormat.JPEG;
+					format = Bitmap.CompressFormat.JPEG;
 				} else {
 					Bitmap.Config config = bitmap.getConfig();
 					if (config != Bitmap.Config.RGB_565) {
-						conifg = Bitmap.CompressFormat.PNG;
+						format = Bitmap.CompressFormat.PNG;
 					}
 				}
-				if (bitmap.compress(conifg, 90, outStream)) {
+				if (bitmap.compress(format, 90, outStream)) {
 					outStream.flush();
 				}
 				outStream.close();

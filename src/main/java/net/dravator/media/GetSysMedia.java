@@ -52,7 +52,7 @@ public class GetSysMedia {
 		String filePath = "";
 		Bitmap bitmap = null;
 		int mediaFlag = -1;
-		MediaEntity videoMedia = null;
+		MediaEntity mediaEntity = null;
 		// A result that is not RESULT_OK returns null. An OK result with an unknown request code
 		// still returns an entity, with flag -1, an empty path and a null bitmap.
 		if (resultCode == Activity.RESULT_OK) {
@@ -113,12 +113,12 @@ public class GetSysMedia {
 					ToastView.showToast("获取影片失败");
 				}
 			}
-			videoMedia =new MediaEntity();
-			videoMedia.setBitmap(bitmap);
-			videoMedia.setMediaFlag(mediaFlag);
-			videoMedia.setMediaPath(filePath);
+			mediaEntity =new MediaEntity();
+			mediaEntity.setBitmap(bitmap);
+			mediaEntity.setMediaFlag(mediaFlag);
+			mediaEntity.setMediaPath(filePath);
 		}
-		return videoMedia;
+		return mediaEntity;
 	}
 
 	public void showAlbumDialog() {
@@ -153,14 +153,14 @@ public class GetSysMedia {
 		// EXTRA_OUTPUT makes the camera write the full-size image to this cache path, which
 		// onActivityResult then reads.
 		curCacheImage = FileCache.getIns().createCacheFilePath() + ".png";
-		Intent intentFromCemera = new Intent(
+		Intent intentFromCamera = new Intent(
 				MediaStore.ACTION_IMAGE_CAPTURE);
 		
-		intentFromCemera.putExtra("orientation", 0);
+		intentFromCamera.putExtra("orientation", 0);
 		
-		intentFromCemera.putExtra(MediaStore.EXTRA_OUTPUT,
+		intentFromCamera.putExtra(MediaStore.EXTRA_OUTPUT,
 				Uri.fromFile(new File(curCacheImage)));
-		activity.startActivityForResult(intentFromCemera, GET_IMAGE_FROM_CAMERA);
+		activity.startActivityForResult(intentFromCamera, GET_IMAGE_FROM_CAMERA);
 	}
 
 	public void getVideoFromSdCard() {
@@ -170,11 +170,11 @@ public class GetSysMedia {
 	}
 
 	public void getVideoFromCamera() {
-		Intent intentFromCemera = new Intent(
+		Intent intentFromCamera = new Intent(
 				MediaStore.ACTION_VIDEO_CAPTURE);
 		// A value of 0 asks the camera for low-quality video.
-		intentFromCemera.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
-		activity.startActivityForResult(intentFromCemera, GET_VIDEO_FROM_CAMERA);
+		intentFromCamera.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
+		activity.startActivityForResult(intentFromCamera, GET_VIDEO_FROM_CAMERA);
 	}
 
 	public void showVideoDialog() {
