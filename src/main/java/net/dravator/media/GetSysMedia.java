@@ -67,7 +67,7 @@ public class GetSysMedia {
 						bitmap = BitmapRotateUtil.checkBitmapAngleToAdjust(filePath, bitmap);
 						bitmap = BitmapScaleUtil.resetBitmapQuality(bitmap, filePath);
 					}
-					mediaFlag = 1;
+					mediaFlag = MediaEntity.MEDIA_FLAG_IMAGE;
 				} else {
 					ToastView.showToast("获取照片失败");
 				}
@@ -85,7 +85,7 @@ public class GetSysMedia {
 					// resetBitmapQuality passes a null bitmap through unchanged; otherwise it
 					// rewrites that cache copy in place.
 					bitmap = BitmapScaleUtil.resetBitmapQuality(bitmap, filePath);
-					mediaFlag = 1;
+					mediaFlag = MediaEntity.MEDIA_FLAG_IMAGE;
 				} else {
 					ToastView.showToast("获取照片失败");
 				}
@@ -96,7 +96,7 @@ public class GetSysMedia {
 				filePath = GetMediaUrlHelper.getAbsolutePathFromMediaUri(uri,activity);
 				if (!TextUtils.isEmpty(filePath)) {
 					bitmap = GetVideoBitmap.getVideoBitmap(filePath);
-					mediaFlag = 0;
+					mediaFlag = MediaEntity.MEDIA_FLAG_VIDEO;
 				} else {
 					ToastView.showToast("获取影片失败");
 				}
@@ -108,7 +108,7 @@ public class GetSysMedia {
 				filePath = GetMediaUrlHelper.getLatestVideoUrl(activity);
 				if (!TextUtils.isEmpty(filePath)) {
 					bitmap = GetVideoBitmap.getVideoBitmap(filePath);
-					mediaFlag = 0;
+					mediaFlag = MediaEntity.MEDIA_FLAG_VIDEO;
 				} else {
 					ToastView.showToast("获取影片失败");
 				}
