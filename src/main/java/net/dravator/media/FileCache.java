@@ -40,8 +40,7 @@ public class FileCache {
 	  }
 
 	private String createRandomFileName() {
-		long i = System.currentTimeMillis();
-		String name = i + "";
+		String name = System.currentTimeMillis() + "";
 		for (int j = 0; j < 6; j++) {
 			// Adding 97 to a value from 0 to 25 gives a character from 'a' to 'z'.
 			int rand = (int) (Math.random() * 26) + 97;
