@@ -32,8 +32,8 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
 				});
 
 		if (haseWork
-				&& !"0".equals(UserOperUnits.getSetGuanzhuUnits().getUid())) {
-			userChatUnits.onLogin(UserOperUnits.getSetGuanzhuUnits().getUid());
+				&& !"0".equals(UserOperUnits.getUserOperUnits().getUid())) {
+			userChatUnits.onLogin(UserOperUnits.getUserOperUnits().getUid());
 		}
 	}
 }

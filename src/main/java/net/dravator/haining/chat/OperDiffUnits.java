@@ -17,13 +17,13 @@ public class OperDiffUnits {
 		String loginuserid = context.getSharedPreferences("userlogin", 0)
 				.getString("uid", "");
 		if (!TextUtils.isEmpty(loginuserid)) {
-			if (!loginuserid.equals(UserOperUnits.getSetGuanzhuUnits()
+			if (!loginuserid.equals(UserOperUnits.getUserOperUnits()
 					.getUid())) {
 				ChatInterfaceImpl.getChatInterfaceImpl(context)
 						.deleteAllData();
 			}
 		}
-        context.getSharedPreferences("userlogin", 0).edit().putString("uid", UserOperUnits.getSetGuanzhuUnits().getUid()).commit();
+        context.getSharedPreferences("userlogin", 0).edit().putString("uid", UserOperUnits.getUserOperUnits().getUid()).commit();
 	}
 
 	public void saveUser(String u_email, String u_pwd) {

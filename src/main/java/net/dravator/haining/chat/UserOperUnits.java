@@ -9,7 +9,7 @@ public class UserOperUnits {
 
 	static UserOperUnits userOperUnits = new UserOperUnits();
 
-	public static UserOperUnits getSetGuanzhuUnits() {
+	public static UserOperUnits getUserOperUnits() {
 		return userOperUnits;
 	}
 
