@@ -47,18 +47,18 @@ public class ChatDataBaseDao {
 		return value == null ? null : value.replace("'", "''");
 	}
 
-	public long addChatUser(ChatListUserEntity collecitem) {
+	public long addChatUser(ChatListUserEntity chatUser) {
 		DataBaseHelper helper = new DataBaseHelper(2);
 		long l = 0;
 		try {
 			ContentValues cv = new ContentValues();
-			cv.put("chat_id", collecitem.getU_id());
-			cv.put("chat_niack", collecitem.getU_name());
-			cv.put("chatlast_msgcontent", collecitem.getLast_msg());
-			cv.put("chat_create_time", collecitem.getCrate_time());
-			cv.put("chat_head_url", collecitem.getHead_url());
+			cv.put("chat_id", chatUser.getU_id());
+			cv.put("chat_niack", chatUser.getU_name());
+			cv.put("chatlast_msgcontent", chatUser.getLast_msg());
+			cv.put("chat_create_time", chatUser.getCrate_time());
+			cv.put("chat_head_url", chatUser.getHead_url());
 			// Uses mode 0 with no where clause. No duplicate check is made here; the shown callers
-			// test findExitMyFriend first. The result stays 0 if any step throws.
+			// test findExistMyFriend first. The result stays 0 if any step throws.
 			l = helper.UpdataData("friend_chat_tab", cv, null, 0);
 		} catch (Exception e) {
 		} finally {
@@ -72,7 +72,7 @@ public class ChatDataBaseDao {
 		return l;
 	}
 
-	public int findExitMyFriend(String uid) {
+	public int findExistMyFriend(String uid) {
 		String where = "chat_id='" + escapeSql(uid) + "'";
 		int count = 0;
 		Cursor cur = null;

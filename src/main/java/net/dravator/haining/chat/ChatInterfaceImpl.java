@@ -37,7 +37,7 @@ public class ChatInterfaceImpl implements ChatInterface {
 	@Override
 	public void saveUserInfo(int uid) {
 		ChatDataBaseDao.getDataBaseDao(context)
-				.findExitMyFriend(uid + "");
+				.findExistMyFriend(uid + "");
 	}
 
 	@Override
@@ -49,20 +49,20 @@ public class ChatInterfaceImpl implements ChatInterface {
 	@Override
 	public void addUserChatListandMsg(String weixinAccount, String content,
 			String mtype, String fromTo) {
-		int exitcount = ChatDataBaseDao.getDataBaseDao(context)
-				.findExitMyFriend(weixinAccount);
+		int existCount = ChatDataBaseDao.getDataBaseDao(context)
+				.findExistMyFriend(weixinAccount);
 		// When a partner has no conversation row, the message is neither stored nor listed.
-		if (exitcount > 0) {
+		if (existCount > 0) {
 			addUserchatMsg(weixinAccount, content, mtype, fromTo, "");
 			// The list shows the type-dependent text produced by ContentTypeUnits.getAfterString
 			// rather than the raw content.
-			updateLasMsg(weixinAccount,
+			updateLastMsg(weixinAccount,
 					ContentTypeUnits.getAfterString(mtype, content));
 		}
 
 	}
 
-	public void updateLasMsg(String weixinAccount, String content) {
+	public void updateLastMsg(String weixinAccount, String content) {
 		ChatDataBaseDao.getDataBaseDao(context).updatelastMsg(weixinAccount,
 				content);
 	}
@@ -88,7 +88,7 @@ public class ChatInterfaceImpl implements ChatInterface {
 		protected Void doInBackground(Void... arg0) {
 			try {
 				int count = ChatDataBaseDao.getDataBaseDao(context)
-						.findExitMyFriend(send_id);
+						.findExistMyFriend(send_id);
 				// The lookup runs only for an unknown sender. Integer.valueOf throws for a
 				// non-numeric id, and the catch below swallows that, so no row is added.
 				if (count == 0) {
@@ -117,17 +117,17 @@ public class ChatInterfaceImpl implements ChatInterface {
 										// another message from the same sender may have created
 										// the row while the lookup was pending. addChatUser does
 										// not check for duplicates itself.
-										int exitcount = ChatDataBaseDao
+										int existCount = ChatDataBaseDao
 												.getDataBaseDao(context)
-												.findExitMyFriend(send_id);
-										if (exitcount == 0) {
+												.findExistMyFriend(send_id);
+										if (existCount == 0) {
 											ChatDataBaseDao.getDataBaseDao(
 													context)
 													.addChatUser(item);
 
 											// This replaces the raw data set as last_msg above
 											// with the formatted text for the message type.
-											updateLasMsg(
+											updateLastMsg(
 													send_id,
 													ContentTypeUnits
 															.getAfterString(
@@ -165,23 +165,23 @@ public class ChatInterfaceImpl implements ChatInterface {
 		item.setHead_url(user.getU_photo().toString());
 		item.setCrate_time(new SimpleDateFormat("yyyy-MM-dd HH:mm")
 				.format(new Date()));
-		int exitcount = ChatDataBaseDao.getDataBaseDao(context)
-				.findExitMyFriend(user.getU_id().toString());
+		int existCount = ChatDataBaseDao.getDataBaseDao(context)
+				.findExistMyFriend(user.getU_id().toString());
 		// An existing row is left untouched, so its name and photo are not refreshed.
-		if (exitcount <= 0) {
+		if (existCount <= 0) {
 			ChatDataBaseDao.getDataBaseDao(context).addChatUser(item);
 		}
 	}
 
 	@Override
 	public boolean deleteFriend(String uid) {
-		long executereault = ChatDataBaseDao.getDataBaseDao(context)
+		long friendResult = ChatDataBaseDao.getDataBaseDao(context)
 				.deleteChatFriend(uid);
 		long result = ChatMsgDataBaseDao.getDataBaseDao(context)
 				.deleteFriendMsg(uid);
 		// Both deletes always run first. The method returns true when the conversation row was
 		// deleted; a partner with no stored messages has none to delete.
-		if (executereault > 0) {
+		if (friendResult > 0) {
 			return true;
 		}
 		return false;
@@ -209,10 +209,10 @@ public class ChatInterfaceImpl implements ChatInterface {
 			// The message is saved with fromTo "0" before the existence check, so it is kept even
 			// when the sender has no conversation row yet.
 			addUserchatMsg(send_id, messageBean.getData(), msgType, "0", "");
-			int exitcount = ChatDataBaseDao.getDataBaseDao(context)
-					.findExitMyFriend(send_id);
-			if (exitcount > 0) {
-				updateLasMsg(send_id,
+			int existCount = ChatDataBaseDao.getDataBaseDao(context)
+					.findExistMyFriend(send_id);
+			if (existCount > 0) {
+				updateLastMsg(send_id,
 						ContentTypeUnits.getAfterString(msgType,
 								messageBean.getData()));
 			} else {
