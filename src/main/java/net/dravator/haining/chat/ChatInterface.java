@@ -14,7 +14,7 @@ public interface ChatInterface {
 
 	public List<Object> getHistoryByUid(String uid);
 
-	public void addUserChatListandMsg(String weixinAccount, String content,
+	public void addUserChatListandMsg(String uid, String content,
 			String mtype, String fromTo);
 
 	public void addToFriendlist(UserEntity user);
@@ -25,7 +25,7 @@ public interface ChatInterface {
 
 	public void addUserchatMsg(xmppMessage messageBean);
 
-	public void addUserchatMsg(String weixinAccount, String content,
+	public void addUserchatMsg(String uid, String content,
 			String mtype, String fromTo, String videolength);
 
 	public void deleteAllData();

@@ -47,23 +47,23 @@ public class ChatInterfaceImpl implements ChatInterface {
 	}
 
 	@Override
-	public void addUserChatListandMsg(String weixinAccount, String content,
+	public void addUserChatListandMsg(String uid, String content,
 			String mtype, String fromTo) {
 		int existCount = ChatDataBaseDao.getDataBaseDao(context)
-				.findExistMyFriend(weixinAccount);
+				.findExistMyFriend(uid);
 		// When a partner has no conversation row, the message is neither stored nor listed.
 		if (existCount > 0) {
-			addUserchatMsg(weixinAccount, content, mtype, fromTo, "");
+			addUserchatMsg(uid, content, mtype, fromTo, "");
 			// The list shows the type-dependent text produced by ContentTypeUnits.getAfterString
 			// rather than the raw content.
-			updateLastMsg(weixinAccount,
+			updateLastMsg(uid,
 					ContentTypeUnits.getAfterString(mtype, content));
 		}
 
 	}
 
-	public void updateLastMsg(String weixinAccount, String content) {
-		ChatDataBaseDao.getDataBaseDao(context).updatelastMsg(weixinAccount,
+	public void updateLastMsg(String uid, String content) {
+		ChatDataBaseDao.getDataBaseDao(context).updatelastMsg(uid,
 				content);
 	}
 
@@ -225,9 +225,9 @@ public class ChatInterfaceImpl implements ChatInterface {
 	}
 
 	@Override
-	public void addUserchatMsg(String weixinAccount, String content,
+	public void addUserchatMsg(String uid, String content,
 			String mtype, String fromTo, String videolength) {
-		ChatMsgDataBaseDao.getDataBaseDao(context).addChatMsg(weixinAccount,
+		ChatMsgDataBaseDao.getDataBaseDao(context).addChatMsg(uid,
 				content, mtype, fromTo, videolength);
 	}
 
