@@ -27,7 +27,7 @@ public class ChatMsgDataBaseDao {
 
 	public long addChatMsg(String send_id, String content, String type,
 			String form_or_to, String videolength) {
-		long collect = 0;
+		long rowId = 0;
 		DataBaseHelper helper = new DataBaseHelper(2);
 		try {
 			ContentValues contentValue = new ContentValues();
@@ -38,7 +38,7 @@ public class ChatMsgDataBaseDao {
 			contentValue.put("video_length", videolength);
 			contentValue.put("chat_time",
 					new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
-			collect = helper.UpdataData("friend_chat_tab_msg", contentValue,
+			rowId = helper.UpdataData("friend_chat_tab_msg", contentValue,
 					null, 0);
 		} catch (Exception e) {
 		} finally {
@@ -49,17 +49,17 @@ public class ChatMsgDataBaseDao {
 			} catch (Exception e) {
 			}
 		}
-		return collect;
+		return rowId;
 	}
 
 	public List<Object> findAllMsgListByuid(String user_id) {
 		List<Object> userlist = new ArrayList<Object>();
-		String type = "chat_id" + "=" + DatabaseUtils.sqlEscapeString(String.valueOf(user_id));
+		String where = "chat_id" + "=" + DatabaseUtils.sqlEscapeString(String.valueOf(user_id));
 		Cursor cursor = null;
 		DataBaseHelper helper = null;
 		try {
 			helper = new DataBaseHelper(1);
-			cursor = helper.Query("friend_chat_tab_msg", null, type, null);
+			cursor = helper.Query("friend_chat_tab_msg", null, where, null);
 
 			while (cursor.moveToNext()) {
 				PrivateNoteEntity privateNoteEntity = new PrivateNoteEntity();
@@ -109,12 +109,12 @@ public class ChatMsgDataBaseDao {
 	}
 
 	public long deleteFriendMsg(String friend_id) {
-		String type = "chat_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(friend_id));
+		String where = "chat_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(friend_id));
 		long result = 0;
 		DataBaseHelper helper = null;
 		try {
 			helper = new DataBaseHelper(2);
-			result = helper.UpdataData("friend_chat_tab_msg", null, type,
+			result = helper.UpdataData("friend_chat_tab_msg", null, where,
 					1);
 		} catch (Exception e) {
 			Log.i("tag", "DataBaseDao.programById >>> add collect info error xxxxx");
