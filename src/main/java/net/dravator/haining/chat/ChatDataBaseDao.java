@@ -16,6 +16,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.dravator.haining.db.ConstantsSources;
 import net.dravator.haining.db.DataBaseHelper;
 
 public class ChatDataBaseDao {
@@ -48,7 +49,7 @@ public class ChatDataBaseDao {
 	}
 
 	public long addChatUser(ChatListUserEntity chatUser) {
-		DataBaseHelper helper = new DataBaseHelper(2);
+		DataBaseHelper helper = new DataBaseHelper(ConstantsSources.WRITE_DATABASE);
 		long l = 0;
 		try {
 			ContentValues cv = new ContentValues();
@@ -59,7 +60,7 @@ public class ChatDataBaseDao {
 			cv.put("chat_head_url", chatUser.getHead_url());
 			// Uses mode 0 with no where clause. No duplicate check is made here; the shown callers
 			// test findExistMyFriend first. The result stays 0 if any step throws.
-			l = helper.UpdataData("friend_chat_tab", cv, null, 0);
+			l = helper.UpdataData("friend_chat_tab", cv, null, ConstantsSources.OP_ADD);
 		} catch (Exception e) {
 		} finally {
 			try {
@@ -78,7 +79,7 @@ public class ChatDataBaseDao {
 		Cursor cur = null;
 		DataBaseHelper helper = null;
 		try {
-			helper = new DataBaseHelper(1);
+			helper = new DataBaseHelper(ConstantsSources.READ_DATABASE);
 
 			cur = helper.Query("friend_chat_tab", null, where, null);
 			if (cur != null) {
@@ -109,7 +110,7 @@ public class ChatDataBaseDao {
 		Cursor cur = null;
 		DataBaseHelper helper = null;
 		try {
-			helper = new DataBaseHelper(1);
+			helper = new DataBaseHelper(ConstantsSources.READ_DATABASE);
 
 			cur = helper.Query("friend_chat_tab", null, where, null);
 			// If several rows match, the last row's nickname wins. With no match, or on any
@@ -139,7 +140,7 @@ public class ChatDataBaseDao {
 		List<Object> userlist = new ArrayList<Object>();
 		DataBaseHelper helper = null;
 		try {
-			helper = new DataBaseHelper(1);
+			helper = new DataBaseHelper(ConstantsSources.READ_DATABASE);
 			cur = helper.queryAllHistory();
 			// Each row becomes a ChatListUserEntity whose editflag keeps its default "0". If
 			// reading fails partway, the list still holds the entries built before the failure.
@@ -174,11 +175,11 @@ public class ChatDataBaseDao {
 		DataBaseHelper helper = null;
 		String where = "chat_id='" + escapeSql(uid) + "'";
 		try {
-			helper = new DataBaseHelper(2);
+			helper = new DataBaseHelper(ConstantsSources.WRITE_DATABASE);
 			// Uses mode 1 with null values and the chat_id clause, and passes back the helper's
 			// result. deleteFriend treats a result above 0 as success; the result is 0 on
 			// exception.
-			l = helper.UpdataData("friend_chat_tab", null, where, 1);
+			l = helper.UpdataData("friend_chat_tab", null, where, ConstantsSources.OP_DEL);
 		} catch (Exception e) {
 			Log.i("tag", "DataBaseDao.programById >>> add collect info error xxxxx");
 		} finally {
@@ -200,9 +201,9 @@ public class ChatDataBaseDao {
 		try {
 			ContentValues cv = new ContentValues();
 			cv.put("chat_head_url", headImg);
-			helper = new DataBaseHelper(2);
+			helper = new DataBaseHelper(ConstantsSources.WRITE_DATABASE);
 			// Uses mode 2 with both the values and the where clause.
-			helper.UpdataData("friend_chat_tab", cv, where, 2);
+			helper.UpdataData("friend_chat_tab", cv, where, ConstantsSources.OP_UPDATA);
 		} catch (Exception e) {
 			Log.i("tag", "DataBaseDao.programById >>> add collect info error xxxxx");
 		} finally {
@@ -221,7 +222,7 @@ public class ChatDataBaseDao {
 		try {
 			// Both values pass through escapeSql, so a last message of it's is written as 'it''s'.
 			String sqlSave = "update friend_chat_tab set chatlast_msgcontent= '" + escapeSql(lastmsg) + "' where chat_id='" + escapeSql(hguid) + "'";
-			helper = new DataBaseHelper(2);
+			helper = new DataBaseHelper(ConstantsSources.WRITE_DATABASE);
 			helper.executeUpdate(sqlSave);
 		} catch (Exception e) {
 			Log.i("tag", "DataBaseDao.programById >>> add collect info error xxxxx");
@@ -242,7 +243,7 @@ public class ChatDataBaseDao {
 		// There is no where clause, so every conversation row is removed in one statement.
 		String sqlSave = "DELETE  FROM  friend_chat_tab";
 		try {
-			helper = new DataBaseHelper(2);
+			helper = new DataBaseHelper(ConstantsSources.WRITE_DATABASE);
 			helper.executeUpdate(sqlSave);
 		} catch (Exception e) {
 			Log.i("tag", "DataBaseDao.programById >>> add collect info error xxxxx");

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import net.dravator.haining.db.ConstantsSources;
 import net.dravator.haining.db.DataBaseHelper;
 
 public class ChatMsgDataBaseDao {
@@ -28,7 +29,7 @@ public class ChatMsgDataBaseDao {
 	public long addChatMsg(String send_id, String content, String type,
 			String form_or_to, String videolength) {
 		long rowId = 0;
-		DataBaseHelper helper = new DataBaseHelper(2);
+		DataBaseHelper helper = new DataBaseHelper(ConstantsSources.WRITE_DATABASE);
 		try {
 			ContentValues contentValue = new ContentValues();
 			contentValue.put("chat_id", send_id);
@@ -39,7 +40,7 @@ public class ChatMsgDataBaseDao {
 			contentValue.put("chat_time",
 					new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
 			rowId = helper.UpdataData("friend_chat_tab_msg", contentValue,
-					null, 0);
+					null, ConstantsSources.OP_ADD);
 		} catch (Exception e) {
 		} finally {
 			try {
@@ -58,7 +59,7 @@ public class ChatMsgDataBaseDao {
 		Cursor cursor = null;
 		DataBaseHelper helper = null;
 		try {
-			helper = new DataBaseHelper(1);
+			helper = new DataBaseHelper(ConstantsSources.READ_DATABASE);
 			cursor = helper.Query("friend_chat_tab_msg", null, where, null);
 
 			while (cursor.moveToNext()) {
@@ -113,9 +114,9 @@ public class ChatMsgDataBaseDao {
 		long result = 0;
 		DataBaseHelper helper = null;
 		try {
-			helper = new DataBaseHelper(2);
+			helper = new DataBaseHelper(ConstantsSources.WRITE_DATABASE);
 			result = helper.UpdataData("friend_chat_tab_msg", null, where,
-					1);
+					ConstantsSources.OP_DEL);
 		} catch (Exception e) {
 			Log.i("tag", "DataBaseDao.programById >>> add collect info error xxxxx");
 		} finally {
@@ -135,7 +136,7 @@ public class ChatMsgDataBaseDao {
 		String sql = "DELETE  FROM   friend_chat_tab_msg";
 		DataBaseHelper helper = null;
 		try {
-			helper = new DataBaseHelper(2);
+			helper = new DataBaseHelper(ConstantsSources.WRITE_DATABASE);
 			helper.executeUpdate(sql);
 		} catch (Exception e) {
 			Log.i("tag", "DataBaseDao.programById >>> add collect info error xxxxx");
