@@ -30,7 +30,7 @@ public class CtoFtpUnit {
 			if (result != null && result.size() > 0) {
 				CtoFtpEntity ctoFtpEntity = (CtoFtpEntity) result.get(0);
 				if (ctoFtpEntity != null) {
-					savaCtoValue(ctoFtpEntity);
+					saveCtoValue(ctoFtpEntity);
 				}
 			}
 
@@ -39,7 +39,7 @@ public class CtoFtpUnit {
 
 	}
 
-	public void savaCtoValue(CtoFtpEntity ctoFtpEntity) {
+	public void saveCtoValue(CtoFtpEntity ctoFtpEntity) {
 		context.getSharedPreferences("ctoftp", 0).edit()
 				.putString("ftpurl", ctoFtpEntity.getFtpUrl()).commit();
 		context.getSharedPreferences("ctoftp", 0).edit()

@@ -11,7 +11,7 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(final Context context, Intent intent) {
-		boolean haseWork = NetWorkUnits.getinNetWorkUnits(context)
+		boolean hasNetwork = NetWorkUnits.getinNetWorkUnits(context)
 				.getmetworkStatus();
 		userChatUnits = UserChatUnits.getChatUnits(context);
 		userChatUnits
@@ -31,7 +31,7 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
 					}
 				});
 
-		if (haseWork
+		if (hasNetwork
 				&& !"0".equals(UserOperUnits.getUserOperUnits().getUid())) {
 			userChatUnits.onLogin(UserOperUnits.getUserOperUnits().getUid());
 		}
