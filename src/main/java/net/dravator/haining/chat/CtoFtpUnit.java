@@ -56,10 +56,10 @@ public class CtoFtpUnit {
 	}
 
 	public int getFtpPort() {
-		int i = 8651;
+		int i = ChatOrRoomConfig.FTP_PORT;
 		try {
 			String port = context.getSharedPreferences("ctoftp", 0).getString(
-					"ftpport", "8651");
+					"ftpport", String.valueOf(ChatOrRoomConfig.FTP_PORT));
 			i = Integer.valueOf(port);
 		} catch (Exception e) {
 
