@@ -186,7 +186,7 @@ public class UserChatUnits {
 			connection.disconnect();
 		}
 		String host = System.getProperty("chat.host", ChatOrRoomConfig.privateChatServerIp);
-		int port = Integer.parseInt(System.getProperty("chat.port", String.valueOf(ChatOrRoomConfig.iPort)));
+		int port = Integer.parseInt(System.getProperty("chat.port", String.valueOf(ChatOrRoomConfig.privateChatServerPort)));
 		XMPPTCPConnectionConfiguration config = XMPPTCPConnectionConfiguration.builder()
 				.setXmppDomain(domain())
 				.setHostAddress(InetAddress.getByName(host))
