@@ -217,7 +217,7 @@ public class ChatDataBaseDao {
 		}
 	}
 
-	public void updatelastMsg(String hguid, String lastmsg) {
+	public void updateLastMsg(String hguid, String lastmsg) {
 		DataBaseHelper helper = null;
 		try {
 			// Both values pass through escapeSql, so a last message of it's is written as 'it''s'.

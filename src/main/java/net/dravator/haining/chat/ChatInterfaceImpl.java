@@ -63,7 +63,7 @@ public class ChatInterfaceImpl implements ChatInterface {
 	}
 
 	public void updateLastMsg(String uid, String content) {
-		ChatDataBaseDao.getDataBaseDao(context).updatelastMsg(uid,
+		ChatDataBaseDao.getDataBaseDao(context).updateLastMsg(uid,
 				content);
 	}
 

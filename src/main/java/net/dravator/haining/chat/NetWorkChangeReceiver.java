@@ -26,7 +26,7 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
 					}
 
 					@Override
-					public void returnloginError(int status, String uid) {
+					public void returnLoginError(int status, String uid) {
 						System.out.println("网络切换后登录的错误信息" + status);
 					}
 				});

@@ -22,7 +22,7 @@ public class OperErrorDialogUnits {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						loginErrorOper.executerepeatlogin();
+						loginErrorOper.executeRepeatLogin();
 						try {
 							dialog.dismiss();
 						} catch (Exception e) {
@@ -43,7 +43,7 @@ public class OperErrorDialogUnits {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						registerErrorListener.executeregisterError();
+						registerErrorListener.executeRegisterError();
 						dialog.dismiss();
 					}
 				});
@@ -52,11 +52,11 @@ public class OperErrorDialogUnits {
 	}
 
 	public interface LoginErrorOper {
-		void executerepeatlogin();
+		void executeRepeatLogin();
 	}
 
 	public interface RegisterErrorListener {
-		void executeregisterError();
+		void executeRegisterError();
 	}
 
 }

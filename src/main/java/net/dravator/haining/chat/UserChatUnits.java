@@ -50,7 +50,7 @@ public class UserChatUnits {
 	public interface LoginCallBackListener {
 		void returnLoginStatus(int status);
 
-		void returnloginError(int status, String uid);
+		void returnLoginError(int status, String uid);
 	}
 
 	public interface RegisterCallBackListener {
@@ -58,7 +58,7 @@ public class UserChatUnits {
 	}
 
 	public interface UnreadMessageCallBack {
-		void unreadMessageComming(int unreadCount);
+		void unreadMessageComing(int unreadCount);
 	}
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
@@ -169,7 +169,7 @@ public class UserChatUnits {
 				if (loginStatus == ChatType.OP_SUCCESS) {
 					loginCallBackListener.returnLoginStatus(loginStatus);
 				} else {
-					loginCallBackListener.returnloginError(loginStatus, uid);
+					loginCallBackListener.returnLoginError(loginStatus, uid);
 				}
 			}
 		});
@@ -225,7 +225,7 @@ public class UserChatUnits {
 				ChatInterfaceImpl.getChatInterfaceImpl(context).addUserchatMsg(message);
 				unreadCount++;
 				if (unreadMessageCallBack != null) {
-					unreadMessageCallBack.unreadMessageComming(unreadCount);
+					unreadMessageCallBack.unreadMessageComing(unreadCount);
 				}
 			}
 		});

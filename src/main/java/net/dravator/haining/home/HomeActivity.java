@@ -166,7 +166,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		UserChatUnits.getChatUnits(this).setUnReadMsgCallBack(new UserChatUnits.UnreadMessageCallBack() {
 
 			@Override
-			public void unreadMessageComming(int unreadCount) {
+			public void unreadMessageComing(int unreadCount) {
 				tvUnReadMsgCount.setVisibility(View.VISIBLE);
 				tvUnReadMsgCount.setText(unreadCount + "");
 			}

@@ -2,7 +2,7 @@
  * Login screen that signs the user in through UserCenter and then logs the same user into the chat
  * layer. A tap on the login button passes the typed name and password to UserCenter, whose success
  * callback hands the uid to UserChatUnits. The chat layer answers through returnLoginStatus or
- * returnloginError, which reach this activity because initWidgets registers it as the chat
+ * returnLoginError, which reach this activity because initWidgets registers it as the chat
  * callback.
  */
 package net.dravator.haining.user;
@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void returnloginError(int status, final String uid) {
+	public void returnLoginError(int status, final String uid) {
 		// Tries the chat login again once, 10 * 1000 ms = 10 seconds later, through the app-wide
 		// handler, fetching the chat units with XHApp.getInstance_2() rather than this activity.
 		XHApp.handler.postDelayed(new Runnable() {

@@ -190,7 +190,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void returnloginError(int status, final String uid) {
+        public void returnLoginError(int status, final String uid) {
 
             // Retries the chat login 10 s later (1000 * 10 ms) on the application handler, using
             // the application-level chat units so the retry does not depend on this activity. Each

@@ -149,7 +149,7 @@ public class UserCenter {
                                         }
 
                                         @Override
-                                        public void returnloginError(int status, final String uid) {
+                                        public void returnLoginError(int status, final String uid) {
                                             // 10秒后重新登陆
                                             XHApp.handler.postDelayed(new Runnable() {
 

@@ -80,7 +80,7 @@ public class ChatPeer {
 			}
 
 			@Override
-			public void returnloginError(int s, String u) {
+			public void returnLoginError(int s, String u) {
 				status[0] = s;
 			}
 		});
