@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import net.dravator.haining.db.ConstantsSources;
 import net.dravator.haining.db.DataBaseHelper;
 
 public class ChatMsgDataBaseDao {
@@ -27,8 +28,8 @@ public class ChatMsgDataBaseDao {
 
 	public long addChatMsg(String send_id, String content, String type,
 			String form_or_to, String videolength) {
-		long collect = 0;
-		DataBaseHelper helper = new DataBaseHelper(2);
+		long rowId = 0;
+		DataBaseHelper helper = new DataBaseHelper(ConstantsSources.WRITE_DATABASE);
 		try {
 			ContentValues contentValue = new ContentValues();
 			contentValue.put("chat_id", send_id);
@@ -38,8 +39,8 @@ public class ChatMsgDataBaseDao {
 			contentValue.put("video_length", videolength);
 			contentValue.put("chat_time",
 					new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
-			collect = helper.UpdataData("friend_chat_tab_msg", contentValue,
-					null, 0);
+			rowId = helper.UpdataData("friend_chat_tab_msg", contentValue,
+					null, ConstantsSources.OP_ADD);
 		} catch (Exception e) {
 		} finally {
 			try {
@@ -49,17 +50,17 @@ public class ChatMsgDataBaseDao {
 			} catch (Exception e) {
 			}
 		}
-		return collect;
+		return rowId;
 	}
 
 	public List<Object> findAllMsgListByuid(String user_id) {
 		List<Object> userlist = new ArrayList<Object>();
-		String type = "chat_id" + "=" + DatabaseUtils.sqlEscapeString(String.valueOf(user_id));
+		String where = "chat_id" + "=" + DatabaseUtils.sqlEscapeString(String.valueOf(user_id));
 		Cursor cursor = null;
 		DataBaseHelper helper = null;
 		try {
-			helper = new DataBaseHelper(1);
-			cursor = helper.Query("friend_chat_tab_msg", null, type, null);
+			helper = new DataBaseHelper(ConstantsSources.READ_DATABASE);
+			cursor = helper.Query("friend_chat_tab_msg", null, where, null);
 
 			while (cursor.moveToNext()) {
 				PrivateNoteEntity privateNoteEntity = new PrivateNoteEntity();
@@ -109,13 +110,13 @@ public class ChatMsgDataBaseDao {
 	}
 
 	public long deleteFriendMsg(String friend_id) {
-		String type = "chat_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(friend_id));
+		String where = "chat_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(friend_id));
 		long result = 0;
 		DataBaseHelper helper = null;
 		try {
-			helper = new DataBaseHelper(2);
-			result = helper.UpdataData("friend_chat_tab_msg", null, type,
-					1);
+			helper = new DataBaseHelper(ConstantsSources.WRITE_DATABASE);
+			result = helper.UpdataData("friend_chat_tab_msg", null, where,
+					ConstantsSources.OP_DEL);
 		} catch (Exception e) {
 			Log.i("tag", "DataBaseDao.programById >>> add collect info error xxxxx");
 		} finally {
@@ -135,7 +136,7 @@ public class ChatMsgDataBaseDao {
 		String sql = "DELETE  FROM   friend_chat_tab_msg";
 		DataBaseHelper helper = null;
 		try {
-			helper = new DataBaseHelper(2);
+			helper = new DataBaseHelper(ConstantsSources.WRITE_DATABASE);
 			helper.executeUpdate(sql);
 		} catch (Exception e) {
 			Log.i("tag", "DataBaseDao.programById >>> add collect info error xxxxx");

@@ -30,7 +30,7 @@ public class CtoFtpUnit {
 			if (result != null && result.size() > 0) {
 				CtoFtpEntity ctoFtpEntity = (CtoFtpEntity) result.get(0);
 				if (ctoFtpEntity != null) {
-					savaCtoValue(ctoFtpEntity);
+					saveCtoValue(ctoFtpEntity);
 				}
 			}
 
@@ -39,7 +39,7 @@ public class CtoFtpUnit {
 
 	}
 
-	public void savaCtoValue(CtoFtpEntity ctoFtpEntity) {
+	public void saveCtoValue(CtoFtpEntity ctoFtpEntity) {
 		context.getSharedPreferences("ctoftp", 0).edit()
 				.putString("ftpurl", ctoFtpEntity.getFtpUrl()).commit();
 		context.getSharedPreferences("ctoftp", 0).edit()
@@ -56,10 +56,10 @@ public class CtoFtpUnit {
 	}
 
 	public int getFtpPort() {
-		int i = 8651;
+		int i = ChatOrRoomConfig.FTP_PORT;
 		try {
 			String port = context.getSharedPreferences("ctoftp", 0).getString(
-					"ftpport", "8651");
+					"ftpport", String.valueOf(ChatOrRoomConfig.FTP_PORT));
 			i = Integer.valueOf(port);
 		} catch (Exception e) {
 

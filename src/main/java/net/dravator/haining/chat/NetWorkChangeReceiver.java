@@ -11,7 +11,7 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(final Context context, Intent intent) {
-		boolean haseWork = NetWorkUnits.getinNetWorkUnits(context)
+		boolean hasNetwork = NetWorkUnits.getinNetWorkUnits(context)
 				.getmetworkStatus();
 		userChatUnits = UserChatUnits.getChatUnits(context);
 		userChatUnits
@@ -26,14 +26,14 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
 					}
 
 					@Override
-					public void returnloginError(int status, String uid) {
+					public void returnLoginError(int status, String uid) {
 						System.out.println("网络切换后登录的错误信息" + status);
 					}
 				});
 
-		if (haseWork
-				&& !"0".equals(UserOperUnits.getSetGuanzhuUnits().getUid())) {
-			userChatUnits.onLogin(UserOperUnits.getSetGuanzhuUnits().getUid());
+		if (hasNetwork
+				&& !"0".equals(UserOperUnits.getUserOperUnits().getUid())) {
+			userChatUnits.onLogin(UserOperUnits.getUserOperUnits().getUid());
 		}
 	}
 }
