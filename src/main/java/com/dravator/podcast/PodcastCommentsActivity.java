@@ -236,8 +236,8 @@ public class PodcastCommentsActivity extends BaseActivity implements
 									ToastView.showToast("发送成功!");
 									pullToRefresh.headerRefreshing();
 								}
-								SoftKeyboardManager.getStance()
-										.hidenSoftKeyboard(
+								SoftKeyboardManager.getInstance()
+										.hideSoftKeyboard(
 												PodcastCommentsActivity.this,
 												etContent.getWindowToken());
 								// The keyboard is hidden and the button re-enabled whatever the

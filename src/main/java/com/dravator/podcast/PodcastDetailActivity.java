@@ -86,7 +86,7 @@ public class PodcastDetailActivity extends BaseActivity implements
 		super.onPause();
 		WebView.disablePlatformNotifications();
 		// The keyboard is also hidden when the screen leaves the foreground.
-		SoftKeyboardManager.getStance().hidenSoftKeyboard(this,
+		SoftKeyboardManager.getInstance().hideSoftKeyboard(this,
 				etContent.getWindowToken());
 
 	}
@@ -227,7 +227,7 @@ public class PodcastDetailActivity extends BaseActivity implements
 								comment = (commentInt + 1) + "";
 								tvTitleRight.setText(comment);
 							}
-							SoftKeyboardManager.getStance().hidenSoftKeyboard(
+							SoftKeyboardManager.getInstance().hideSoftKeyboard(
 									PodcastDetailActivity.this,
 									etContent.getWindowToken());
 							findViewById(R.id.ivShare).setClickable(true);

@@ -113,7 +113,7 @@ public class PodcastUploadActivity extends BaseActivity implements
 		ivDelImg.setOnClickListener(this);
 		getSysMedia = new GetSysMedia(this);
 
-		softKeyboardManager = SoftKeyboardManager.getStance();
+		softKeyboardManager = SoftKeyboardManager.getInstance();
 		softKeyboardManager.showSoftKeyboard(this, etContent.getWindowToken());
 
 	}
@@ -280,6 +280,6 @@ public class PodcastUploadActivity extends BaseActivity implements
 	protected void onPause() {
 		super.onPause();
 		// Hides the keyboard that initWidget showed, whenever the screen loses focus.
-		softKeyboardManager.hidenSoftKeyboard(this, etContent.getWindowToken());
+		softKeyboardManager.hideSoftKeyboard(this, etContent.getWindowToken());
 	}
 }

@@ -23,7 +23,7 @@ public class SoftKeyboardManager {
 
 	}
 
-	public static SoftKeyboardManager getStance() {
+	public static SoftKeyboardManager getInstance() {
 		// Creates the instance lazily on the first call.
 		if (softKeyboardManager == null) {
 			softKeyboardManager = new SoftKeyboardManager();
@@ -31,7 +31,7 @@ public class SoftKeyboardManager {
 		return softKeyboardManager;
 	}
 
-	public void hidenSoftKeyboard(Context context, IBinder windowToken) {
+	public void hideSoftKeyboard(Context context, IBinder windowToken) {
 		if (inputMethodManager == null) {
 			inputMethodManager = (InputMethodManager) context
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
