@@ -124,10 +124,10 @@ public class PodcastCommentsActivity extends BaseActivity implements
 					@Override
 					public boolean onEditorAction(TextView v, int actionId,
 							KeyEvent event) {
-						// Only key events with code 66 post the comment. Editor actions that
+						// Only Enter key events post the comment. Editor actions that
 						// arrive with a null event are ignored. Returning false leaves the default
 						// editor handling in place.
-						if (event != null && event.getKeyCode() == 66) {
+						if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 							InputMethodManager in = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 							in.hideSoftInputFromWindow(
 									v.getApplicationWindowToken(),

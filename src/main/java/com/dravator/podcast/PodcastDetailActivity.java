@@ -113,7 +113,7 @@ public class PodcastDetailActivity extends BaseActivity implements
 						boolean flag = false;
 						// The ACTION_DOWN check means a single key press posts only once. The key
 						// is consumed only in that case. Other editor actions return false.
-						if (event != null && event.getKeyCode() == 66
+						if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
 								&& event.getAction() == KeyEvent.ACTION_DOWN) {
 							InputMethodManager in = (InputMethodManager) PodcastDetailActivity.this
 									.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -33,7 +33,7 @@ public class PodcastMoreListAdapter extends BaseAdapter {
 	private Context mContext;
 	private LayoutInflater mInflater;
 	/**
-	 * Cells per row. The row count in getCount and the position * 2 index math in getView both
+	 * Cells per row. The row count in getCount and the position * COLUMNNUM math in getView both
 	 * depend on this value.
 	 */
 	private static final int COLUMNNUM = 2;// 两列
@@ -165,7 +165,7 @@ public class PodcastMoreListAdapter extends BaseAdapter {
 			convertView.setTag(viewHolder);
 		}
 		// Row index to flat list indexes: row 2 shows entries 4 and 5.
-		int beforePostion = position * 2;// 0,2,4 个数
+		int beforePostion = position * COLUMNNUM;// 0,2,4 个数
 		int afterPostion = beforePostion + 1;// 1,3,5 个数
 
 		// Calling getCount here also refreshes residue. With 5 entries, row 2 is the last row and

@@ -200,7 +200,7 @@ public class PodcastUploadActivity extends BaseActivity implements
 			// come before it.
 			String remotePath = UploadQueue.getIns(
 					PodcastUploadActivity.this).newUploadTask(
-					3, localPath);
+					UploadQueue.ACTION_UPLOAD_PODCAST_FILE, localPath);
 			if ("2g".equals(NetConfig.getNetType(PodcastUploadActivity.this))
 					|| "3g"
 							.equals(NetConfig.getNetType(PodcastUploadActivity.this))) {
