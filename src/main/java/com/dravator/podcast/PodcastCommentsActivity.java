@@ -41,7 +41,7 @@ public class PodcastCommentsActivity extends BaseActivity implements
 	 * whether to append or replace.
 	 */
 	protected static final int REQUEST_CODE_MORE = 1;
-	protected static final int REQUEST_CODE_lOAD_DATA = 2;
+	protected static final int REQUEST_CODE_LOAD_DATA = 2;
 
 	private ListView lvMain;
 	private PullToRefreshView pullToRefresh;
@@ -146,7 +146,7 @@ public class PodcastCommentsActivity extends BaseActivity implements
 					@Override
 					public void onHeaderRefresh(PullToRefreshView view) {
 						currPage = 1;
-						requestData(REQUEST_CODE_lOAD_DATA);
+						requestData(REQUEST_CODE_LOAD_DATA);
 					}
 				});
 	}
@@ -191,7 +191,7 @@ public class PodcastCommentsActivity extends BaseActivity implements
 						// clears the adapter first so page 1 replaces everything.
 						podcastCommentAdapter.addAll(objsList, true);
 						break;
-					case REQUEST_CODE_lOAD_DATA:
+					case REQUEST_CODE_LOAD_DATA:
 						podcastCommentAdapter.clear();
 						podcastCommentAdapter.addAll(objsList, true);
 						break;

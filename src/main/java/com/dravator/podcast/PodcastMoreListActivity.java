@@ -1,7 +1,7 @@
 /*
  * Shows a paged list of podcasts for one attribute passed in through launcher, loaded with
  * ServerAccess.wsBoKeList into a PodcastMoreListAdapter. Pull-to-refresh resets currPage to 1 and
- * sends REQUEST_CODE_lOAD_DATA, which replaces the list. The footer button increments currPage and
+ * sends REQUEST_CODE_LOAD_DATA, which replaces the list. The footer button increments currPage and
  * sends REQUEST_CODE_MORE, which appends. The shared requestCallback tells the two apart by
  * request code. Adapter callbacks open the detail or comments screen, or send a vote request after
  * recording the id in the adapter's selectTop map so the same vote is not sent again; its callback
@@ -42,7 +42,7 @@ public class PodcastMoreListActivity extends Activity implements View.OnClickLis
      * callback can tell an append from a reload.
      */
     protected static final int REQUEST_CODE_MORE = 1;
-    protected static final int REQUEST_CODE_lOAD_DATA = 2;
+    protected static final int REQUEST_CODE_LOAD_DATA = 2;
 	
     private ImageView ivTitleLeft;
 	private ImageView ivTitleRight;
@@ -124,7 +124,7 @@ public class PodcastMoreListActivity extends Activity implements View.OnClickLis
 			public void onHeaderRefresh(PullToRefreshView view)
 			{
 				currPage = 1;
-				requestPodcastListData(REQUEST_CODE_lOAD_DATA);
+				requestPodcastListData(REQUEST_CODE_LOAD_DATA);
 			}
 		});
 		pullToRefresh.headerRefreshing();
@@ -165,7 +165,7 @@ public class PodcastMoreListActivity extends Activity implements View.OnClickLis
         	loadMoreView.judgeList(alObjects);
             if (alObjects != null && alObjects.size() > 0) {
                 switch (requestCode) {
-                    case REQUEST_CODE_lOAD_DATA:
+                    case REQUEST_CODE_LOAD_DATA:
                     	// Because setList appends, clearing first leaves only the fresh page 1;
                     	// without it, every pull would stack a duplicate copy of page 1 under the
                     	// old rows.
@@ -232,13 +232,13 @@ public class PodcastMoreListActivity extends Activity implements View.OnClickLis
 	};
 	
 	/**
-	 * Filled by doTopClick and copied by the TopVedioCallBack of that request: the tapped podcast's
+	 * Filled by doTopClick and copied by the TopVideoCallBack of that request: the tapped podcast's
 	 * id, its row position and the count view to update once the vote request returns.
 	 */
-	private static final int PODCAST_TOP_VEDIO = 1; 
+	private static final int PODCAST_TOP_VIDEO = 1; 
 	private String topVideoId;
 	private TextView txtStepView;
-	private int postion;
+	private int position;
     /*******************************************************************************
 	* 对用户操作的回调
 	*******************************************************************************/
@@ -253,14 +253,14 @@ public class PodcastMoreListActivity extends Activity implements View.OnClickLis
         public void doTopClick(final PodcastEntity podcastEntity, TextView txtStep, int p) {
             if (NetWorkConnectionUtil.connectionNetWork(PodcastMoreListActivity.this)) {
                 topVideoId = podcastEntity.getID();
-                postion = p;
+                position = p;
                 txtStepView = txtStep;
                 // selectTop is keyed by podcast id and is filled when the request is sent (a failure
                 // takes the id out again), so an id that was voted on or is being voted on never
                 // sends a second request.
                 if (!podcastMoreListAdapter.selectTop.containsKey(topVideoId)) {
                     podcastMoreListAdapter.selectTop.put(topVideoId, topVideoId);
-                    ServerAccess.getIns().wsBoKeOnStep(PODCAST_TOP_VEDIO, new TopVedioCallBack(), Integer.valueOf(podcastEntity.getID()));
+                    ServerAccess.getIns().wsBoKeOnStep(PODCAST_TOP_VIDEO, new TopVideoCallBack(), Integer.valueOf(podcastEntity.getID()));
                 }
             } else {
                 ToastView.showToast(R.string.networkerror);
@@ -272,25 +272,25 @@ public class PodcastMoreListActivity extends Activity implements View.OnClickLis
         	PodcastCommentsActivity.launch(PodcastMoreListActivity.this, podcastEntity.getID());
         }
         
-        class TopVedioCallBack extends OnRequestCallback
+        class TopVideoCallBack extends OnRequestCallback
         {
             // 每个请求带着发出时的视频 id、数字控件和位置, 之后别的点击改写字段也不影响它
             String topVideoId = PodcastMoreListActivity.this.topVideoId;
             TextView txtStepView = PodcastMoreListActivity.this.txtStepView;
-            int postion = PodcastMoreListActivity.this.postion;
+            int position = PodcastMoreListActivity.this.position;
 
             @Override
             public void onResponse(int requestCode, ArrayList<Object> alObjects, String response) {
                 if (alObjects != null && alObjects.size() > 0) {
                 	try {
                 		// The new count is the view's text plus one; for example, "12" becomes 13
-                		// and is written both to the view and to the adapter's item at postion, so
+                		// and is written both to the view and to the adapter's item at position, so
                 		// a recycled row shows it too. Text that is not a number throws
                 		// NumberFormatException, which is caught: then nothing is updated, and the
                 		// id stays recorded since the vote was counted.
                 		Integer topNum = Integer.valueOf(txtStepView.getText().toString()) + 1;
                 		txtStepView.setText("" + topNum);
-                		podcastMoreListAdapter.updateTopNum(postion, "" + topNum);
+                		podcastMoreListAdapter.updateTopNum(position, "" + topNum);
             			podcastMoreListAdapter.selectTop.put(topVideoId, topVideoId);
                 	} catch (NumberFormatException e) {
                 		

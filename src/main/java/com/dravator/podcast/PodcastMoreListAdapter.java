@@ -3,7 +3,7 @@
  * number of rows and stores the leftover in residue; getView reads residue to hide the right cell
  * of a half-filled last row. fillItem binds one entry to one cell and attaches listeners that
  * forward taps to the two callback interfaces the host sets. OnStepTouchListener highlights a
- * pressed comment cell and records it in the shared fields clickView and tvNum, so that restView
+ * pressed comment cell and records it in the shared fields clickView and tvNum, so that resetView
  * can undo the highlight later. getView depends on getCount having refreshed residue for the
  * current list size.
  */
@@ -50,7 +50,7 @@ public class PodcastMoreListAdapter extends BaseAdapter {
 	private int residue = 0;
 	/**
 	 * The last pressed comment cell and its number text, recorded by OnStepTouchListener on
-	 * ACTION_DOWN and reset by restView.
+	 * ACTION_DOWN and reset by resetView.
 	 */
 	private View clickView;
 	private TextView tvNum;
@@ -165,8 +165,8 @@ public class PodcastMoreListAdapter extends BaseAdapter {
 			convertView.setTag(viewHolder);
 		}
 		// Row index to flat list indexes: row 2 shows entries 4 and 5.
-		int beforePostion = position * COLUMNNUM;// 0,2,4 个数
-		int afterPostion = beforePostion + 1;// 1,3,5 个数
+		int leftPosition = position * COLUMNNUM;// 0,2,4 个数
+		int rightPosition = leftPosition + 1;// 1,3,5 个数
 
 		// Calling getCount here also refreshes residue. With 5 entries, row 2 is the last row and
 		// residue is 1, so only entry 4 is bound. The right cell is set INVISIBLE, which keeps its
@@ -174,7 +174,7 @@ public class PodcastMoreListAdapter extends BaseAdapter {
 		if (position == getCount() - 1 && residue != 0) {
 			// 如果为单数
 			fillItem(viewHolder.tvLeftTitle, viewHolder.ivLeftGridItemImg,
-					beforePostion, viewHolder.llPodcastLeftTopLayout,
+					leftPosition, viewHolder.llPodcastLeftTopLayout,
 					viewHolder.llPodcastLeftCommentLayout,
 					viewHolder.tvLeftStep, viewHolder.tvLeftComment,
 					viewHolder.ivLeftPlayer);
@@ -182,7 +182,7 @@ public class PodcastMoreListAdapter extends BaseAdapter {
 			viewHolder.rlRightMainLayout.setVisibility(View.INVISIBLE);
 		} else {
 			fillItem(viewHolder.tvLeftTitle, viewHolder.ivLeftGridItemImg,
-					beforePostion, viewHolder.llPodcastLeftTopLayout,
+					leftPosition, viewHolder.llPodcastLeftTopLayout,
 					viewHolder.llPodcastLeftCommentLayout,
 					viewHolder.tvLeftStep, viewHolder.tvLeftComment,
 					viewHolder.ivLeftPlayer);
@@ -190,7 +190,7 @@ public class PodcastMoreListAdapter extends BaseAdapter {
 			// row whose right cell was hidden.
 			viewHolder.rlLeftMainLayout.setVisibility(View.VISIBLE);
 			fillItem(viewHolder.tvRightTitle, viewHolder.ivRightGridItemImg,
-					afterPostion, viewHolder.llPodcastRightTopLayout,
+					rightPosition, viewHolder.llPodcastRightTopLayout,
 					viewHolder.llPodcastRightCommentLayout,
 					viewHolder.tvRightStep, viewHolder.tvRightComment,
 					viewHolder.ivRightPlayer);
@@ -305,14 +305,14 @@ public class PodcastMoreListAdapter extends BaseAdapter {
 
 		TextView txtStepView;
 
-		int postion;
+		int position;
 
 		public DoClick(PodcastEntity podcastEntity, boolean isTop,
-				TextView txtStepView, int postion) {
+				TextView txtStepView, int position) {
 			this.podcastEntity = podcastEntity;
 			this.isTop = isTop;
 			this.txtStepView = txtStepView;
-			this.postion = postion;
+			this.position = position;
 		}
 
 		@Override
@@ -320,7 +320,7 @@ public class PodcastMoreListAdapter extends BaseAdapter {
 			if (isTop) {
 				// 进行点赞
 				podcastUserDoCallBack.doTopClick(podcastEntity, txtStepView,
-						postion);
+						position);
 			} else {
 				// 评论
 				podcastUserDoCallBack.doCommentClick(podcastEntity);
@@ -385,7 +385,7 @@ public class PodcastMoreListAdapter extends BaseAdapter {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			// On press, highlights the cell and records it in the adapter. On release, the
-			// highlight is removed only when isTop is false; otherwise it stays until restView.
+			// highlight is removed only when isTop is false; otherwise it stays until resetView.
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				clickView.setBackgroundResource(R.drawable.user_do_top_select_bg);
 				txtNumView.setTextColor(Color.parseColor("#FFFFFF"));
@@ -406,7 +406,7 @@ public class PodcastMoreListAdapter extends BaseAdapter {
 	 * Restores the recorded cell to its normal look and forgets it. A second call finds both
 	 * fields null and does nothing.
 	 */
-	public void restView() {
+	public void resetView() {
 		if (clickView != null) {
 			clickView.setBackgroundResource(R.drawable.user_do_top_bg);
 		}

@@ -168,10 +168,10 @@ public class PodcastUploadActivity extends BaseActivity implements
 				ToastView.showToast("请输入标题！");
 				return;
 			} else {
-				String wondfulTitle = getIntent().getStringExtra("title");
+				String wonderfulTitle = getIntent().getStringExtra("title");
 				// When the screen was launched with this fixed title, a fixed tag is prepended to
 				// the entered title.
-				if ("精彩一刻".equals(wondfulTitle)) {
+				if ("精彩一刻".equals(wonderfulTitle)) {
 					title = "#网络歌手大赛#" + title;
 				}
 			}

@@ -43,9 +43,9 @@ public class PodcastWonderfulActivity extends Activity implements
 	private TextView tvTitle;
 
 	/**
-	 * Request code sent with each top request; TopVedioCallBack never reads it.
+	 * Request code sent with each top request; TopVideoCallBack never reads it.
 	 */
-	private static final int PODCAST_TOP_VEDIO = 0x01;
+	private static final int PODCAST_TOP_VIDEO = 0x01;
 	private PullToRefreshView pullToRefresh;
 	private ListView podcastListView;
 	private PodcastMoreListAdapter podcastMoreListAdapter;
@@ -59,7 +59,7 @@ public class PodcastWonderfulActivity extends Activity implements
 	private PodcastItemListEntity podcastItemListEntity;
 
 	/**
-	 * Set in doTopClick and copied by the TopVedioCallBack of that request, which has no other way
+	 * Set in doTopClick and copied by the TopVideoCallBack of that request, which has no other way
 	 * to know which video the response belongs to.
 	 */
 	private String topVideoId;
@@ -68,7 +68,7 @@ public class PodcastWonderfulActivity extends Activity implements
 	 * Row index of the topped video, passed to the adapter's updateTopNum when the response
 	 * arrives.
 	 */
-	private int postion;
+	private int position;
 	private TextView topVideoNum;
 
 	@Override
@@ -246,21 +246,21 @@ public class PodcastWonderfulActivity extends Activity implements
 		}
 
 		@Override
-		public void doTopClick(PodcastEntity entity, TextView txtStepView,int postion) {
+		public void doTopClick(PodcastEntity entity, TextView txtStepView,int position) {
 			// A top request is sent only when online and when the video id is not yet in the
 			// adapter's selectTop map, where it goes as the request is sent. Each video is
 			// therefore topped at most once per adapter, and a repeat tap only refreshes the
 			// stored fields.
 			if (NetWorkConnectionUtil.connectionNetWork(PodcastWonderfulActivity.this)) {
 				topVideoId = entity.getID();
-				PodcastWonderfulActivity.this.postion=postion;//视频列表的位置
+				PodcastWonderfulActivity.this.position=position;//视频列表的位置
 				PodcastWonderfulActivity.this.topVideoNum=txtStepView;
 				if(!podcastMoreListAdapter.selectTop.containsKey(topVideoId)){
 					podcastMoreListAdapter.selectTop.put(topVideoId, topVideoId);
 					// The id is converted with Integer.valueOf, so a non-numeric id throws
 					// NumberFormatException here.
-					ServerAccess.getIns().wsBoKeOnStep(PODCAST_TOP_VEDIO,
-							new TopVedioCallBack(), Integer.valueOf(entity.getID()));
+					ServerAccess.getIns().wsBoKeOnStep(PODCAST_TOP_VIDEO,
+							new TopVideoCallBack(), Integer.valueOf(entity.getID()));
 				}
 			} else {
 				ToastView.showToast(R.string.networkerror);
@@ -277,10 +277,10 @@ public class PodcastWonderfulActivity extends Activity implements
 	/**
 	 * 顶的回调
 	 */
-	private class TopVedioCallBack extends OnRequestCallback {
+	private class TopVideoCallBack extends OnRequestCallback {
 		// 发出请求时的视频 id、位置和数字控件, 之后别的点击改写字段也不影响这次回应
 		String topVideoId = PodcastWonderfulActivity.this.topVideoId;
-		int postion = PodcastWonderfulActivity.this.postion;
+		int position = PodcastWonderfulActivity.this.position;
 		TextView topVideoNum = PodcastWonderfulActivity.this.topVideoNum;
 
 		@Override
@@ -294,7 +294,7 @@ public class PodcastWonderfulActivity extends Activity implements
 					Integer count=Integer.valueOf(topVideoNum.getText().toString());
 					count+=1;
 					topVideoNum.setText(count.toString());
-					podcastMoreListAdapter.updateTopNum(postion,count+"");//视频列表中顶的数量
+					podcastMoreListAdapter.updateTopNum(position,count+"");//视频列表中顶的数量
 					// Runs only after the count parses. If the text is not a number, nothing
 					// changes, and the id stays in selectTop since the top was counted.
 					podcastMoreListAdapter.selectTop.put(topVideoId, topVideoId);
