@@ -36,9 +36,9 @@ public class PodcastMainListAdapter extends BaseAdapter {
 	private Context mContext;
 	/**
 	 * Holds the rows. getView casts every entry to PodcastItemListEntity, so only such objects may
-	 * be added. getAlColumns hands out this same list, not a copy.
+	 * be added. getAlPodcastGroups hands out this same list, not a copy.
 	 */
-	private ArrayList<Object> alPricureLists=new ArrayList<Object>();
+	private ArrayList<Object> alPodcastGroups=new ArrayList<Object>();
 	private IGridItemClickCallBack iGridItemClickCallBack;
 	 
 	public PodcastMainListAdapter(Context c) {
@@ -51,7 +51,7 @@ public class PodcastMainListAdapter extends BaseAdapter {
 	 * redraws with the combined list.
 	 */
 	public void setList(List<Object> alObjects){
-		alPricureLists.addAll(alObjects);
+		alPodcastGroups.addAll(alObjects);
 		notifyDataSetChanged();
 	}
 	
@@ -60,22 +60,22 @@ public class PodcastMainListAdapter extends BaseAdapter {
 	 * stays as it was.
 	 */
 	public void remove(NewsListEntity newsListEntity){
-		alPricureLists.remove(newsListEntity);
+		alPodcastGroups.remove(newsListEntity);
 		notifyDataSetChanged();
 	}
 	
-	public ArrayList<Object> getAlColumns(){
-		return this.alPricureLists;
+	public ArrayList<Object> getAlPodcastGroups(){
+		return this.alPodcastGroups;
 	}
 
 	@Override
 	public int getCount() {
-		return alPricureLists.size();
+		return alPodcastGroups.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return alPricureLists.get(position);
+		return alPodcastGroups.get(position);
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class PodcastMainListAdapter extends BaseAdapter {
 	 * whose notify covers both steps.
 	 */
 	public void clear() {
-		alPricureLists.clear();
+		alPodcastGroups.clear();
 	}
 
 	@Override
@@ -126,7 +126,7 @@ public class PodcastMainListAdapter extends BaseAdapter {
 		
 		// Each row is one group: its name fills the header title, and its first three podcasts
 		// fill the three tiles.
-		PodcastItemListEntity podcastItemListEntity = (PodcastItemListEntity) alPricureLists.get(position);
+		PodcastItemListEntity podcastItemListEntity = (PodcastItemListEntity) alPodcastGroups.get(position);
 		viewHolder.tvItemTitle.setText(podcastItemListEntity.getName());
 		viewHolder.ibtnMoreList.setOnClickListener(new ItemClick(podcastItemListEntity.getName(), podcastItemListEntity.getId(), podcastItemListEntity.getAttribute(), null, null, true, null));
         fillItem(viewHolder.tvLeftTitle, viewHolder.tvLeftPlayerTime, viewHolder.ivLeftGridItemImg, 0, viewHolder.rlLeftMainLayout,podcastItemListEntity);

@@ -41,7 +41,7 @@ public class PodcastMoreListAdapter extends BaseAdapter {
 	 * Elements are cast to PodcastEntity in fillItem and updateTopNum, so every element must be a
 	 * PodcastEntity.
 	 */
-	private ArrayList<Object> alPricureLists = new ArrayList<Object>();
+	private ArrayList<Object> alPodcasts = new ArrayList<Object>();
 	/**
 	 * Written only by getCount: the row count, and the list size mod 2. getView reads residue to
 	 * detect a trailing single-item row.
@@ -69,25 +69,25 @@ public class PodcastMoreListAdapter extends BaseAdapter {
 	 */
 	public void setList(ArrayList<Object> alObjects) {
 		if (alObjects != null) {
-			this.alPricureLists.addAll(alObjects);
+			this.alPodcasts.addAll(alObjects);
 		}
 		notifyDataSetChanged();
 	}
 
 	public void remove(NewsListEntity newsListEntity) {
-		alPricureLists.remove(newsListEntity);
+		alPodcasts.remove(newsListEntity);
 		notifyDataSetChanged();
 	}
 
-	public ArrayList<Object> getAlColumns() {
-		return alPricureLists;
+	public ArrayList<Object> getAlPodcasts() {
+		return alPodcasts;
 	}
 
 	@Override
 	public int getCount() {
 		// Rounds up to whole rows. With 5 entries, residue is 1 and 5 / 2 + 1 gives 3 rows; with 4
 		// entries it gives 2 rows; an empty list gives 0.
-		count = alPricureLists.size();
+		count = alPodcasts.size();
 		residue = count % COLUMNNUM;
 		if (residue == 0) {
 			count = count / COLUMNNUM;
@@ -100,7 +100,7 @@ public class PodcastMoreListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return alPricureLists.get(position);
+		return alPodcasts.get(position);
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class PodcastMoreListAdapter extends BaseAdapter {
 	 * Does not notify the view, so the caller must refresh it afterwards.
 	 */
 	public void clear() {
-		alPricureLists.clear();
+		alPodcasts.clear();
 	}
 
 	@Override
@@ -204,9 +204,9 @@ public class PodcastMoreListAdapter extends BaseAdapter {
 			int position, View topView, View commentView, TextView topNumView,
 			TextView commentNumView, View playerView) {
 		// position is a flat list index, not a row index.
-		PodcastEntity podcastEntity = (PodcastEntity) alPricureLists
+		PodcastEntity podcastEntity = (PodcastEntity) alPodcasts
 				.get(position);
-		if (podcastEntity != null && position <= alPricureLists.size() - 1) {
+		if (podcastEntity != null && position <= alPodcasts.size() - 1) {
 			String imageUrl = podcastEntity.getImgUrl();
 
 			if (!TextUtils.isEmpty(imageUrl)) {
@@ -422,7 +422,7 @@ public class PodcastMoreListAdapter extends BaseAdapter {
 	 * DoClick handed to doTopClick.
 	 */
 	public void updateTopNum(int position, String onStep) {
-		PodcastEntity podcastEntity = (PodcastEntity) alPricureLists
+		PodcastEntity podcastEntity = (PodcastEntity) alPodcasts
 				.get(position);
 		podcastEntity.setOnStep(onStep);
 	}
