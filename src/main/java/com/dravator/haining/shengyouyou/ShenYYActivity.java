@@ -1,8 +1,8 @@
 /*
  * Shows discount items fetched page by page from ServerAccess, with items flagged as top shown in
  * a slide view above a list. initView wires the listeners and ends by calling headerRefreshing,
- * and the header-refresh listener calls requestData. Each response is split by FormatDate into
- * avdListformat and itemList, the two lists the slide view and the adapter read. When rows near
+ * and the header-refresh listener calls requestData. Each response is split by splitItems into
+ * slideList and itemList, the two lists the slide view and the adapter read. When rows near
  * the end are drawn, the adapter clicks loadMoreView, which moves to the next page and requests
  * again. Tapping a row or a slide opens a web page built from that item's id.
  */
@@ -48,18 +48,18 @@ public class ShenYYActivity extends Activity {
 	private ListView mListView;
 	private PullToRefreshView pulltorefreshview;
 	/**
-	 * Top-flagged items wrapped as slide entities; FormatDate appends to it on every non-empty
+	 * Top-flagged items wrapped as slide entities; splitItems appends to it on every non-empty
 	 * response.
 	 */
-	private List<AdImgSlideEntity> avdListformat = new ArrayList<AdImgSlideEntity>();
-	private AdImgSlideView adiamges;
+	private List<AdImgSlideEntity> slideList = new ArrayList<AdImgSlideEntity>();
+	private AdImgSlideView adImgSlideView;
 
 	/**
 	 * Non-top items; backs the adapter's count and rows, and the row click handler indexes it
 	 * directly.
 	 */
 	private List<ShenYY> itemList = new ArrayList<ShenYY>();
-	private shenyyadapter adapter;
+	private ShenYYAdapter adapter;
 
 	/**
 	 * Page number sent to the server as a string, starting at 1, raised by the load-more click and
@@ -114,13 +114,13 @@ public class ShenYYActivity extends Activity {
 				gotoInfo(itemList.get(position));
 			}
 		});
-		adiamges = (AdImgSlideView) findViewById(R.id.adImg);
-		adiamges.setOnADclick(new AdImgSlideView.OnADClick() {
+		adImgSlideView = (AdImgSlideView) findViewById(R.id.adImg);
+		adImgSlideView.setOnADclick(new AdImgSlideView.OnADClick() {
 
 			@Override
 			public void onADClick(AdImgSlideEntity item) {
 
-				// FormatDate stores the ShenYY itself as the entity's object, so this cast holds
+				// splitItems stores the ShenYY itself as the entity's object, so this cast holds
 				// for entities built there.
 				ShenYY bean = (ShenYY) item.getObj();
 				gotoInfo(bean);
@@ -145,15 +145,15 @@ public class ShenYYActivity extends Activity {
 					// 第一页(刷新)替换已有的条目
 					if (page == 1) {
 						itemList.clear();
-						avdListformat.clear();
+						slideList.clear();
 					}
-					FormatDate(list);
+					splitItems(list);
 
-					if (avdListformat.size() == 0) {
-						adiamges.setVisibility(View.GONE);
+					if (slideList.size() == 0) {
+						adImgSlideView.setVisibility(View.GONE);
 					} else {
-						adiamges.setVisibility(View.VISIBLE);
-						adiamges.setData(avdListformat);
+						adImgSlideView.setVisibility(View.VISIBLE);
+						adImgSlideView.setData(slideList);
 					}
 
 					// The adapter is built on the first response and reads the shared itemList, so it
@@ -161,7 +161,7 @@ public class ShenYYActivity extends Activity {
 					// the list where it is scrolled.
 					boolean first = adapter == null;
 					if (first) {
-						adapter = new shenyyadapter();
+						adapter = new ShenYYAdapter();
 					}
 
 					// Running this clicks the load-more button, so automatic loading takes the
@@ -200,7 +200,7 @@ public class ShenYYActivity extends Activity {
 	 * Each element is cast to ShenYY, and getIsTop must not be null; an isTop of "1" sends the
 	 * item to the slide view, anything else to the list.
 	 */
-	private void FormatDate(ArrayList<Object> list) {
+	private void splitItems(ArrayList<Object> list) {
 		for (Object object : list) {
 
 			// 置顶的条目放入顶部大图轮播，其余放入列表
@@ -210,7 +210,7 @@ public class ShenYYActivity extends Activity {
 				entity.setAdvTitle(bean.getTitle());
 				entity.setImgUrl(bean.getImgUrl());
 				entity.setObj(bean);
-				avdListformat.add(entity);
+				slideList.add(entity);
 				Log.d(Tag, "添加到大图");
 			} else {
 				itemList.add((ShenYY) object);
@@ -228,7 +228,7 @@ public class ShenYYActivity extends Activity {
 		WebViewActivity.launch(this, "http://ws.news.example/wap/discountNewsDetails.aspx?id=" + bean.getId(), "优惠信息");
 	}
 
-	class shenyyadapter extends BaseAdapter {
+	class ShenYYAdapter extends BaseAdapter {
 
 		public class ViewHolder {
 			public ImageView icon;
