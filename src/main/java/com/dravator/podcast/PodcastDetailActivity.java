@@ -223,8 +223,7 @@ public class PodcastDetailActivity extends BaseActivity implements
 								// An empty or null count is treated as "0" before it is parsed. So an
 								// empty count becomes "1", and a count of "5" becomes "6".
 								comment = TextUtils.isEmpty(comment) ? "0" : comment;
-								int commentInt = Integer.parseInt(comment);
-								comment = (commentInt + 1) + "";
+								comment = (Integer.parseInt(comment) + 1) + "";
 								tvTitleRight.setText(comment);
 							}
 							SoftKeyboardManager.getInstance().hideSoftKeyboard(

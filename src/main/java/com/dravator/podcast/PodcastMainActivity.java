@@ -162,8 +162,7 @@ public class PodcastMainActivity extends Activity implements View.OnClickListene
 			break;
 		case R.id.ivTitleRight:
 			// 播客上传
-			Intent intent = new Intent(this,PodcastUploadActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(this,PodcastUploadActivity.class));
 			break;
 		default:
 			break;
