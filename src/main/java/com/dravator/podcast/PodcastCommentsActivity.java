@@ -181,10 +181,10 @@ public class PodcastCommentsActivity extends BaseActivity implements
 			loadMoreView.judgeList(objsList);
 			if (objsList != null && objsList.size() > 0) {
 				
-				PodcastCommentEntity resHasMoreEntity = (PodcastCommentEntity)objsList.get(0);
+				PodcastCommentEntity firstEntity = (PodcastCommentEntity)objsList.get(0);
 				// If the first entry has an empty comment, the whole response counts as no data
 				// and the adapter is left unchanged.
-				if(!TextUtils.isEmpty(resHasMoreEntity.getComment())){
+				if(!TextUtils.isEmpty(firstEntity.getComment())){
 					switch (requestCode) {
 					case REQUEST_CODE_MORE:
 						// Load-more appends the page to the rows already shown, while a reload
