@@ -41,7 +41,7 @@ public class PodcastCommentsActivity extends BaseActivity implements
 	 * whether to append or replace.
 	 */
 	protected static final int REQUEST_CODE_MORE = 1;
-	protected static final int REQUEST_CODE_lOAD_DATA = 2;
+	protected static final int REQUEST_CODE_LOAD_DATA = 2;
 
 	private ListView lvMain;
 	private PullToRefreshView pullToRefresh;
@@ -124,10 +124,10 @@ public class PodcastCommentsActivity extends BaseActivity implements
 					@Override
 					public boolean onEditorAction(TextView v, int actionId,
 							KeyEvent event) {
-						// Only key events with code 66 post the comment. Editor actions that
+						// Only Enter key events post the comment. Editor actions that
 						// arrive with a null event are ignored. Returning false leaves the default
 						// editor handling in place.
-						if (event != null && event.getKeyCode() == 66) {
+						if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 							InputMethodManager in = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 							in.hideSoftInputFromWindow(
 									v.getApplicationWindowToken(),
@@ -146,7 +146,7 @@ public class PodcastCommentsActivity extends BaseActivity implements
 					@Override
 					public void onHeaderRefresh(PullToRefreshView view) {
 						currPage = 1;
-						requestData(REQUEST_CODE_lOAD_DATA);
+						requestData(REQUEST_CODE_LOAD_DATA);
 					}
 				});
 	}
@@ -181,17 +181,17 @@ public class PodcastCommentsActivity extends BaseActivity implements
 			loadMoreView.judgeList(objsList);
 			if (objsList != null && objsList.size() > 0) {
 				
-				PodcastCommentEntity resHasMoreEntity = (PodcastCommentEntity)objsList.get(0);
+				PodcastCommentEntity firstEntity = (PodcastCommentEntity)objsList.get(0);
 				// If the first entry has an empty comment, the whole response counts as no data
 				// and the adapter is left unchanged.
-				if(!TextUtils.isEmpty(resHasMoreEntity.getComment())){
+				if(!TextUtils.isEmpty(firstEntity.getComment())){
 					switch (requestCode) {
 					case REQUEST_CODE_MORE:
 						// Load-more appends the page to the rows already shown, while a reload
 						// clears the adapter first so page 1 replaces everything.
 						podcastCommentAdapter.addAll(objsList, true);
 						break;
-					case REQUEST_CODE_lOAD_DATA:
+					case REQUEST_CODE_LOAD_DATA:
 						podcastCommentAdapter.clear();
 						podcastCommentAdapter.addAll(objsList, true);
 						break;
@@ -236,8 +236,8 @@ public class PodcastCommentsActivity extends BaseActivity implements
 									ToastView.showToast("发送成功!");
 									pullToRefresh.headerRefreshing();
 								}
-								SoftKeyboardManager.getStance()
-										.hidenSoftKeyboard(
+								SoftKeyboardManager.getInstance()
+										.hideSoftKeyboard(
 												PodcastCommentsActivity.this,
 												etContent.getWindowToken());
 								// The keyboard is hidden and the button re-enabled whatever the

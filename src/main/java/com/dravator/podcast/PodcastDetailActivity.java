@@ -86,7 +86,7 @@ public class PodcastDetailActivity extends BaseActivity implements
 		super.onPause();
 		WebView.disablePlatformNotifications();
 		// The keyboard is also hidden when the screen leaves the foreground.
-		SoftKeyboardManager.getStance().hidenSoftKeyboard(this,
+		SoftKeyboardManager.getInstance().hideSoftKeyboard(this,
 				etContent.getWindowToken());
 
 	}
@@ -113,7 +113,7 @@ public class PodcastDetailActivity extends BaseActivity implements
 						boolean flag = false;
 						// The ACTION_DOWN check means a single key press posts only once. The key
 						// is consumed only in that case. Other editor actions return false.
-						if (event != null && event.getKeyCode() == 66
+						if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
 								&& event.getAction() == KeyEvent.ACTION_DOWN) {
 							InputMethodManager in = (InputMethodManager) PodcastDetailActivity.this
 									.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -223,11 +223,10 @@ public class PodcastDetailActivity extends BaseActivity implements
 								// An empty or null count is treated as "0" before it is parsed. So an
 								// empty count becomes "1", and a count of "5" becomes "6".
 								comment = TextUtils.isEmpty(comment) ? "0" : comment;
-								int commentInt = Integer.parseInt(comment);
-								comment = (commentInt + 1) + "";
+								comment = (Integer.parseInt(comment) + 1) + "";
 								tvTitleRight.setText(comment);
 							}
-							SoftKeyboardManager.getStance().hidenSoftKeyboard(
+							SoftKeyboardManager.getInstance().hideSoftKeyboard(
 									PodcastDetailActivity.this,
 									etContent.getWindowToken());
 							findViewById(R.id.ivShare).setClickable(true);

@@ -3,7 +3,7 @@
  * number of rows and stores the leftover in residue; getView reads residue to hide the right cell
  * of a half-filled last row. fillItem binds one entry to one cell and attaches listeners that
  * forward taps to the two callback interfaces the host sets. OnStepTouchListener highlights a
- * pressed comment cell and records it in the shared fields clickView and tvNum, so that restView
+ * pressed comment cell and records it in the shared fields clickView and tvNum, so that resetView
  * can undo the highlight later. getView depends on getCount having refreshed residue for the
  * current list size.
  */
@@ -33,7 +33,7 @@ public class PodcastMoreListAdapter extends BaseAdapter {
 	private Context mContext;
 	private LayoutInflater mInflater;
 	/**
-	 * Cells per row. The row count in getCount and the position * 2 index math in getView both
+	 * Cells per row. The row count in getCount and the position * COLUMNNUM math in getView both
 	 * depend on this value.
 	 */
 	private static final int COLUMNNUM = 2;// 两列
@@ -41,7 +41,7 @@ public class PodcastMoreListAdapter extends BaseAdapter {
 	 * Elements are cast to PodcastEntity in fillItem and updateTopNum, so every element must be a
 	 * PodcastEntity.
 	 */
-	private ArrayList<Object> alPricureLists = new ArrayList<Object>();
+	private ArrayList<Object> alPodcasts = new ArrayList<Object>();
 	/**
 	 * Written only by getCount: the row count, and the list size mod 2. getView reads residue to
 	 * detect a trailing single-item row.
@@ -50,7 +50,7 @@ public class PodcastMoreListAdapter extends BaseAdapter {
 	private int residue = 0;
 	/**
 	 * The last pressed comment cell and its number text, recorded by OnStepTouchListener on
-	 * ACTION_DOWN and reset by restView.
+	 * ACTION_DOWN and reset by resetView.
 	 */
 	private View clickView;
 	private TextView tvNum;
@@ -69,25 +69,25 @@ public class PodcastMoreListAdapter extends BaseAdapter {
 	 */
 	public void setList(ArrayList<Object> alObjects) {
 		if (alObjects != null) {
-			this.alPricureLists.addAll(alObjects);
+			this.alPodcasts.addAll(alObjects);
 		}
 		notifyDataSetChanged();
 	}
 
 	public void remove(NewsListEntity newsListEntity) {
-		alPricureLists.remove(newsListEntity);
+		alPodcasts.remove(newsListEntity);
 		notifyDataSetChanged();
 	}
 
-	public ArrayList<Object> getAlColumns() {
-		return alPricureLists;
+	public ArrayList<Object> getAlPodcasts() {
+		return alPodcasts;
 	}
 
 	@Override
 	public int getCount() {
 		// Rounds up to whole rows. With 5 entries, residue is 1 and 5 / 2 + 1 gives 3 rows; with 4
 		// entries it gives 2 rows; an empty list gives 0.
-		count = alPricureLists.size();
+		count = alPodcasts.size();
 		residue = count % COLUMNNUM;
 		if (residue == 0) {
 			count = count / COLUMNNUM;
@@ -100,7 +100,7 @@ public class PodcastMoreListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return alPricureLists.get(position);
+		return alPodcasts.get(position);
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class PodcastMoreListAdapter extends BaseAdapter {
 	 * Does not notify the view, so the caller must refresh it afterwards.
 	 */
 	public void clear() {
-		alPricureLists.clear();
+		alPodcasts.clear();
 	}
 
 	@Override
@@ -165,8 +165,8 @@ public class PodcastMoreListAdapter extends BaseAdapter {
 			convertView.setTag(viewHolder);
 		}
 		// Row index to flat list indexes: row 2 shows entries 4 and 5.
-		int beforePostion = position * 2;// 0,2,4 个数
-		int afterPostion = beforePostion + 1;// 1,3,5 个数
+		int leftPosition = position * COLUMNNUM;// 0,2,4 个数
+		int rightPosition = leftPosition + 1;// 1,3,5 个数
 
 		// Calling getCount here also refreshes residue. With 5 entries, row 2 is the last row and
 		// residue is 1, so only entry 4 is bound. The right cell is set INVISIBLE, which keeps its
@@ -174,7 +174,7 @@ public class PodcastMoreListAdapter extends BaseAdapter {
 		if (position == getCount() - 1 && residue != 0) {
 			// 如果为单数
 			fillItem(viewHolder.tvLeftTitle, viewHolder.ivLeftGridItemImg,
-					beforePostion, viewHolder.llPodcastLeftTopLayout,
+					leftPosition, viewHolder.llPodcastLeftTopLayout,
 					viewHolder.llPodcastLeftCommentLayout,
 					viewHolder.tvLeftStep, viewHolder.tvLeftComment,
 					viewHolder.ivLeftPlayer);
@@ -182,7 +182,7 @@ public class PodcastMoreListAdapter extends BaseAdapter {
 			viewHolder.rlRightMainLayout.setVisibility(View.INVISIBLE);
 		} else {
 			fillItem(viewHolder.tvLeftTitle, viewHolder.ivLeftGridItemImg,
-					beforePostion, viewHolder.llPodcastLeftTopLayout,
+					leftPosition, viewHolder.llPodcastLeftTopLayout,
 					viewHolder.llPodcastLeftCommentLayout,
 					viewHolder.tvLeftStep, viewHolder.tvLeftComment,
 					viewHolder.ivLeftPlayer);
@@ -190,7 +190,7 @@ public class PodcastMoreListAdapter extends BaseAdapter {
 			// row whose right cell was hidden.
 			viewHolder.rlLeftMainLayout.setVisibility(View.VISIBLE);
 			fillItem(viewHolder.tvRightTitle, viewHolder.ivRightGridItemImg,
-					afterPostion, viewHolder.llPodcastRightTopLayout,
+					rightPosition, viewHolder.llPodcastRightTopLayout,
 					viewHolder.llPodcastRightCommentLayout,
 					viewHolder.tvRightStep, viewHolder.tvRightComment,
 					viewHolder.ivRightPlayer);
@@ -204,9 +204,9 @@ public class PodcastMoreListAdapter extends BaseAdapter {
 			int position, View topView, View commentView, TextView topNumView,
 			TextView commentNumView, View playerView) {
 		// position is a flat list index, not a row index.
-		PodcastEntity podcastEntity = (PodcastEntity) alPricureLists
+		PodcastEntity podcastEntity = (PodcastEntity) alPodcasts
 				.get(position);
-		if (podcastEntity != null && position <= alPricureLists.size() - 1) {
+		if (podcastEntity != null && position <= alPodcasts.size() - 1) {
 			String imageUrl = podcastEntity.getImgUrl();
 
 			if (!TextUtils.isEmpty(imageUrl)) {
@@ -305,14 +305,14 @@ public class PodcastMoreListAdapter extends BaseAdapter {
 
 		TextView txtStepView;
 
-		int postion;
+		int position;
 
 		public DoClick(PodcastEntity podcastEntity, boolean isTop,
-				TextView txtStepView, int postion) {
+				TextView txtStepView, int position) {
 			this.podcastEntity = podcastEntity;
 			this.isTop = isTop;
 			this.txtStepView = txtStepView;
-			this.postion = postion;
+			this.position = position;
 		}
 
 		@Override
@@ -320,7 +320,7 @@ public class PodcastMoreListAdapter extends BaseAdapter {
 			if (isTop) {
 				// 进行点赞
 				podcastUserDoCallBack.doTopClick(podcastEntity, txtStepView,
-						postion);
+						position);
 			} else {
 				// 评论
 				podcastUserDoCallBack.doCommentClick(podcastEntity);
@@ -385,7 +385,7 @@ public class PodcastMoreListAdapter extends BaseAdapter {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			// On press, highlights the cell and records it in the adapter. On release, the
-			// highlight is removed only when isTop is false; otherwise it stays until restView.
+			// highlight is removed only when isTop is false; otherwise it stays until resetView.
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				clickView.setBackgroundResource(R.drawable.user_do_top_select_bg);
 				txtNumView.setTextColor(Color.parseColor("#FFFFFF"));
@@ -406,7 +406,7 @@ public class PodcastMoreListAdapter extends BaseAdapter {
 	 * Restores the recorded cell to its normal look and forgets it. A second call finds both
 	 * fields null and does nothing.
 	 */
-	public void restView() {
+	public void resetView() {
 		if (clickView != null) {
 			clickView.setBackgroundResource(R.drawable.user_do_top_bg);
 		}
@@ -422,7 +422,7 @@ public class PodcastMoreListAdapter extends BaseAdapter {
 	 * DoClick handed to doTopClick.
 	 */
 	public void updateTopNum(int position, String onStep) {
-		PodcastEntity podcastEntity = (PodcastEntity) alPricureLists
+		PodcastEntity podcastEntity = (PodcastEntity) alPodcasts
 				.get(position);
 		podcastEntity.setOnStep(onStep);
 	}

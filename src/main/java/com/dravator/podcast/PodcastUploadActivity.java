@@ -113,7 +113,7 @@ public class PodcastUploadActivity extends BaseActivity implements
 		ivDelImg.setOnClickListener(this);
 		getSysMedia = new GetSysMedia(this);
 
-		softKeyboardManager = SoftKeyboardManager.getStance();
+		softKeyboardManager = SoftKeyboardManager.getInstance();
 		softKeyboardManager.showSoftKeyboard(this, etContent.getWindowToken());
 
 	}
@@ -168,10 +168,10 @@ public class PodcastUploadActivity extends BaseActivity implements
 				ToastView.showToast("请输入标题！");
 				return;
 			} else {
-				String wondfulTitle = getIntent().getStringExtra("title");
+				String wonderfulTitle = getIntent().getStringExtra("title");
 				// When the screen was launched with this fixed title, a fixed tag is prepended to
 				// the entered title.
-				if ("精彩一刻".equals(wondfulTitle)) {
+				if ("精彩一刻".equals(wonderfulTitle)) {
 					title = "#网络歌手大赛#" + title;
 				}
 			}
@@ -200,7 +200,7 @@ public class PodcastUploadActivity extends BaseActivity implements
 			// come before it.
 			String remotePath = UploadQueue.getIns(
 					PodcastUploadActivity.this).newUploadTask(
-					3, localPath);
+					UploadQueue.ACTION_UPLOAD_PODCAST_FILE, localPath);
 			if ("2g".equals(NetConfig.getNetType(PodcastUploadActivity.this))
 					|| "3g"
 							.equals(NetConfig.getNetType(PodcastUploadActivity.this))) {
@@ -280,6 +280,6 @@ public class PodcastUploadActivity extends BaseActivity implements
 	protected void onPause() {
 		super.onPause();
 		// Hides the keyboard that initWidget showed, whenever the screen loses focus.
-		softKeyboardManager.hidenSoftKeyboard(this, etContent.getWindowToken());
+		softKeyboardManager.hideSoftKeyboard(this, etContent.getWindowToken());
 	}
 }
