@@ -69,9 +69,9 @@ public class PaiKeReplyActivity extends BaseActivity implements View.OnClickList
 			finish();
 			break;
 		case R.id.ivTitleRight:
-			// jugeLoggedOn gets this activity. When it returns false nothing is sent and this
+			// judgeLoggedOn gets this activity. When it returns false nothing is sent and this
 			// method shows no message.
-			if (UserCenter.getIns().jugeLoggedOn(this)) {
+			if (UserCenter.getIns().judgeLoggedOn(this)) {
 				// Only emptiness is tested, with no trim, so whitespace-only replies are sent.
 				if (!TextUtils.isEmpty(etContent.getText().toString())) {
 					findViewById(R.id.ivTitleRight).setClickable(false);

@@ -81,7 +81,7 @@ public class UserCenter {
      * Returns false at once when no one is logged in, while the alert stays open; LoginActivity is
      * opened only when the user presses the alert's button.
      */
-    public boolean jugeLoggedOn(final Activity activity) {
+    public boolean judgeLoggedOn(final Activity activity) {
         boolean isLogged = true;
         if (!isLoggedOn()) {
             MsgBox.alert("请先登录用户！", activity, new DialogInterface.OnClickListener() {

@@ -78,7 +78,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void follow() {
-		if (user == null || !UserCenter.getIns().jugeLoggedOn(this)) {
+		if (user == null || !UserCenter.getIns().judgeLoggedOn(this)) {
 			return;
 		}
 		// 1=增加, 2=删除

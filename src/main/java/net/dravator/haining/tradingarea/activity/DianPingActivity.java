@@ -65,7 +65,7 @@ public class DianPingActivity extends BaseActivity implements View.OnClickListen
 			break;
 
 		case R.id.ivTitleRight:
-			if (UserCenter.getIns().jugeLoggedOn(this)) {
+			if (UserCenter.getIns().judgeLoggedOn(this)) {
 				doSubmit();
 			}
 			break;

@@ -204,8 +204,8 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 					detailIntroEntity.getShortUrl());
 			break;
 		case R.id.ibSignIn:// 签到
-			// When jugeLoggedOn returns false, no sign-in request is sent.
-			if (UserCenter.getIns().jugeLoggedOn(this)) {
+			// When judgeLoggedOn returns false, no sign-in request is sent.
+			if (UserCenter.getIns().judgeLoggedOn(this)) {
 				ToastView.showToast("正在签到！");
 				// The sign-in uses the id field taken from the intent, not the entity's id.
 				ServerAccess.getIns().wsUserShopSign(0, id,

@@ -78,8 +78,8 @@ public class UserReplyActivity extends BaseActivity implements
 			break;
 
 		case R.id.ivTitleRight:
-			// If jugeLoggedOn reports no login, the click does nothing more here.
-			if (UserCenter.getIns().jugeLoggedOn(this)) {
+			// If judgeLoggedOn reports no login, the click does nothing more here.
+			if (UserCenter.getIns().judgeLoggedOn(this)) {
 				if (!TextUtils.isEmpty(etContent.getText().toString()))
 				{
 					// The send button stays unclickable while the request is in flight, so
