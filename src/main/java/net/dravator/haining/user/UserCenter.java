@@ -55,7 +55,7 @@ public class UserCenter {
     public static final String PASSWORD = "savedPassword";
     public static final String USER_ID = "savedUid";
     public static final String CARD_NUMBER = "cardNumber";
-    public static final String CARD_NAMME = "cardName";
+    public static final String CARD_NAME = "cardName";
     public static final String CARD_SEX = "cardSex";
     public static final String CARD_BIRTHDAY = "cardBirthday";
 
