@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void loginsuccess(String uid) {
+	public void loginSuccess(String uid) {
 		// 调用即时通信登录方法
 		userChatUnits.onLogin(uid);
 	}

@@ -256,7 +256,7 @@ public class UserCenter {
                                 // The listener gets the id as a string before UserCenterActivity
                                 // opens and the calling activity finishes.
                                 if (loginSuccessListener != null) {
-									loginSuccessListener.loginsuccess(String.valueOf(selfEntity.getId()));
+									loginSuccessListener.loginSuccess(String.valueOf(selfEntity.getId()));
 								}
                                 
                                 context.startActivity(new Intent(context, UserCenterActivity.class));
@@ -324,7 +324,7 @@ public class UserCenter {
  		/**
  		 * Called by login only on an "ok" status, with the user id as a decimal string.
  		 */
- 		void loginsuccess(String uid);
+ 		void loginSuccess(String uid);
     }
 
     /**
