@@ -40,7 +40,7 @@ public class FriendTrendsActivity extends BaseActivity implements View.OnClickLi
      * The next page the followed tab will request; a refresh resets it to 1 and each response
      * advances it.
      */
-    private int currPageFollowerd = 1;
+    private int currPageFollowed = 1;
     /**
      * Starts at 0, but every nearby refresh sets it to 1 before its first request.
      */
@@ -81,12 +81,12 @@ public class FriendTrendsActivity extends BaseActivity implements View.OnClickLi
             public void onHeaderRefresh(PullToRefreshView view) {
                 // Trace: refresh asks for page 1, and the response moves the counter to 2; the
                 // next load-more asks for page 2 and moves it to 3.
-                currPageFollowerd = 1;
-                ServerAccess.getIns().wsUserDynamic(0, UserCenter.getIns().getSavedUserId(), currPageFollowerd, new OnRequestCallback(){
+                currPageFollowed = 1;
+                ServerAccess.getIns().wsUserDynamic(0, UserCenter.getIns().getSavedUserId(), currPageFollowed, new OnRequestCallback(){
                     @Override
                     public void onResponse(int requestCode,
                      ArrayList<Object> list, String entity) {
-                        currPageFollowerd ++;
+                        currPageFollowed ++;
                         // Existing timeline views are removed before the new first page is added,
                         // so a refresh replaces the old items instead of appending to them.
                         tlvMainFollowed.removeAllViews();
@@ -158,14 +158,14 @@ public class FriendTrendsActivity extends BaseActivity implements View.OnClickLi
             	
             	 // Uses the same request as the refresh but with the current counter, so this asks
             	 // for the next page that has not been loaded yet.
-            	 ServerAccess.getIns().wsUserDynamic(0, UserCenter.getIns().getSavedUserId(), currPageFollowerd, new OnRequestCallback(){
+            	 ServerAccess.getIns().wsUserDynamic(0, UserCenter.getIns().getSavedUserId(), currPageFollowed, new OnRequestCallback(){
                      @Override
                      public void onResponse(int requestCode,
                       ArrayList<Object> list, String entity) {
                          
                     	 loadMoreViewFollowed.judgeList(list);
 
-                         currPageFollowerd ++;
+                         currPageFollowed ++;
                          // Stops any header refresh still showing, since this response now holds
                          // the latest page.
                          pullToRefreshFollowed.onHeaderRefreshComplete();
