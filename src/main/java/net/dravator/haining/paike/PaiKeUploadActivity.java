@@ -272,7 +272,7 @@ public class PaiKeUploadActivity extends BaseActivity implements View.OnClickLis
     private void uploadFile()
     {
         for (UploadItem upload : uploadFileList)
-            upload.remotePath = UploadQueue.getIns(this).newUploadTask(2, upload.filePath);
+            upload.remotePath = UploadQueue.getIns(this).newUploadTask(UploadQueue.ACTION_UPLOAD_PAIKE_FILE, upload.filePath);
         post();
     }
     
