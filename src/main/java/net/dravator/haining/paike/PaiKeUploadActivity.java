@@ -351,9 +351,7 @@ public class PaiKeUploadActivity extends BaseActivity implements View.OnClickLis
      */
     private String getAbsolutePathFromNoStandardUri(Uri mUri)
     {
-        String mUriString = mUri.toString();
-        
-        return Uri.decode(mUriString);
+        return Uri.decode(mUri.toString());
     }
     
     @Override

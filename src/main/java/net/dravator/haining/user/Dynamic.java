@@ -300,7 +300,7 @@ public class Dynamic {
 		if (title == null) {
 			title = new SpannableString(string);
 		}
-		int i = string.toString().indexOf(pName);
+		int i = string.indexOf(pName);
 		int length = i + pName.length();
 		title.setSpan(span, i, length,
 				Spanned.SPAN_INCLUSIVE_INCLUSIVE);

@@ -290,8 +290,7 @@ public class UserCenter {
     public String getSavedUserPassword() {
         // The stored value is passed through Encrypt.decrypt, the inverse of the encrypt call used
         // when saving.
-        String pw = Encrypt.decrypt(Settings.getPreferences().getString(UserCenter.PASSWORD, ""));
-        return pw;
+        return Encrypt.decrypt(Settings.getPreferences().getString(UserCenter.PASSWORD, ""));
     }
 
     /**
