@@ -433,13 +433,13 @@ public class PaiKeUploadActivity extends BaseActivity implements View.OnClickLis
         if (be <= 0)
             be = 1;
         newOpts.inSampleSize = be;
-        Bitmap bitmap1 = BitmapFactory.decodeFile(srcPath, newOpts);
+        Bitmap bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
         
         // The angle fix reads the source path, because the rotation information belongs to the
         // source file, not to the decoded bitmap.
-        bitmap1 = BitmapRotateUtil.getInstance().checkBitmapAngleToAdjust(srcPath, bitmap1);
+        bitmap = BitmapRotateUtil.getInstance().checkBitmapAngleToAdjust(srcPath, bitmap);
         
-        compressImage(bitmap1);
+        compressImage(bitmap);
     }
     
     /**

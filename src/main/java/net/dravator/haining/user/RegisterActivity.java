@@ -131,13 +131,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                         // On "ok" the reply is cast to UserLoginEntity and stored
                                         // in UserCenter, which makes isLoggedOn true before the
                                         // listener runs.
-                                        UserLoginEntity entity2 = (UserLoginEntity) entity;
-                                        UserCenter.getIns().setSelfEntity(entity2);
+                                        UserLoginEntity loginEntity = (UserLoginEntity) entity;
+                                        UserCenter.getIns().setSelfEntity(loginEntity);
                                         if (registerListener != null) {
                                             // The listener is called before the preferences are
                                             // written, so any code it triggers still sees the old
                                             // stored values.
-                                            registerListener.registerSuccess(String.valueOf(entity2.getId()));
+                                            registerListener.registerSuccess(String.valueOf(loginEntity.getId()));
                                         }
                                         // The password is stored in Encrypt.encrypt form;
                                         // UserCenter.autoLogin and getSavedUserPassword decrypt it
@@ -149,7 +149,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                                 .putString(UserCenter.PASSWORD, Encrypt.encrypt(pwConfirm))
                                                 .commit();
                                         Settings.getPreferences().edit()
-                                                .putInt(UserCenter.USER_ID, entity2.getId())
+                                                .putInt(UserCenter.USER_ID, loginEntity.getId())
                                                 .commit();
                                     }
                                 }
