@@ -36,12 +36,12 @@ public class LoginNeedDialog extends Dialog implements
 		super(context, R.style.User_dialog);
 	}
 
-	public void setLoginListener(DialogInterface.OnClickListener negativeListener) {
-		this.loginListener = negativeListener;
+	public void setLoginListener(DialogInterface.OnClickListener loginListener) {
+		this.loginListener = loginListener;
 	}
 
-	public void setRegisterListener(DialogInterface.OnClickListener positiveListener) {
-		this.registerListener = positiveListener;
+	public void setRegisterListener(DialogInterface.OnClickListener registerListener) {
+		this.registerListener = registerListener;
 	}
 
 	public void setMessage(CharSequence message) {
