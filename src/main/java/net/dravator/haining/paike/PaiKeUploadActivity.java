@@ -349,7 +349,7 @@ public class PaiKeUploadActivity extends BaseActivity implements View.OnClickLis
      * Returns the whole URI string with percent escapes decoded, e.g. "%20" becomes a space; it
      * does not resolve a content URI to a file path.
      */
-    private String getAbsolutePathFromNoStandardUri(Uri mUri)
+    private String decodeUri(Uri mUri)
     {
         return Uri.decode(mUri.toString());
     }
@@ -364,7 +364,7 @@ public class PaiKeUploadActivity extends BaseActivity implements View.OnClickLis
             switch (requestCode)
             {
                 case 1:
-                    curFilePath = getAbsolutePathFromNoStandardUri(data.getData());
+                    curFilePath = decodeUri(data.getData());
                     Uri uri = data.getData();
                     String[] proj =
                     { MediaStore.Images.Media.DATA };
