@@ -272,7 +272,7 @@ public class PaiKeUploadActivity extends BaseActivity implements View.OnClickLis
     private void uploadFile()
     {
         for (UploadItem upload : uploadFileList)
-            upload.remotePath = UploadQueue.getIns(this).newUploadTask(2, upload.filePath);
+            upload.remotePath = UploadQueue.getIns(this).newUploadTask(UploadQueue.ACTION_UPLOAD_PAIKE_FILE, upload.filePath);
         post();
     }
     
@@ -349,11 +349,9 @@ public class PaiKeUploadActivity extends BaseActivity implements View.OnClickLis
      * Returns the whole URI string with percent escapes decoded, e.g. "%20" becomes a space; it
      * does not resolve a content URI to a file path.
      */
-    private String getAbsolutePathFromNoStandardUri(Uri mUri)
+    private String decodeUri(Uri mUri)
     {
-        String mUriString = mUri.toString();
-        
-        return Uri.decode(mUriString);
+        return Uri.decode(mUri.toString());
     }
     
     @Override
@@ -366,7 +364,7 @@ public class PaiKeUploadActivity extends BaseActivity implements View.OnClickLis
             switch (requestCode)
             {
                 case 1:
-                    curFilePath = getAbsolutePathFromNoStandardUri(data.getData());
+                    curFilePath = decodeUri(data.getData());
                     Uri uri = data.getData();
                     String[] proj =
                     { MediaStore.Images.Media.DATA };
@@ -435,13 +433,13 @@ public class PaiKeUploadActivity extends BaseActivity implements View.OnClickLis
         if (be <= 0)
             be = 1;
         newOpts.inSampleSize = be;
-        Bitmap bitmap1 = BitmapFactory.decodeFile(srcPath, newOpts);
+        Bitmap bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
         
         // The angle fix reads the source path, because the rotation information belongs to the
         // source file, not to the decoded bitmap.
-        bitmap1 = BitmapRotateUtil.getInstance().checkBitmapAngleToAdjust(srcPath, bitmap1);
+        bitmap = BitmapRotateUtil.getInstance().checkBitmapAngleToAdjust(srcPath, bitmap);
         
-        compressImage(bitmap1);
+        compressImage(bitmap);
     }
     
     /**

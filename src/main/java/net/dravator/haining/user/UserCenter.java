@@ -55,7 +55,7 @@ public class UserCenter {
     public static final String PASSWORD = "savedPassword";
     public static final String USER_ID = "savedUid";
     public static final String CARD_NUMBER = "cardNumber";
-    public static final String CARD_NAMME = "cardName";
+    public static final String CARD_NAME = "cardName";
     public static final String CARD_SEX = "cardSex";
     public static final String CARD_BIRTHDAY = "cardBirthday";
 
@@ -81,7 +81,7 @@ public class UserCenter {
      * Returns false at once when no one is logged in, while the alert stays open; LoginActivity is
      * opened only when the user presses the alert's button.
      */
-    public boolean jugeLoggedOn(final Activity activity) {
+    public boolean judgeLoggedOn(final Activity activity) {
         boolean isLogged = true;
         if (!isLoggedOn()) {
             MsgBox.alert("请先登录用户！", activity, new DialogInterface.OnClickListener() {
@@ -256,7 +256,7 @@ public class UserCenter {
                                 // The listener gets the id as a string before UserCenterActivity
                                 // opens and the calling activity finishes.
                                 if (loginSuccessListener != null) {
-									loginSuccessListener.loginsuccess(String.valueOf(selfEntity.getId()));
+									loginSuccessListener.loginSuccess(String.valueOf(selfEntity.getId()));
 								}
                                 
                                 context.startActivity(new Intent(context, UserCenterActivity.class));
@@ -290,8 +290,7 @@ public class UserCenter {
     public String getSavedUserPassword() {
         // The stored value is passed through Encrypt.decrypt, the inverse of the encrypt call used
         // when saving.
-        String pw = Encrypt.decrypt(Settings.getPreferences().getString(UserCenter.PASSWORD, ""));
-        return pw;
+        return Encrypt.decrypt(Settings.getPreferences().getString(UserCenter.PASSWORD, ""));
     }
 
     /**
@@ -324,7 +323,7 @@ public class UserCenter {
  		/**
  		 * Called by login only on an "ok" status, with the user id as a decimal string.
  		 */
- 		void loginsuccess(String uid);
+ 		void loginSuccess(String uid);
     }
 
     /**
