@@ -63,9 +63,9 @@ public class BaseBaiduMapActivity extends Activity {
 	 */
 	private Handler handler = null;
 
-	private RelativeLayout maptopLayoyut;
+	private RelativeLayout mapTopLayout;
 	private ImageView sure;
-	private ImageView cencerIcon;
+	private ImageView centerIcon;
 
 	private static final String Tag = "BaseBaiduMapActivity";
 
@@ -96,10 +96,10 @@ public class BaseBaiduMapActivity extends Activity {
 	 * The three views are only assigned by findView during onCreate, so calling this earlier
 	 * throws a NullPointerException.
 	 */
-	public void HidenTop() {
-		maptopLayoyut.setVisibility(View.GONE);
+	public void hideTop() {
+		mapTopLayout.setVisibility(View.GONE);
 		sure.setVisibility(View.GONE);
-		cencerIcon.setVisibility(View.GONE);
+		centerIcon.setVisibility(View.GONE);
 	}
 
 	/**
@@ -149,9 +149,9 @@ public class BaseBaiduMapActivity extends Activity {
 			}
 		});
 
-		maptopLayoyut = (RelativeLayout) findViewById(R.id.base_map_top_layout);
+		mapTopLayout = (RelativeLayout) findViewById(R.id.base_map_top_layout);
 		sure = (ImageView) findViewById(R.id.base_map_top_sure);
-		cencerIcon = (ImageView) findViewById(R.id.base_map_cener_icon);
+		centerIcon = (ImageView) findViewById(R.id.base_map_cener_icon);
 	}
 
 	private void initMapConfig() {

@@ -33,8 +33,8 @@ public class ShopLocMapActivity extends BaseBaiduMapActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// HidenTop works here because super.onCreate has already assigned the views.
-		HidenTop();
+		// hideTop works here because super.onCreate has already assigned the views.
+		hideTop();
 	}
 
 	@Override
