@@ -170,13 +170,13 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.ibtnbottomdp:
 			// Review and upload screens both receive the shop's name and the entity's own id.
-			if (isExuteCheck()) {
+			if (checkLoaded()) {
 				DianPingActivity.launch(this, detailIntroEntity.getName(),
 						detailIntroEntity.getId());
 			}
 			break;
 		case R.id.ibtnbottomuploldimg:
-			if (isExuteCheck()) {
+			if (checkLoaded()) {
 				UploadImgActivity.launch(this, detailIntroEntity.getName(),
 						detailIntroEntity.getId());
 
@@ -193,7 +193,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.ibtnbottomerror:
 			if (detailIntroEntity != null) {
-				hasError();
+				showErrorDialog();
 			} else {
 				ToastView.showToast("请在加载完成后再试");
 			}
@@ -235,13 +235,13 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 
 		case R.id.llCallPhoneLayout:
 
-			if (isExuteCheck())
+			if (checkLoaded())
 				callPhone(detailIntroEntity.getPhone());
 
 			break;
 		case R.id.llCardLayout:// 电子会员卡
 
-			if (isExuteCheck()) {
+			if (checkLoaded()) {
 				// The member flag must be the string "1" to open the member card; any other value
 				// shows the not-a-member dialog.
 				if (detailIntroEntity.getIsMember().equals("1")) {// 为1 时商家加入了vip
@@ -258,7 +258,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.rlDianpingLayout:// 点评
 
-			if (isExuteCheck()) {
+			if (checkLoaded()) {
 				// With at least one comment, opens the full review list as a web page built from
 				// NetConfig.DianPing and the shop id. With none, goes straight to writing the
 				// first review.
@@ -277,7 +277,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 			break;
 
 		case R.id.rlPicTureLayout:// 图片
-			if (isExuteCheck()) {
+			if (checkLoaded()) {
 				// Same pattern for photos: the NetConfig.ImageWall page if any exist, otherwise
 				// the upload screen.
 				if (detailIntroEntity.getImgCount() > 0) {
@@ -299,7 +299,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 	 * Returns false with a loading toast when the entity has not arrived, and callers skip their
 	 * action on false.
 	 */
-	public boolean isExuteCheck() {
+	public boolean checkLoaded() {
 		if (detailIntroEntity != null) {
 			return true;
 		} else {
@@ -514,7 +514,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	public void hasError() {
+	public void showErrorDialog() {
 		// Labels in R.array.haserror and codes in R.array.haserrorcode are matched by position, so
 		// both arrays must keep the same length and order.
 		String[] errorlist = getResources().getStringArray(R.array.haserror);
