@@ -86,7 +86,8 @@ public class UploadImgActivity extends BaseActivity implements View.OnClickListe
 			return;
 		}
 		// 先传文件, 再提交图片地址和内容
-		String remotePath = UploadQueue.getIns(this).newUploadTask(1, localPath);
+		String remotePath = UploadQueue.getIns(this).newUploadTask(
+				UploadQueue.ACTION_UPLOAD_SHOP_IMAGE_FILE, localPath);
 		UploadQueue.getIns(this).newTaskPostUploadImg(getIntent().getStringExtra("shopId"),
 				remotePath, content);
 		UploadQueue.getIns(this).startUpload();
