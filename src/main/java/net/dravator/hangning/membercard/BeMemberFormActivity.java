@@ -197,11 +197,11 @@ public class BeMemberFormActivity extends Activity {
 				TextUtils.isEmpty(strbrithday)||
 				TextUtils.isEmpty(strsex) 
 				) {
-			Toast.makeText(mContext, "请填写完整信息", 0).show();
+			Toast.makeText(mContext, "请填写完整信息", Toast.LENGTH_SHORT).show();
 		}else if (strnumber.length()!=11) {
-			Toast.makeText(mContext, "请输入正确的手机号", 0).show();
+			Toast.makeText(mContext, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 		}else if (strbrithday.split("-").length!=3) {
-			Toast.makeText(mContext, "请输入正确日期格式 如 ： 2013-05-30 ", 0).show();
+			Toast.makeText(mContext, "请输入正确日期格式 如 ： 2013-05-30 ", Toast.LENGTH_SHORT).show();
 		}else{
 			String [] str = strbrithday.split("-");
 			boolean wrongDate;
@@ -216,7 +216,7 @@ public class BeMemberFormActivity extends Activity {
 				wrongDate = true;
 			}
 			if (wrongDate) {
-				Toast.makeText(mContext, "请输入正确日期格式 如 ： 2013-05-30 ", 0).show();
+				Toast.makeText(mContext, "请输入正确日期格式 如 ： 2013-05-30 ", Toast.LENGTH_SHORT).show();
 			}else{
 				// Values are saved only when none exist yet, so the first valid entry keeps
 				// pre-filling the form; later edits are sent but not stored.
