@@ -80,7 +80,7 @@ public class MoreCardActivity extends FragmentActivity {
 					FragmentTransaction fragmenttransaction = fragmentmanger.beginTransaction();
 					fragmenttransaction.setCustomAnimations(R.anim.zoomin, R.anim.zoomout);
 					fragmenttransaction.addToBackStack("serch");
-					fragmenttransaction.replace(R.id.more_card_midlefragment, new MoreCartSerchFragment(),"serch");
+					fragmenttransaction.replace(R.id.more_card_midlefragment, new MoreCardSearchFragment(),"serch");
 					fragmenttransaction.commit();
 					
 					// History is cleared before and after the load, and again when the search page

@@ -19,22 +19,22 @@ import net.dravator.haining.R;
 import net.dravator.haining.net.NetConfig;
 import net.dravator.web.CustomWebView;
 
-public class MoreCartSerchFragment extends Fragment {
-	private View sortUI;
-	private EditText editext;
+public class MoreCardSearchFragment extends Fragment {
+	private View searchUI;
+	private EditText editText;
 	private ImageView serch;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		sortUI = inflater.inflate(R.layout.more_card_midle_serch, null);
+		searchUI = inflater.inflate(R.layout.more_card_midle_serch, null);
 		findView();
-		return sortUI;
+		return searchUI;
 	}
 	
 	
 	private void findView() {
-		editext = (EditText) sortUI.findViewById(R.id.more_card_midle_serch_key);
-		serch = (ImageView) sortUI.findViewById(R.id.more_card_midle_serch_bt);
+		editText = (EditText) searchUI.findViewById(R.id.more_card_midle_serch_key);
+		serch = (ImageView) searchUI.findViewById(R.id.more_card_midle_serch_bt);
 		serch.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -44,7 +44,7 @@ public class MoreCartSerchFragment extends Fragment {
 				// The placeholders in NetConfig.SeatchUrl2 are filled in order: keyword as typed
 				// (URL-encoded), latitude, longitude, then "1"; the coordinates are turned into
 				// strings by concatenation.
-				String url = String.format(NetConfig.SeatchUrl2,Uri.encode(editext.getText().toString()),XHApp.getInstance_2().getLatitude()+"",XHApp.getInstance_2().getLongitude()+"","1");
+				String url = String.format(NetConfig.SeatchUrl2,Uri.encode(editText.getText().toString()),XHApp.getInstance_2().getLatitude()+"",XHApp.getInstance_2().getLongitude()+"","1");
 				webview.loadUrl(url);
 				
 			}
