@@ -2,7 +2,7 @@
  * Shows a web-based shop list in a CustomWebView and adds a search mode on top of it. onCreate
  * binds the views, then loads the shop-list URL. The search button swaps a search fragment into
  * the middle container, loads a search page in the same web view, hides itself and sets
- * serchmodle. Tapped links with an "id" parameter open ShopInfoActivity instead of navigating. Back
+ * searchMode. Tapped links with an "id" parameter open ShopInfoActivity instead of navigating. Back
  * steps through web history first, then leaves search mode, then finishes.
  */
 package net.dravator.hangning.membercard;
@@ -34,11 +34,11 @@ import net.dravator.web.CustomWebView;
 public class MoreCardActivity extends FragmentActivity {
 
 	private static final String Tag = "MoreCardActivity";
-	private ImageView serch;
+	private ImageView search;
 	/**
 	 * true while the search fragment is shown; set by the search button and cleared in goBack.
 	 */
-	private boolean serchmodle = false;
+	private boolean searchMode = false;
 	/**
 	 * Set by the search button: loadUrl is asynchronous, so the shop list is cleared from the
 	 * history only once the search page has finished loading.
@@ -49,13 +49,13 @@ public class MoreCardActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.more_card);
 		findView();
-		initDate();
+		initData();
 	}
 	/**
-	 * Assigned in findView, so initDate must run after findView.
+	 * Assigned in findView, so initData must run after findView.
 	 */
 	private CustomWebView mShopListWebView;
-	private void initDate() {
+	private void initData() {
 		mShopListWebView.loadUrl(String.format(NetConfig.ShopListUrl, XHApp.getInstance_2().getLatitude(), XHApp.getInstance_2().getLongitude()));
 		
 	}
@@ -69,15 +69,15 @@ public class MoreCardActivity extends FragmentActivity {
 			}
 		});
 		
-		serch = (ImageView) findViewById(R.id.more_card_top_serch);
-		serch.setOnClickListener(new View.OnClickListener() {
+		search = (ImageView) findViewById(R.id.more_card_top_serch);
+		search.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				// Guarded by the mode flag so a second tap cannot stack another search fragment.
-				if (!serchmodle) {
-					FragmentManager fragmentmanger = getSupportFragmentManager();
-					FragmentTransaction fragmenttransaction = fragmentmanger.beginTransaction();
+				if (!searchMode) {
+					FragmentManager fragmentManager = getSupportFragmentManager();
+					FragmentTransaction fragmenttransaction = fragmentManager.beginTransaction();
 					fragmenttransaction.setCustomAnimations(R.anim.zoomin, R.anim.zoomout);
 					fragmenttransaction.addToBackStack("serch");
 					fragmenttransaction.replace(R.id.more_card_midlefragment, new MoreCardSearchFragment(),"serch");
@@ -93,8 +93,8 @@ public class MoreCardActivity extends FragmentActivity {
 					
 					mShopListWebView.clearHistory();
 					mShopListWebView.clearCache(true);
-					serch.setVisibility(View.INVISIBLE);
-					serchmodle = true;
+					search.setVisibility(View.INVISIBLE);
+					searchMode = true;
 					clearHistory = true;
 				}
 			}
@@ -138,10 +138,10 @@ public class MoreCardActivity extends FragmentActivity {
 				Log.d(Tag, "webView点击操作Url : "+url);
 				
 				
-				boolean ischirl = false;
+				boolean handled = false;
 				Uri uri = Uri.parse(url);
 				if (url.contains("?id=") || url.contains("&id=")) {
-					ischirl = true;
+					handled = true;
 					String id = uri.getQueryParameter("id");
 					if (!TextUtils.isEmpty(id)) {
 						ShopInfoActivity.launch(MoreCardActivity.this, uri.getQueryParameter("id"));
@@ -149,7 +149,7 @@ public class MoreCardActivity extends FragmentActivity {
 				}else{
 					return super.shouldOverrideUrlLoading(view, url);
 				}
-				return ischirl;
+				return handled;
 			}
 		});
 	}
@@ -165,11 +165,11 @@ public class MoreCardActivity extends FragmentActivity {
 			
 			Log.d(Tag, "浏览器回退");
 		}else{
-			if (serchmodle) {
+			if (searchMode) {
 				onBackPressed();
 				Log.d(Tag, "取消编辑模式");
-				serch.setVisibility(View.VISIBLE);
-				serchmodle = false;
+				search.setVisibility(View.VISIBLE);
+				searchMode = false;
 			}else{
 				finish();
 			}														
@@ -183,20 +183,20 @@ public class MoreCardActivity extends FragmentActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		Log.d(Tag, "onKeyDown");
-		boolean ischilk = false;
+		boolean handled = false;
 		if(event.getAction() == KeyEvent.ACTION_DOWN){
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
 				Log.d(Tag, "web回退");
 				goBack();
-				ischilk = true;
+				handled = true;
 				break;
 			default:
 				break;
 			}
 		}
 		
-		return ischilk;
+		return handled;
 	}
 	
 	
