@@ -1,7 +1,7 @@
 /*
  * Shows one shop's membership card offer and lets the user go on to apply for it. onCreate binds
  * the views, reads the shop id from the launching intent, then asks ServerAccess for that shop's
- * card. A non-empty result fills the texts and loads the card image through RefreshView; an empty
+ * card. A non-empty result fills the texts and loads the card image through refreshView; an empty
  * result or an error shows a dialog that closes the screen. The image callback re-encodes the
  * downloaded bitmap and decodes it again with a sample size from getSample, which also shrinks two
  * texts on narrow screens. The apply button passes shopId on to BeMemberFormActivity.
@@ -45,7 +45,7 @@ public class BeMemberActivity extends Activity {
 	private ImageView cardImage;
 	private ShopCardInfo shopcardinfo;
 	/**
-	 * Holds "0" only until getInentData replaces it from the intent extras, which happens before
+	 * Holds "0" only until getIntentData replaces it from the intent extras, which happens before
 	 * the request is sent.
 	 */
 	private String shopId = "0";
@@ -57,9 +57,9 @@ public class BeMemberActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.be_member_activity);
 		// Order matters: the views must be bound before the request, because its response writes
-		// to them through RefreshView.
+		// to them through refreshView.
 		findView();
-		getInentData();
+		getIntentData();
 		getWebDataByShopId();
 	}
 
@@ -88,11 +88,11 @@ public class BeMemberActivity extends Activity {
 		beVip = (Button) findViewById(R.id.be_member_activity_bevip);
 		beVip.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent itent = new Intent(BeMemberActivity.this,BeMemberFormActivity.class);
+				Intent intent = new Intent(BeMemberActivity.this,BeMemberFormActivity.class);
 				Bundle data = new Bundle();
 				data.putString("shopid", shopId);
-				itent.putExtras(data);
-				startActivity(itent);
+				intent.putExtras(data);
+				startActivity(intent);
 				
 			}
 		});
@@ -109,7 +109,7 @@ public class BeMemberActivity extends Activity {
 				if (resultCallback!=null && resultCallback.size()>0) {
 					Log.d(Tag, "获取到数据");
 					shopcardinfo = (ShopCardInfo) resultCallback.get(0);
-					RefreshView();
+					refreshView();
 				}else{
 					Log.d(Tag, "获取不到数据");
 					notVipShop();
@@ -141,14 +141,14 @@ public class BeMemberActivity extends Activity {
 		
 	}
 	
-	private void getInentData() {
+	private void getIntentData() {
 		// Reads the key "shopId", while this screen forwards the id to the form under "shopid".
-		Bundle bundel = getIntent().getExtras();
-		shopId = bundel.getString("shopId");
+		Bundle bundle = getIntent().getExtras();
+		shopId = bundle.getString("shopId");
 		
 	}
 	
-	private void RefreshView(){
+	private void refreshView(){
 		AQuery aq = new AQuery(this);
 		// Both the memory and file caches are off, so every visit downloads the image again; the
 		// callback replaces the default image handling.
@@ -160,10 +160,10 @@ public class BeMemberActivity extends Activity {
 					AjaxStatus status) {
 				// Screen width comes back as a string and is parsed here; getSample also resizes
 				// the shop texts.
-				int downSample = Integer.parseInt(PhoneBaseInfo.getPhoneBaseInfo(BeMemberActivity.this).getScreenWidth());
+				int screenWidth = Integer.parseInt(PhoneBaseInfo.getPhoneBaseInfo(BeMemberActivity.this).getScreenWidth());
 				BitmapFactory.Options options = new BitmapFactory.Options();
-				options.inSampleSize = getSample(downSample);
-				Log.d(Tag, "   downSample  :  " + downSample);
+				options.inSampleSize = getSample(screenWidth);
+				Log.d(Tag, "   screenWidth  :  " + screenWidth);
 				// bitmap转为byte数组
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				// PNG is lossless, so the quality argument has no effect; decoding the bytes with

@@ -80,10 +80,10 @@ public class CardInfoFragment extends Fragment {
 			@Override
 			protected void callback(String url, ImageView iv, Bitmap bm,
 					AjaxStatus status) {
-				int downSample = Integer.parseInt(PhoneBaseInfo.getPhoneBaseInfo(getActivity()).getScreenWidth());
+				int screenWidth = Integer.parseInt(PhoneBaseInfo.getPhoneBaseInfo(getActivity()).getScreenWidth());
 				BitmapFactory.Options options = new BitmapFactory.Options();
-				options.inSampleSize = getSample(downSample);
-				Log.d(Tag, "   downSample  :  " + downSample);
+				options.inSampleSize = getSample(screenWidth);
+				Log.d(Tag, "   screenWidth  :  " + screenWidth);
 				// bitmap转为byte数组
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				// PNG ignores the quality value; decoding the bytes with inSampleSize 2 halves
