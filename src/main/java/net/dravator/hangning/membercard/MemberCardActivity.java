@@ -21,16 +21,16 @@ public class MemberCardActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.member_card_activity);
-		InitFragment();
+		initFragment();
 	}
 	
 	
 	
 	
-	private void InitFragment(){
+	private void initFragment(){
 		Log.d(Tag, "initFragment");
-		FragmentManager fragmentmanger = getSupportFragmentManager();
-		FragmentTransaction fragmenttransaction = fragmentmanger.beginTransaction();
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		FragmentTransaction fragmenttransaction = fragmentManager.beginTransaction();
 		fragmenttransaction.replace(R.id.member_card_fragment, new CardPackageFragment());
 		fragmenttransaction.commit();
 		
@@ -41,8 +41,8 @@ public class MemberCardActivity extends FragmentActivity {
 	public void gotoCardInfoFragment(CardInfo info){
 		Log.d(Tag, "gotoCardInfoFragment");
 		
-		FragmentManager fragmentmanger = getSupportFragmentManager();
-		FragmentTransaction fragmenttransaction = fragmentmanger.beginTransaction();
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		FragmentTransaction fragmenttransaction = fragmentManager.beginTransaction();
 		// Recording this transaction on the back stack lets Back undo the replace and bring the
 		// card list back.
 		fragmenttransaction.addToBackStack("cardinfofragment");

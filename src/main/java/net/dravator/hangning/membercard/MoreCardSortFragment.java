@@ -16,11 +16,11 @@ import net.dravator.haining.R;
 public class MoreCardSortFragment extends Fragment {
 	
 	private View sortUI;
-	private MoreCardActivity activty;
+	private MoreCardActivity activity;
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		activty = (MoreCardActivity)getActivity();
+		activity = (MoreCardActivity)getActivity();
 	}
 	
 	@Override
