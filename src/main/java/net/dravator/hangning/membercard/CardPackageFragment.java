@@ -4,8 +4,8 @@
  * the title buttons through findView. onActivityCreated then sets up the animation, the list
  * listeners and the adapter, and requests the cards. A non-empty reply replaces mCardList, which
  * the inner adapter reads directly, and starts a two-stage entrance animation. Tapping a row hands
- * its CardInfo to the hosting MemberCardActivity. A long press stores the position in delId, and
- * after confirmation delcard deletes that card on the server and restarts the activity.
+ * its CardInfo to the hosting MemberCardActivity. A long press stores the position in delPosition,
+ * and after confirmation deleteCard deletes that card on the server and restarts the activity.
  */
 package net.dravator.hangning.membercard;
 
@@ -57,16 +57,16 @@ public class CardPackageFragment extends Fragment {
 	 * as a whole rather than being appended.
 	 */
 	private List<Object> mCardList = new ArrayList<Object>();
-	private CardListViewAdaper adapter;
+	private CardListViewAdapter adapter;
 	int screenWidth;
 	int screenHeight;
 	
 	
 	/**
-	 * Written by the long-press handler and read by delcard when the user confirms, so only one
+	 * Written by the long-press handler and read by deleteCard when the user confirms, so only one
 	 * pending deletion is tracked at a time.
 	 */
-	private int delId;
+	private int delPosition;
 	private FrameLayout hasCardUI;
 	private RelativeLayout hasnoCardUI;
 	
@@ -127,7 +127,7 @@ public class CardPackageFragment extends Fragment {
 		
 		// Created here but attached to the list only in onActivityCreated, after the inflater it
 		// needs has been set.
-		adapter = new CardListViewAdaper();
+		adapter = new CardListViewAdapter();
 		
 		
 		hasCardUI = (FrameLayout)UI.findViewById(R.id.cardpackageactvity_hascard_relayout);
@@ -175,9 +175,9 @@ public class CardPackageFragment extends Fragment {
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					final int position, long id) {
 				
-				// Stored in a field because the dialog's confirm callback calls delcard with no
+				// Stored in a field because the dialog's confirm callback calls deleteCard with no
 				// arguments.
-				delId = position;
+				delPosition = position;
 				
 				new AlertDialog.Builder(getActivity())
 				.setMessage("确定删除此会员卡吗？")
@@ -186,7 +186,7 @@ public class CardPackageFragment extends Fragment {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Log.d(Tag, "删除");
-						delcard();
+						deleteCard();
 						dialog.dismiss();
 					}
 				} )
@@ -324,7 +324,7 @@ public class CardPackageFragment extends Fragment {
 	 * Reads the outer fragment's mCardList on every call, so the row count follows whichever list
 	 * is current after notifyDataSetChanged.
 	 */
-	public class CardListViewAdaper extends BaseAdapter
+	public class CardListViewAdapter extends BaseAdapter
 	{
 		/**
 		 * Cached in the row's tag so recycled rows skip the findViewById lookups.
@@ -389,17 +389,17 @@ public class CardPackageFragment extends Fragment {
 	
 	/**
 	 * Shows a progress dialog and sends the user id as a string together with the cid of the card
-	 * at delId. On success the dialog is dismissed and MemberCardActivity is restarted, so the
+	 * at delPosition. On success the dialog is dismissed and MemberCardActivity is restarted, so the
 	 * list is refetched rather than edited locally. On error the dialog is dismissed, a toast
 	 * appears, and the list stays as it was.
 	 */
-	public void delcard(){
+	public void deleteCard(){
 		Log.d(Tag, "删除会员卡");
 		final ProgressDialog progressdialog = new ProgressDialog(getActivity());
 		progressdialog.show();
 		int userid = UserCenter.getIns().getSavedUserId();
 		String useridStr = String.valueOf(userid);
-		ServerAccess.getIns().wsDeleteUserShopCard(useridStr, ((CardInfo)mCardList.get(delId)).getCid(), new OnRequestCallback() {
+		ServerAccess.getIns().wsDeleteUserShopCard(useridStr, ((CardInfo)mCardList.get(delPosition)).getCid(), new OnRequestCallback() {
 			
 			@Override
 			public void onResponse(int requestCode, ArrayList<Object> list, String result) {
@@ -431,7 +431,7 @@ public class CardPackageFragment extends Fragment {
 	/**
 	 * Returns 80% of the given height, truncated toward zero; for example, 1920 gives 1536.
 	 */
-	public int getListViewHight(int screenH){
+	public int getListViewHeight(int screenH){
 		return (int) (screenH*0.8);
 	}
 	
