@@ -37,16 +37,16 @@ import net.dravator.haining.user.UserCenter;
 
 public class BeMemberFormActivity extends Activity {
 	private static final String Tag = "BeMemberFormActivity";
-	private EditText brithday;
+	private EditText birthday;
 	private Context mContext;
-	private EditText uername;
+	private EditText username;
 	private EditText number;
 	private RadioGroup sex;
 	private RadioButton sex0;
 	private Button submit;
 	private String strusername = "";
 	private String strnumber = "";
-	private String strbrithday = "";
+	private String strbirthday = "";
 	/**
 	 * Starts as "1" and is changed only by the radio group listener.
 	 */
@@ -73,11 +73,11 @@ public class BeMemberFormActivity extends Activity {
 				
 			}
 		});
-		brithday = (EditText) findViewById(R.id.member_info_form_input_borth);
+		birthday = (EditText) findViewById(R.id.member_info_form_input_borth);
 		// The picker opens on focus rather than on click; both callbacks below move focus to the
 		// phone field, so a later tap on the birthday field refocuses it and opens the picker
 		// again.
-		brithday.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+		birthday.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			public void onFocusChange(View v, boolean hasFocus) {
 				Log.d(Tag, "onFocusChange");
 				if (hasFocus) {
@@ -95,7 +95,7 @@ public class BeMemberFormActivity extends Activity {
 									// monthOfYear is zero-based, hence the +1; there is no zero
 									// padding, e.g. 1990, index 4, day 7 gives "1990-5-7", which
 									// check accepts.
-									brithday.setText(String.valueOf(year) + "-"
+									birthday.setText(String.valueOf(year) + "-"
 											+ (monthOfYear + 1) + "-"
 											+ dayOfMonth);
 									number.requestFocus();
@@ -117,7 +117,7 @@ public class BeMemberFormActivity extends Activity {
 
 			}
 		});
-		uername = (EditText) findViewById(R.id.member_info_form_input_name);
+		username = (EditText) findViewById(R.id.member_info_form_input_name);
 		number = (EditText) findViewById(R.id.member_info_form_input_phone);
 		sex = (RadioGroup) findViewById(R.id.member_info_form_input_sex);
 		sex0 = (RadioButton) findViewById(R.id.member_info_form_input_sex_0);
@@ -128,16 +128,16 @@ public class BeMemberFormActivity extends Activity {
 			public void onClick(View v) {
 				if (check()) {
 					// The str fields sent here were set by check just above.
-					ServerAccess.getIns().wsAddUserShopCard(String.valueOf(UserCenter.getIns().getSavedUserId()), shopId, strusername, strsex, strbrithday, strnumber, new OnRequestCallback() {
+					ServerAccess.getIns().wsAddUserShopCard(String.valueOf(UserCenter.getIns().getSavedUserId()), shopId, strusername, strsex, strbirthday, strnumber, new OnRequestCallback() {
 						
 						@Override
 						public void onResponse(int requestCode,
 								ArrayList<Object> resultCallback, String errorInfo) {
-							Intent inent = new Intent(mContext,MemberCardActivity.class);
+							Intent intent = new Intent(mContext,MemberCardActivity.class);
 							// If a MemberCardActivity is already in the back stack, the activities
 							// above it are finished and it comes to the top.
-							inent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							mContext.startActivity(inent);
+							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+							mContext.startActivity(intent);
 							
 						}
 						
@@ -175,8 +175,8 @@ public class BeMemberFormActivity extends Activity {
 		// The presence of cardBirthday is taken to mean all four values were saved together by
 		// check; a missing sex reads as "1".
 		if (Settings.getPreferences().contains("cardBirthday")) {
-			brithday.setText(Settings.getPreferences().getString("cardBirthday", ""));
-			uername.setText(Settings.getPreferences().getString("cardName", ""));
+			birthday.setText(Settings.getPreferences().getString("cardBirthday", ""));
+			username.setText(Settings.getPreferences().getString("cardName", ""));
 			number.setText(Settings.getPreferences().getString("cardNumber", ""));
 			if(Settings.getPreferences().getString("cardSex", "1").equals("0")){
 				sex0.setChecked(true);
@@ -188,22 +188,22 @@ public class BeMemberFormActivity extends Activity {
 	 * every test passes.
 	 */
 	public boolean check() {
-		strusername = uername.getText().toString();
+		strusername = username.getText().toString();
 		strnumber = number.getText().toString();
-		strbrithday = brithday.getText().toString();
+		strbirthday = birthday.getText().toString();
 		
 		if (TextUtils.isEmpty(strusername)||
 				TextUtils.isEmpty(strnumber)||
-				TextUtils.isEmpty(strbrithday)||
+				TextUtils.isEmpty(strbirthday)||
 				TextUtils.isEmpty(strsex) 
 				) {
 			Toast.makeText(mContext, "请填写完整信息", Toast.LENGTH_SHORT).show();
 		}else if (strnumber.length()!=11) {
 			Toast.makeText(mContext, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
-		}else if (strbrithday.split("-").length!=3) {
+		}else if (strbirthday.split("-").length!=3) {
 			Toast.makeText(mContext, "请输入正确日期格式 如 ： 2013-05-30 ", Toast.LENGTH_SHORT).show();
 		}else{
-			String [] str = strbrithday.split("-");
+			String [] str = strbirthday.split("-");
 			boolean wrongDate;
 			try {
 				// Year must be four characters, month 1 to 12 and day 1 to 31 with no per-month
@@ -221,7 +221,7 @@ public class BeMemberFormActivity extends Activity {
 				// Values are saved only when none exist yet, so the first valid entry keeps
 				// pre-filling the form; later edits are sent but not stored.
 				if (!Settings.getPreferences().contains("cardBirthday")) {
-					Settings.getPreferences().edit().putString("cardBirthday", strbrithday).commit();
+					Settings.getPreferences().edit().putString("cardBirthday", strbirthday).commit();
 					Settings.getPreferences().edit().putString("cardName", strusername).commit();
 					Settings.getPreferences().edit().putString("cardNumber", strnumber).commit();
 					Settings.getPreferences().edit().putString("cardSex", strsex).commit();

@@ -34,16 +34,16 @@ public class UserInfoActivity extends Activity {
 	
 	private Context mContext;
 	private final static String Tag = "UserInfoActivity";
-	private EditText uername;
+	private EditText username;
 	private RadioGroup sex;
 	private RadioButton sex0;
-	private EditText brithday;
+	private EditText birthday;
 	private EditText number;
 	private Button submit;
 
 	private String strusername = "";
 	private String strnumber = "";
-	private String strbrithday = "";
+	private String strbirthday = "";
 	/**
 	 * Starts as "1" so the sex value is never empty even if no radio button is changed.
 	 */
@@ -72,10 +72,10 @@ public class UserInfoActivity extends Activity {
 			}
 		});
 		//点击表单输入生日
-		brithday = (EditText)findViewById(R.id.member_info_form_input_borth);		
+		birthday = (EditText)findViewById(R.id.member_info_form_input_borth);		
 		// The listener fires on both gaining and losing focus, so only the gaining case opens the
 		// picker.
-		brithday.setOnFocusChangeListener(new View.OnFocusChangeListener(){
+		birthday.setOnFocusChangeListener(new View.OnFocusChangeListener(){
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				Log.d(Tag, "onFocusChange");
@@ -92,7 +92,7 @@ public class UserInfoActivity extends Activity {
 						public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 							// DatePicker months are zero-based, hence the +1, and nothing is
 							// zero-padded: year 2013, month index 4, day 30 gives "2013-5-30".
-							brithday.setText(new StringBuilder().append(year).append("-").append((monthOfYear + 1)).append("-").append(dayOfMonth));
+							birthday.setText(new StringBuilder().append(year).append("-").append((monthOfYear + 1)).append("-").append(dayOfMonth));
 							// Moving focus away means a later tap on the birthday field is a new
 							// focus change, which opens the picker again.
 							number.requestFocus();
@@ -116,7 +116,7 @@ public class UserInfoActivity extends Activity {
 			}			
 		});
 		
-		uername = (EditText)findViewById(R.id.member_info_form_input_name);
+		username = (EditText)findViewById(R.id.member_info_form_input_name);
 		number = (EditText)findViewById(R.id.member_info_form_input_phone);
 		sex = (RadioGroup)findViewById(R.id.member_info_form_input_sex);
 		sex0 = (RadioButton)findViewById(R.id.member_info_form_input_sex_0);
@@ -161,8 +161,8 @@ public class UserInfoActivity extends Activity {
 		// The birthday key serves as the marker for a saved record, since check() writes all four
 		// keys in the same step; any other missing key falls back to "".
 		if (Settings.getPreferences().contains("cardBirthday")) {
-			brithday.setText(Settings.getPreferences().getString( "cardBirthday", ""));
-			uername.setText(Settings.getPreferences().getString( "cardName", ""));
+			birthday.setText(Settings.getPreferences().getString( "cardBirthday", ""));
+			username.setText(Settings.getPreferences().getString( "cardName", ""));
 			number.setText(Settings.getPreferences().getString( "cardNumber", ""));
 			if (Settings.getPreferences().getString( "cardSex", "1").equals("0")) {
 				sex0.setChecked(true);
@@ -176,20 +176,20 @@ public class UserInfoActivity extends Activity {
 		// Only the save branch returns true; every validation failure falls through and returns
 		// this false.
 		boolean boo = false;
-		strusername = uername.getText().toString();
+		strusername = username.getText().toString();
 		strnumber = number.getText().toString();
-		strbrithday = brithday.getText().toString();
+		strbirthday = birthday.getText().toString();
 		// strsex is not read from the UI here; it holds whatever the radio listener last set.
 		if (TextUtils.isEmpty(strusername) || TextUtils.isEmpty(strnumber) 
-				|| TextUtils.isEmpty(strbrithday) || TextUtils.isEmpty(strsex)) {
+				|| TextUtils.isEmpty(strbirthday) || TextUtils.isEmpty(strsex)) {
 			Toast.makeText(mContext, "请填写完整信息", Toast.LENGTH_SHORT).show();
 		}else if (strnumber.length() != 11) {
 			Toast.makeText(mContext, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 		}
-		else if (strbrithday.split("-").length != 3) {
+		else if (strbirthday.split("-").length != 3) {
 			Toast.makeText(mContext, "请输入正确日期格式 如 ： 2013-05-30 ", Toast.LENGTH_SHORT).show();
 		}else {		
-			String[] unit = strbrithday.split("-");
+			String[] unit = strbirthday.split("-");
 			if (unit[0].length() != 4 || Integer.valueOf(unit[1]) > 12 
 					|| Integer.valueOf(unit[1]) == 0 
 					|| Integer.valueOf(unit[2]) > 31 || Integer.valueOf(unit[2]) == 0) {
@@ -197,7 +197,7 @@ public class UserInfoActivity extends Activity {
 			}else {
 				// Each key gets its own edit and synchronous commit, so the four writes are
 				// separate.
-				Settings.getPreferences().edit().putString("cardBirthday", strbrithday).commit();
+				Settings.getPreferences().edit().putString("cardBirthday", strbirthday).commit();
 				Settings.getPreferences().edit().putString("cardName", strusername).commit();
 				Settings.getPreferences().edit().putString("cardNumber", strnumber).commit();
 				Settings.getPreferences().edit().putString("cardSex", strsex).commit();
