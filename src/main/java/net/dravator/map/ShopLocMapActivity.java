@@ -53,9 +53,8 @@ public class ShopLocMapActivity extends BaseBaiduMapActivity {
 		this.mMapView.getController().setCenter(point);
 
 		
-		ItemizedOverlay<OverlayItem> itemoverlay = null;
 		Drawable uiMaker = getResources().getDrawable(R.drawable.map_position);
-		itemoverlay = new ItemizedOverlay<OverlayItem>(uiMaker, mMapView);
+		ItemizedOverlay<OverlayItem> itemoverlay = new ItemizedOverlay<OverlayItem>(uiMaker, mMapView);
 		OverlayItem item = new OverlayItem(point,
 				"0", "0");
 		itemoverlay.addItem(item);

@@ -397,9 +397,7 @@ public class CardPackageFragment extends Fragment {
 		Log.d(Tag, "删除会员卡");
 		final ProgressDialog progressdialog = new ProgressDialog(getActivity());
 		progressdialog.show();
-		int userid = UserCenter.getIns().getSavedUserId();
-		String useridStr = String.valueOf(userid);
-		ServerAccess.getIns().wsDeleteUserShopCard(useridStr, ((CardInfo)mCardList.get(delPosition)).getCid(), new OnRequestCallback() {
+		ServerAccess.getIns().wsDeleteUserShopCard(String.valueOf(UserCenter.getIns().getSavedUserId()), ((CardInfo)mCardList.get(delPosition)).getCid(), new OnRequestCallback() {
 			
 			@Override
 			public void onResponse(int requestCode, ArrayList<Object> list, String result) {

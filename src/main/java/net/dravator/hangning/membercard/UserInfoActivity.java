@@ -84,8 +84,7 @@ public class UserInfoActivity extends Activity {
 				}
 				if (hasFocus) {	
 					Calendar calendar = Calendar.getInstance();	
-					DatePickerDialog datepicker = null;
-					datepicker = 
+					DatePickerDialog datepicker = 
 						new DatePickerDialog(mContext, new DatePickerDialog.OnDateSetListener() {
 	
 						@Override
@@ -125,10 +124,9 @@ public class UserInfoActivity extends Activity {
 		submit.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				boolean boo = check();
 				// On false, check() has already shown its own reason, so the user sees that
 				// message and then the general failure toast.
-				if (true == boo) {	
+				if (check()) {	
 					Toast.makeText(mContext, "修改成功", Toast.LENGTH_SHORT).show();
 				}else {
 					Toast.makeText(mContext, "修改失败", Toast.LENGTH_SHORT).show();
@@ -173,9 +171,8 @@ public class UserInfoActivity extends Activity {
 	 * 检查用户信息
 	 */
 	public boolean check(){
-		// Only the save branch returns true; every validation failure falls through and returns
-		// this false.
-		boolean boo = false;
+		// Only the save branch returns true; every validation failure falls through to the false
+		// returned at the end.
 		strusername = username.getText().toString();
 		strnumber = number.getText().toString();
 		strbirthday = birthday.getText().toString();
@@ -204,6 +201,6 @@ public class UserInfoActivity extends Activity {
 				return true;
 			}
 		}
-		return boo;
+		return false;
 	}
 }

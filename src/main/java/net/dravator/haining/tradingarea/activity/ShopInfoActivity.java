@@ -185,8 +185,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 		case R.id.ibtnbottomcollection:
 			if (detailIntroEntity != null) {
 				// The whole loaded entity is handed to Collection.insert.
-				Collection collection = new Collection();
-				collection.insert(detailIntroEntity);
+				new Collection().insert(detailIntroEntity);
 			} else {
 				ToastView.showToast("请在加载完成后再试");
 			}
