@@ -261,7 +261,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 				// With at least one comment, opens the full review list as a web page built from
 				// NetConfig.DianPing and the shop id. With none, goes straight to writing the
 				// first review.
-				if (Integer.valueOf(detailIntroEntity.getComment()) > 0) {
+				if (detailIntroEntity.getComment() > 0) {
 					String url = String.format(NetConfig.DianPing,
 							detailIntroEntity.getId());
 					SurroundContentActivity.launch(this, url,
