@@ -53,8 +53,8 @@ public class ShopLocMapActivity extends BaseBaiduMapActivity {
 		this.mMapView.getController().setCenter(point);
 
 		
-		Drawable uiMaker = getResources().getDrawable(R.drawable.map_position);
-		ItemizedOverlay<OverlayItem> itemoverlay = new ItemizedOverlay<OverlayItem>(uiMaker, mMapView);
+		Drawable marker = getResources().getDrawable(R.drawable.map_position);
+		ItemizedOverlay<OverlayItem> itemoverlay = new ItemizedOverlay<OverlayItem>(marker, mMapView);
 		OverlayItem item = new OverlayItem(point,
 				"0", "0");
 		itemoverlay.addItem(item);
