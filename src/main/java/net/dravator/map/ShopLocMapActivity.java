@@ -33,8 +33,8 @@ public class ShopLocMapActivity extends BaseBaiduMapActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// HidenTop works here because super.onCreate has already assigned the views.
-		HidenTop();
+		// hideTop works here because super.onCreate has already assigned the views.
+		hideTop();
 	}
 
 	@Override
@@ -53,9 +53,8 @@ public class ShopLocMapActivity extends BaseBaiduMapActivity {
 		this.mMapView.getController().setCenter(point);
 
 		
-		ItemizedOverlay<OverlayItem> itemoverlay = null;
-		Drawable uiMaker = getResources().getDrawable(R.drawable.map_position);
-		itemoverlay = new ItemizedOverlay<OverlayItem>(uiMaker, mMapView);
+		Drawable marker = getResources().getDrawable(R.drawable.map_position);
+		ItemizedOverlay<OverlayItem> itemoverlay = new ItemizedOverlay<OverlayItem>(marker, mMapView);
 		OverlayItem item = new OverlayItem(point,
 				"0", "0");
 		itemoverlay.addItem(item);
