@@ -63,15 +63,15 @@ public class SoapEnvelope {
 			return;
 		}
 		if (ENV.equals(parser.getNamespace()) && "Fault".equals(parser.getName())) {
-			String string = null;
+			String faultstring = null;
 			while (parser.nextTag() == XmlPullParser.START_TAG) {
 				String name = parser.getName();
 				String text = readText(parser);
 				if ("faultstring".equals(name)) {
-					string = text;
+					faultstring = text;
 				}
 			}
-			bodyIn = new SoapFault(string);
+			bodyIn = new SoapFault(faultstring);
 		} else {
 			bodyIn = parseBody(parser);
 		}
