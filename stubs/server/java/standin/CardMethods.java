@@ -12,6 +12,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import net.dravator.haining.net.NetConfig;
+
 public class CardMethods implements Area {
 
 	/** ShopCardInfo fields besides status. */
@@ -35,7 +37,7 @@ public class CardMethods implements Area {
 				mine.add(card);
 		}
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> card : c.page(mine, c.intParam("CurrPage"), 20)) {
+		for (Map<String, Object> card : c.page(mine, c.intParam("CurrPage"), NetConfig.PAGE_SIZE)) {
 			Map<String, Object> offer = offer(c, card.get("ShopID"));
 			if (offer == null)
 				continue;

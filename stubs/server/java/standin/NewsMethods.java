@@ -13,6 +13,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import net.dravator.haining.net.NetConfig;
+
 public class NewsMethods implements Area {
 
 	/** attribute of a comment on a news article (NewsContentActivity, CommentsActivity). */
@@ -30,7 +32,7 @@ public class NewsMethods implements Area {
 		s.method("wsUserNewsShare", this::share);
 		s.method("wsAtlasList", this::atlasList);
 		s.method("wsAtalsImage", this::atlasImages);
-		s.method("wsThemeList", c -> rows(c, c.page(Call.pickAll(where(list(c, "themes"), "typeId", c.param("id")), "id", "Title", "ImgUrl"), c.intParam("currPage"), 20)));
+		s.method("wsThemeList", c -> rows(c, c.page(Call.pickAll(where(list(c, "themes"), "typeId", c.param("id")), "id", "Title", "ImgUrl"), c.intParam("currPage"), NetConfig.PAGE_SIZE)));
 		s.method("wsThemeProgram", this::themeProgram);
 		s.page("ws.news.example/wap/news.aspx", this::newsPage);
 	}
@@ -62,7 +64,7 @@ public class NewsMethods implements Area {
 	/** id = category, currPage from 1: 20 rows a page, with the comment count. */
 	private String newsList(Call c) {
 		List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> a : c.page(where(list(c, "articles"), "typeId", c.param("id")), c.intParam("currPage"), 20)) {
+		for (Map<String, Object> a : c.page(where(list(c, "articles"), "typeId", c.param("id")), c.intParam("currPage"), NetConfig.PAGE_SIZE)) {
 			Map<String, Object> row = Call.pick(a, "id", "Title", "Subtitle", "ImgUrl");
 			row.put("Comment", commentCount(c, a.get("id")));
 			l.add(row);
@@ -103,7 +105,7 @@ public class NewsMethods implements Area {
 		List<Map<String, Object>> all = where(where(list(c, "comments"), "newsid", c.param("newsid")), "attribute", c.param("attribute"));
 		Collections.reverse(all);
 		List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> m : c.page(all, c.intParam("currPage"), 20)) {
+		for (Map<String, Object> m : c.page(all, c.intParam("currPage"), NetConfig.PAGE_SIZE)) {
 			Map<String, Object> u = Store.find(c.store().list("users", "users"), "id", m.get("uid"));
 			l.add(Call.row("NickName", u == null ? "海宁网友" : u.get("NickName"), "addtime", m.get("addtime"), "comment", m.get("comment")));
 		}
@@ -124,7 +126,7 @@ public class NewsMethods implements Area {
 	/** Atlases, 20 a page; the cover is the first picture. */
 	private String atlasList(Call c) {
 		List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> a : c.page(list(c, "atlases"), c.intParam("currPage"), 20)) {
+		for (Map<String, Object> a : c.page(list(c, "atlases"), c.intParam("currPage"), NetConfig.PAGE_SIZE)) {
 			List<Map<String, Object>> pictures = pictures(a);
 			l.add(Call.row("id", a.get("id"), "Title", a.get("Title"), "ImgUrl", pictures.isEmpty() ? "" : pictures.get(0).get("ImgUrl")));
 		}
@@ -153,7 +155,7 @@ public class NewsMethods implements Area {
 					l.add(Call.pick(a, "id", "Title", "ImgUrl"));
 			}
 		}
-		return rows(c, c.page(l, c.intParam("currPage"), 20));
+		return rows(c, c.page(l, c.intParam("currPage"), NetConfig.PAGE_SIZE));
 	}
 
 	/** news.aspx?id=: the article. */

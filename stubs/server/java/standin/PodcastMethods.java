@@ -14,6 +14,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import net.dravator.haining.net.NetConfig;
+
 public class PodcastMethods implements Area {
 
 	static final String PODCAST_PAGE = "http://ws.app.example/wap/BoKeDetails.aspx?id=";
@@ -31,7 +33,7 @@ public class PodcastMethods implements Area {
 		s.method("wsBoKeHome", this::home);
 		s.method("wsTopBoKe", this::top);
 		// 超出末页时给空列表 (PodcastEntity 不是 BaseEntity, DataIsNull 会显示成空白格)
-		s.method("wsBoKeList", c -> podcastRows(c, c.page(ofType(c, c.param("Type")), c.intParam("currPage"), 20)));
+		s.method("wsBoKeList", c -> podcastRows(c, c.page(ofType(c, c.param("Type")), c.intParam("currPage"), NetConfig.PAGE_SIZE)));
 		s.method("wsBoKeOnStep", this::vote);
 		s.method("wsExcitingActivities", this::activities);
 		s.method("wsAddBoKeComment", this::addComment);
@@ -157,7 +159,7 @@ public class PodcastMethods implements Area {
 	private String comments(Call c) {
 		List<Map<String, Object>> users = c.store().list("users", "users");
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> m : c.page(commentsOf(c, c.param("bokeid")), c.intParam("currPage"), 20)) {
+		for (Map<String, Object> m : c.page(commentsOf(c, c.param("bokeid")), c.intParam("currPage"), NetConfig.PAGE_SIZE)) {
 			Map<String, Object> u = Store.find(users, "id", m.get("uid"));
 			rows.add(Call.row("status", "Success", "NickName", u == null ? "" : u.get("NickName"), "addtime", m.get("addtime"),
 					"comment", m.get("comment")));
@@ -190,7 +192,7 @@ public class PodcastMethods implements Area {
 	/** currPage: 20 a page in seed order (the top ones first); DataIsNull past the end. */
 	private String discounts(Call c) {
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> d : c.page(c.store().<Map<String, Object>>list("podcast", "discounts"), c.intParam("currPage"), 20)) {
+		for (Map<String, Object> d : c.page(c.store().<Map<String, Object>>list("podcast", "discounts"), c.intParam("currPage"), NetConfig.PAGE_SIZE)) {
 			Map<String, Object> row = Call.row("status", "Success");
 			row.putAll(Call.pick(d, DISCOUNT_KEYS));
 			row.put("id", Store.text(d.get("id")));

@@ -21,6 +21,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import net.dravator.haining.net.NetConfig;
+
 public class ShopMethods implements Area {
 
 	/** Trend codes (UserDynamicEntity.Attribute). */
@@ -83,7 +85,7 @@ public class ShopMethods implements Area {
 		else
 			sortByDistance(c, shops);
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> shop : c.page(shops, c.intParam("currPage"), 20)) {
+		for (Map<String, Object> shop : c.page(shops, c.intParam("currPage"), NetConfig.PAGE_SIZE)) {
 			Map<String, Object> row = Call.row("status", "Success");
 			row.putAll(Call.pick(shop, SHOP_KEYS));
 			row.put("Star", starText(c, shop));

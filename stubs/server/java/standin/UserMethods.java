@@ -16,6 +16,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.dravator.haining.net.NetConfig;
+
 public class UserMethods implements Area {
 
 	/** UserLoginEntity fields besides status. */
@@ -26,7 +28,6 @@ public class UserMethods implements Area {
 	static final String[] TREND_TEXT_KEYS = { "PName", "ImgUrl", "ShortUrl", "Comment", "Addtime" };
 	/** UserDynamicEntity's number fields (besides Uid, Attribute): 0 when a trend has none. */
 	static final String[] TREND_INT_KEYS = { "Pid", "Fid", "ImgId", "Star" };
-	static final int PAGE = 20;
 
 	@Override
 	public void register(StandInServer s) {
@@ -146,7 +147,7 @@ public class UserMethods implements Area {
 			if (u != null)
 				rows.add(Call.pick(u, "id", "NickName"));
 		}
-		return rows(c, c.page(rows, c.intParam("currPage"), PAGE));
+		return rows(c, c.page(rows, c.intParam("currPage"), NetConfig.PAGE_SIZE));
 	}
 
 	/** My trends: what uid did, newest first. */
@@ -168,7 +169,7 @@ public class UserMethods implements Area {
 			if (follows(c.store(), uid, Store.toInt(t.get("Uid"))))
 				l.add(t);
 		}
-		return trendRows(c, c.page(l, c.intParam("currPage"), PAGE));
+		return trendRows(c, c.page(l, c.intParam("currPage"), NetConfig.PAGE_SIZE));
 	}
 
 	/**
@@ -189,7 +190,7 @@ public class UserMethods implements Area {
 					l.add(t);
 			}
 		}
-		return trendRows(c, c.page(l, c.intParam("currPage"), PAGE));
+		return trendRows(c, c.page(l, c.intParam("currPage"), NetConfig.PAGE_SIZE));
 	}
 
 	/** Notices for everyone (uid 0) and for uid, newest first, 20 a page. */
@@ -200,7 +201,7 @@ public class UserMethods implements Area {
 			if (to == 0 || to == c.intParam("uid"))
 				l.add(Call.pick(n, "Title", "Content", "Addtime"));
 		}
-		return rows(c, c.page(l, c.intParam("currPage"), PAGE));
+		return rows(c, c.page(l, c.intParam("currPage"), NetConfig.PAGE_SIZE));
 	}
 
 	/** Comments on uid's photos and replies to uid: commenter's nick name, comment, time; newest first. */
@@ -212,7 +213,7 @@ public class UserMethods implements Area {
 				l.add(Call.row("NickName", u == null ? "" : u.get("NickName"), "Comment", m.get("Comment"), "Addtime", m.get("Addtime")));
 			}
 		}
-		return rows(c, c.page(l, c.intParam("currPage"), PAGE));
+		return rows(c, c.page(l, c.intParam("currPage"), NetConfig.PAGE_SIZE));
 	}
 
 	/**
