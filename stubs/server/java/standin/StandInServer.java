@@ -202,10 +202,9 @@ public class StandInServer {
 			for (Map<String, Object> u : store.<Map<String, Object>>list("users", "users"))
 				accounts.addUser(EntityImpl.parseUnchecked(Store.text(u.get("id")) + "@" + CHAT_DOMAIN), ChatOrRoomConfig.password);
 		}
-		ChatEndpoint endpoint = new ChatEndpoint(chatPort());
 		XMPPServer s = new XMPPServer(CHAT_DOMAIN);
 		s.setStorageProviderRegistry(reg);
-		s.addEndpoint(endpoint);
+		s.addEndpoint(new ChatEndpoint(chatPort()));
 		// no TLS; start() still wants a password
 		s.setTLSCertificateInfo((InputStream) null, "x");
 		s.start();
