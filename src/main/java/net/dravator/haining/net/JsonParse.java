@@ -75,9 +75,9 @@ public class JsonParse {
 					if (jsonArray.length() > 0) {
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject jsonObj = jsonArray.getJSONObject(i);
-							String parstValue = jsonObj.toString();
-							if (!TextUtils.isEmpty(parstValue)) {
-								Object object = parseWebDataToObject(parstValue, cla);
+							String objectJson = jsonObj.toString();
+							if (!TextUtils.isEmpty(objectJson)) {
+								Object object = parseWebDataToObject(objectJson, cla);
 								alObjects.add(object);
 							}
 						}
@@ -108,16 +108,16 @@ public class JsonParse {
 				Object object = cla.newInstance();
 				for (int i = 0; i < fields.length; i++) {
 					Field field = fields[i];
-					String filedName = field.getName();
-					String setMethodName = "set" + filedName.substring(0, 1).toUpperCase() + filedName.substring(1);
+					String fieldName = field.getName();
+					String setMethodName = "set" + fieldName.substring(0, 1).toUpperCase() + fieldName.substring(1);
 					Method method = cla.getMethod(setMethodName, field.getType());
 					try {
 						if (field.getType() == String.class)
-							method.invoke(object, jsonObject.getString(filedName));
+							method.invoke(object, jsonObject.getString(fieldName));
 						else if (field.getType().getName().equals("int"))
-							method.invoke(object, jsonObject.getInt(filedName));
+							method.invoke(object, jsonObject.getInt(fieldName));
 						else
-							method.invoke(object, jsonObject.get(filedName));
+							method.invoke(object, jsonObject.get(fieldName));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -136,13 +136,13 @@ public class JsonParse {
 		try {
 			if (null != strJson && !"".equals(strJson)) {
 				JSONObject jsonObject = new JSONObject(strJson);
-				String Json1 = jsonObject.getString("data");
-				if (TextUtils.isEmpty(Json1))
+				String dataJson = jsonObject.getString("data");
+				if (TextUtils.isEmpty(dataJson))
 					return alPodcastLists;
 
 				PodcastItemListEntity item = null;
 				alPodcastLists = new ArrayList<Object>();
-				JSONArray jsonArray = new JSONArray(Json1);
+				JSONArray jsonArray = new JSONArray(dataJson);
 				int size = jsonArray.length();
 				for (int i = 0; i < size; i++) {
 					JSONObject jsonObj = jsonArray.getJSONObject(i);
@@ -191,13 +191,13 @@ public class JsonParse {
 		try {
 			if (null != strJson && !"".equals(strJson)) {
 				JSONObject jsonObject = new JSONObject(strJson);
-				String Json1 = jsonObject.getString("data");
-				if (TextUtils.isEmpty(Json1))
+				String dataJson = jsonObject.getString("data");
+				if (TextUtils.isEmpty(dataJson))
 					return alPodcastLists;
 
 				PodcastItemListEntity item = null;
 				alPodcastLists = new ArrayList<Object>();
-				JSONArray jsonArray = new JSONArray(Json1);
+				JSONArray jsonArray = new JSONArray(dataJson);
 				int size = jsonArray.length();
 				for (int i = 0; i < size; i++) {
 					JSONObject jsonObj = jsonArray.getJSONObject(i);
@@ -276,14 +276,14 @@ public class JsonParse {
 							JSONObject jsonObject = jsonArray.getJSONObject(i);
 							for (int j = 0; j < fields.length; j++) {
 								Field field = fields[j];
-								String filedName = field.getName();
-								String setMethodName = "set" + filedName.substring(0, 1).toUpperCase() + filedName.substring(1);
+								String fieldName = field.getName();
+								String setMethodName = "set" + fieldName.substring(0, 1).toUpperCase() + fieldName.substring(1);
 								Method method = cla.getMethod(setMethodName, field.getType());
 								try {
-									if (!childParseListKey.equals(filedName)) {
-										Object filedValue = jsonObject.get(filedName);
-										if (filedValue != null && !"".equals(filedValue)) {
-											method.invoke(object, filedValue);
+									if (!childParseListKey.equals(fieldName)) {
+										Object fieldValue = jsonObject.get(fieldName);
+										if (fieldValue != null && !"".equals(fieldValue)) {
+											method.invoke(object, fieldValue);
 										}
 									} else {
 										List<Object> objectlist = parseWebDataToList("data", jsonObject.get(childKey).toString(), childCla);
@@ -349,26 +349,26 @@ public class JsonParse {
 						JSONObject jsonObject = jsonArray.getJSONObject(i);
 						for (int j = 0; j < fields.length; j++) {
 							Field field = fields[j];
-							String filedName = field.getName();
-							String setMethodName = "set" + filedName.substring(0, 1).toUpperCase() + filedName.substring(1);
+							String fieldName = field.getName();
+							String setMethodName = "set" + fieldName.substring(0, 1).toUpperCase() + fieldName.substring(1);
 							Method method = cla.getMethod(setMethodName, field.getType());
 							try {
 								// 三个子列表各用自己的元素类型解析，其余字段直接赋值
 								Class<?> childCla = null;
-								if (filedName.equals(imgListKey)) {
+								if (fieldName.equals(imgListKey)) {
 									childCla = imgCla;
-								} else if (filedName.equals(commentListKey)) {
+								} else if (fieldName.equals(commentListKey)) {
 									childCla = commentCla;
-								} else if (filedName.equals(attentionListKey)) {
+								} else if (fieldName.equals(attentionListKey)) {
 									childCla = attentionCla;
 								}
 								if (childCla == null) {
-									Object filedValue = jsonObject.get(filedName);
-									if (filedValue != null && !"".equals(filedValue)) {
-										method.invoke(object, filedValue);
+									Object fieldValue = jsonObject.get(fieldName);
+									if (fieldValue != null && !"".equals(fieldValue)) {
+										method.invoke(object, fieldValue);
 									}
 								} else {
-									List<Object> objectlist = parseWebDataToList("data", jsonObject.get(filedName).toString(), childCla);
+									List<Object> objectlist = parseWebDataToList("data", jsonObject.get(fieldName).toString(), childCla);
 									if (objectlist != null && objectlist.size() > 0) {
 										method.invoke(object, objectlist);
 									}
