@@ -43,7 +43,7 @@ public class NetConfig {
 	/**
 	 * 商家查询
 	 */
-	public static final String SerchUrl = SERVER_URL + "/Wap/ShopSearch.aspx?keycode=1&IsMember=1";
+	public static final String ShopSearchUrl = SERVER_URL + "/Wap/ShopSearch.aspx?keycode=1&IsMember=1";
 	/**
 	 * 折扣新地址活动列表
 	 */
@@ -51,13 +51,13 @@ public class NetConfig {
 	/**
 	 * 商家列表-周边
 	 */
-	public static String SurroudUrl = SERVER_URL + "/wap/shoplist.aspx?id=%1$s&lat=%2$s&lng=%3$s";
+	public static String SurroundUrl = SERVER_URL + "/wap/shoplist.aspx?id=%1$s&lat=%2$s&lng=%3$s";
 	/**
 	 * 额外商家信息
 	 */
-	public static String SeatchUrl = SERVER_URL + "/Wap/ShopSearch.aspx?keycode=%1$s&lat=%2$s&lng=%3$s";
+	public static String SearchUrl = SERVER_URL + "/Wap/ShopSearch.aspx?keycode=%1$s&lat=%2$s&lng=%3$s";
 
-	public static String SeatchUrl2 = SERVER_URL + "/Wap/ShopSearch.aspx?keycode=%1$s&lat=%2$s&lng=%3$s&IsMember=%4$s";// 会员卡
+	public static String MemberCardSearchUrl = SERVER_URL + "/Wap/ShopSearch.aspx?keycode=%1$s&lat=%2$s&lng=%3$s&IsMember=%4$s";// 会员卡
 	/**
 	 * 影像墙
 	 */

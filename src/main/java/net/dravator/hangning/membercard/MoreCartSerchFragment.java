@@ -41,10 +41,10 @@ public class MoreCartSerchFragment extends Fragment {
 			public void onClick(View v) {
 				
 				CustomWebView webview = (CustomWebView) getActivity().findViewById(R.id.webView);
-				// The placeholders in NetConfig.SeatchUrl2 are filled in order: keyword as typed
+				// The placeholders in NetConfig.MemberCardSearchUrl are filled in order: keyword as typed
 				// (URL-encoded), latitude, longitude, then "1"; the coordinates are turned into
 				// strings by concatenation.
-				String url = String.format(NetConfig.SeatchUrl2,Uri.encode(editext.getText().toString()),XHApp.getInstance_2().getLatitude()+"",XHApp.getInstance_2().getLongitude()+"","1");
+				String url = String.format(NetConfig.MemberCardSearchUrl,Uri.encode(editext.getText().toString()),XHApp.getInstance_2().getLatitude()+"",XHApp.getInstance_2().getLongitude()+"","1");
 				webview.loadUrl(url);
 				
 			}

@@ -99,7 +99,7 @@ public class MoreCardActivityTest {
 		shown(web);
 		String url = shadowOf(web).getLastLoadedUrl();
 		XHApp app = XHApp.getInstance_2();
-		assertTrue(url, url.startsWith(String.format(NetConfig.SeatchUrl2, Uri.encode(name), app.getLatitude(), app.getLongitude(), "1")));
+		assertTrue(url, url.startsWith(String.format(NetConfig.MemberCardSearchUrl, Uri.encode(name), app.getLatitude(), app.getLongitude(), "1")));
 		String page = get(url);
 		assertTrue(page.contains(name));
 		assertFalse(page.contains(Cards.shop(3, "Name")));

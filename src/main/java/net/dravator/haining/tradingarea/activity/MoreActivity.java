@@ -86,7 +86,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 			requestDataByHttpAsyncTaskUnits.executeloaddata();
 		} else {
 			NearSurroundEntity subType = (NearSurroundEntity) subTypes.get(position);
-			String url = String.format(NetConfig.SurroudUrl, subType.getId(),
+			String url = String.format(NetConfig.SurroundUrl, subType.getId(),
 					XHApp.getInstance_2().getLatitude() + "",
 					XHApp.getInstance_2().getLongitude() + "");
 			SurroundContentActivity.launch(MoreActivity.this, url, "我的周边", "");

@@ -113,9 +113,9 @@ public class SurroundingActivity extends BaseActivity
 			ToastView.showToast("请输入搜索内容");
 		} else {
 
-			// The NetConfig.SeatchUrl template receives three strings in order: the typed text
+			// The NetConfig.SearchUrl template receives three strings in order: the typed text
 			// URL-encoded, then latitude, then longitude.
-			String url = String.format(NetConfig.SeatchUrl, Uri.encode(etContent.getText()
+			String url = String.format(NetConfig.SearchUrl, Uri.encode(etContent.getText()
 					.toString()), XHApp.getInstance_2().getLatitude() + "",
 					XHApp.getInstance_2().getLongitude() + "");
 			SurroundContentActivity.launch(SurroundingActivity.this, url, "搜索内容", "");
@@ -133,9 +133,9 @@ public class SurroundingActivity extends BaseActivity
 		NearSurroundEntity nearSurroundEntity = (NearSurroundEntity) adapter
 				.getItem(position);
 
-		// The NetConfig.SurroudUrl template gets the type's id followed by latitude and longitude,
+		// The NetConfig.SurroundUrl template gets the type's id followed by latitude and longitude,
 		// the same position order as the search URL.
-		String url = String.format(NetConfig.SurroudUrl,
+		String url = String.format(NetConfig.SurroundUrl,
 				nearSurroundEntity.getId(),
 				XHApp.getInstance_2().getLatitude() + "", XHApp
 						.getInstance_2().getLongitude() + "");

@@ -91,7 +91,7 @@ public class AddShopActivityTest {
 		assertEquals("2", Store.text(shop.get("typeid")));
 		assertEquals("30.514", shop.get("Lat"));
 
-		assertTrue(ShopHost.page(String.format(NetConfig.SurroudUrl, "2", "30.5140", "120.6880")).contains(name));
+		assertTrue(ShopHost.page(String.format(NetConfig.SurroundUrl, "2", "30.5140", "120.6880")).contains(name));
 	}
 
 	@Test

@@ -36,6 +36,6 @@ public class MoreActivityTest {
 		subTypes.performItemClick(null, 0, 0);
 		Intent list = shadowOf(a).getNextStartedActivity();
 		assertEquals(SurroundContentActivity.class.getName(), list.getComponent().getClassName());
-		assertEquals(String.format(NetConfig.SurroudUrl, "11", "30.5107", "120.6808"), list.getStringExtra("url"));
+		assertEquals(String.format(NetConfig.SurroundUrl, "11", "30.5107", "120.6808"), list.getStringExtra("url"));
 	}
 }

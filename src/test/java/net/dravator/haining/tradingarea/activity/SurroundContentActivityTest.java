@@ -46,7 +46,7 @@ public class SurroundContentActivityTest {
 
 	@Test
 	public void typeListShowsItsShopsNearestFirstAndOpensOne() throws Exception {
-		String url = String.format(NetConfig.SurroudUrl, "1", "30.4082", "120.5335");
+		String url = String.format(NetConfig.SurroundUrl, "1", "30.4082", "120.5335");
 		SurroundContentActivity a = open(url, "我的周边");
 		assertEquals("我的周边", ((TextView) a.findViewById(R.id.tvTitle)).getText().toString());
 		assertEquals(url, shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl());
@@ -74,7 +74,7 @@ public class SurroundContentActivityTest {
 
 	@Test
 	public void searchReviewAndPhotoPagesRouteTheirLinks() throws Exception {
-		String search = ShopHost.page(String.format(NetConfig.SeatchUrl, "皮革", "0", "0"));
+		String search = ShopHost.page(String.format(NetConfig.SearchUrl, "皮革", "0", "0"));
 		assertTrue(search.contains("中国皮革城"));
 		assertFalse(search.contains("潮城火锅"));
 		// the same list page gives the card shops (NetConfig.ShopListUrl): those with a card, of every type

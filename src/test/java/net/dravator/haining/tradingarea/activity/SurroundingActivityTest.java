@@ -43,7 +43,7 @@ public class SurroundingActivityTest {
 		grid.performItemClick(null, 1, 1);
 		Intent list = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SurroundContentActivity.class.getName(), list.getComponent().getClassName());
-		assertEquals(String.format(NetConfig.SurroudUrl, "2", "30.5107", "120.6808"), list.getStringExtra("url"));
+		assertEquals(String.format(NetConfig.SurroundUrl, "2", "30.5107", "120.6808"), list.getStringExtra("url"));
 		assertEquals("我的周边", list.getStringExtra("title"));
 
 		activity.findViewById(R.id.ivTitleRight).performClick();
@@ -61,7 +61,7 @@ public class SurroundingActivityTest {
 		((EditText) activity.findViewById(R.id.etSurroundContent)).setText("火锅");
 		activity.findViewById(R.id.ibtnSeatchinfo).performClick();
 		Intent search = shadowOf(activity).getNextStartedActivity();
-		assertEquals(String.format(NetConfig.SeatchUrl, Uri.encode("火锅"), "30.5107", "120.6808"), search.getStringExtra("url"));
+		assertEquals(String.format(NetConfig.SearchUrl, Uri.encode("火锅"), "30.5107", "120.6808"), search.getStringExtra("url"));
 		assertEquals("搜索内容", search.getStringExtra("title"));
 	}
 }
