@@ -20,7 +20,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import net.dravator.haining.net.entity.AdverEntity;
-import net.dravator.haining.net.entity.AtalsImageEntity;
+import net.dravator.haining.net.entity.AtlasImageEntity;
 import net.dravator.haining.net.entity.AtlasListEntity;
 import net.dravator.haining.net.entity.BaseEntity;
 import net.dravator.haining.net.entity.CheckVersionEntity;
@@ -128,7 +128,7 @@ public class ServerAccess {
 		GoRequest gr = GoRequestPool.get();
 		gr.setRequestCode(requestCode);
 		gr.setMethod("wsAtalsImage");
-		gr.setEntityClass(AtalsImageEntity.class);
+		gr.setEntityClass(AtlasImageEntity.class);
 		gr.setOnResponseListener(onResponse);
 		gr.addParam("id", id);
 		Log.d(Tag, "wsAtalsImage");

@@ -22,7 +22,7 @@ import net.dravator.base.widgets.RemoteImageView;
 import net.dravator.haining.R;
 import net.dravator.haining.net.OnRequestCallback;
 import net.dravator.haining.net.ServerAccess;
-import net.dravator.haining.net.entity.AtalsImageEntity;
+import net.dravator.haining.net.entity.AtlasImageEntity;
 
 public class PictureBrowseActivity extends BaseActivity implements View.OnClickListener {
 
@@ -83,7 +83,7 @@ public class PictureBrowseActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void showPageInfo(int position) {
 		tvPageNum.setText((position + 1) + "/" + list.size());
-		tvPageContent.setText(((AtalsImageEntity) list.get(position)).getContent());
+		tvPageContent.setText(((AtlasImageEntity) list.get(position)).getContent());
 	}
 
 	private PagerAdapter pagerAdapter = new PagerAdapter() {
@@ -103,7 +103,7 @@ public class PictureBrowseActivity extends BaseActivity implements View.OnClickL
 			View item = LayoutInflater.from(PictureBrowseActivity.this).inflate(R.layout.picture_browse_item,
 					container, false);
 			((RemoteImageView) item.findViewById(R.id.ivDetailPic))
-					.setImageUrl(((AtalsImageEntity) list.get(position)).getImgUrl());
+					.setImageUrl(((AtlasImageEntity) list.get(position)).getImgUrl());
 			container.addView(item);
 			return item;
 		}

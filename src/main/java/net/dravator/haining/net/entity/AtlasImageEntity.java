@@ -3,7 +3,7 @@
  */
 package net.dravator.haining.net.entity;
 
-public class AtalsImageEntity extends BaseEntity {
+public class AtlasImageEntity extends BaseEntity {
 	private String status;
 	private String ImgUrl;
 	private String Content;// 图片说明
