@@ -49,7 +49,7 @@ public final class TideDialogActivity extends Fragment {
             public boolean onTouch(View touchedView, MotionEvent event) {
                 if (touchedView.getId() != R.id.tideListView) {
                     WeatherActivity mWeatherActivity = (WeatherActivity) TideDialogActivity.this.getActivity();
-                    mWeatherActivity.goneCX();
+                    mWeatherActivity.hideTideDialog();
                 }
                 return false;
             }

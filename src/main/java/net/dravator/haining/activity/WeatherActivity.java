@@ -54,7 +54,7 @@ public class WeatherActivity extends FragmentActivity implements
     private static final int WEATHER_DETAIL_CODE = 4;// 获取天气信息返回时的请求码
 
     /**
-     * Panel made visible by showTideDialog and hidden again by the back key or goneCX.
+     * Panel made visible by showTideDialog and hidden again by the back key or hideTideDialog.
      */
     private RelativeLayout rlTideDialogLayout;// 潮汛点击按钮显示的对话框布局
 
@@ -173,24 +173,24 @@ public class WeatherActivity extends FragmentActivity implements
     /**
      * 具体天气接口返回数据天气图片只有一个大小的值需要转换
      */
-    public String getWeatherImg(String watherImageUrl) {
+    public String getWeatherImg(String weatherImageUrl) {
         // Null or empty input is returned as is. Only the last upper-case X after the last slash
         // is changed, so the path is never touched: for example ".../icons/sunX.png" splits into
         // ".../icons/" and "sunX.png", the X at index 3 is replaced, giving ".../icons/suna.png".
         // A URL with no slash or no X in the file name comes back unchanged.
-        if (!TextUtils.isEmpty(watherImageUrl)) {
-            int xl = watherImageUrl.lastIndexOf("/");
-            if (xl != -1) {
-                String mapPath = watherImageUrl.substring(0, xl + 1);
-                String mapName = watherImageUrl.substring(xl + 1);
-                int xi = mapName.lastIndexOf("X");
-                if (xi != -1) {
-                    watherImageUrl = mapPath + mapName.substring(0, xi)
-                            + "a" + mapName.substring(xi + 1);
+        if (!TextUtils.isEmpty(weatherImageUrl)) {
+            int slashIndex = weatherImageUrl.lastIndexOf("/");
+            if (slashIndex != -1) {
+                String dirPath = weatherImageUrl.substring(0, slashIndex + 1);
+                String fileName = weatherImageUrl.substring(slashIndex + 1);
+                int xIndex = fileName.lastIndexOf("X");
+                if (xIndex != -1) {
+                    weatherImageUrl = dirPath + fileName.substring(0, xIndex)
+                            + "a" + fileName.substring(xIndex + 1);
                 }
             }
         }
-        return watherImageUrl;
+        return weatherImageUrl;
     }
 
     @Override
@@ -245,7 +245,7 @@ public class WeatherActivity extends FragmentActivity implements
     /**
      * Hides the tide panel if it is showing; does nothing otherwise.
      */
-    public void goneCX() {
+    public void hideTideDialog() {
         if (rlTideDialogLayout.getVisibility() == View.VISIBLE) {
             rlTideDialogLayout.setVisibility(View.GONE);
         }
