@@ -48,8 +48,7 @@ public final class TideDialogActivity extends Fragment {
             @Override
             public boolean onTouch(View touchedView, MotionEvent event) {
                 if (touchedView.getId() != R.id.tideListView) {
-                    WeatherActivity mWeatherActivity = (WeatherActivity) TideDialogActivity.this.getActivity();
-                    mWeatherActivity.hideTideDialog();
+                    ((WeatherActivity) getActivity()).hideTideDialog();
                 }
                 return false;
             }

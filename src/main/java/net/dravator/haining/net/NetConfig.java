@@ -136,9 +136,7 @@ public class NetConfig {
 	private static String soapHeaderParam = "";
 
 	public static void initSoapHeaderParam(Activity activity) {
-		SoapHeaderParamUtils so = new SoapHeaderParamUtils(activity);
-		Gson json = new Gson();
-		soapHeaderParam = json.toJson(so);
+		soapHeaderParam = new Gson().toJson(new SoapHeaderParamUtils(activity));
 	}
 
 	public static Element[] getSoapHeader(Context context) {
