@@ -28,7 +28,7 @@ import net.dravator.haining.net.entity.TideListEntity;
 import net.dravator.ui.adapter.TideAdapter;
 
 public final class TideDialogActivity extends Fragment {
-    public static final String WEATHER_TIED_DIALOG_TAG = "weather_tied_dialog";
+    public static final String WEATHER_TIDE_DIALOG_TAG = "weather_tied_dialog";
 
     private ListView tideListView;
     private TideAdapter tideAdapter;

@@ -221,7 +221,7 @@ public class WeatherActivity extends FragmentActivity implements
         // just make the panel visible again.
         if (tideDialogActivity == null) {
             tideDialogActivity = (TideDialogActivity) getSupportFragmentManager()
-                    .findFragmentByTag("weather_tied_dialog");
+                    .findFragmentByTag(TideDialogActivity.WEATHER_TIDE_DIALOG_TAG);
             tideDialogActivity.requestData();
         }
     }
