@@ -512,22 +512,22 @@ public class ServerAccess {
 	 * 查询用户信息
 	 * 
 	 * @param requestCode
-	 * @param uid
+	 * @param fid
 	 *            用户id
 	 * @param onResponse
 	 */
-	public void wsUserMessage(int requestCode, int uid,
+	public void wsUserMessage(int requestCode, int fid,
 			OnRequestCallback onResponse) {
 		GoRequest gr = GoRequestPool.get();
 		gr.setRequestCode(requestCode);
 		gr.setMethod("wsUserMessage");
 		gr.setEntityClass(UserMessageEntity.class);
 		gr.setOnResponseListener(onResponse);
-		// Two ids are sent. uid is always the signed-in user's saved id, while the uid argument
+		// Two ids are sent. uid is always the signed-in user's saved id, while the argument
 		// goes out under fid. For example, viewing user 42 while signed in as 7 sends uid=7 and
 		// fid=42.
 		gr.addParam("uid", UserCenter.getIns().getSavedUserId());
-		gr.addParam("fid", uid);//查询别人的信息的时候，传别人的用户ID
+		gr.addParam("fid", fid);//查询别人的信息的时候，传别人的用户ID
 		Log.d(Tag, "wsUserMessage");
 		threadPool.execute(gr);
 	}

@@ -73,7 +73,7 @@ public class SoapHeaderParamUtils {
 		} else {
 			strImsi = PhoneBaseInfo.getPhoneBaseInfo(context).getPhoneIMSI();
 		}
-		PackageInfo packageInfo = getApkVerCode(context);
+		PackageInfo packageInfo = getPackageInfo(context);
 		// If the package lookup failed, all five fields keep their empty-string defaults.
 		// strCurrVer and strVerName both hold versionName, and versionCode is turned into text, so
 		// 12 becomes "12".
@@ -281,7 +281,7 @@ public class SoapHeaderParamUtils {
 	 * @param context
 	 * @return
 	 */
-	private PackageInfo getApkVerCode(Context context) {
+	private PackageInfo getPackageInfo(Context context) {
 		PackageManager pm;
 		PackageInfo pi = null;
 		try {
