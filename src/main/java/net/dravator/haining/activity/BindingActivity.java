@@ -1,7 +1,7 @@
 /*
  * Lets the user see and switch account binding for two share platforms, SINA and TENCENT, through
  * the Umeng social service. onCreate wires the buttons and then asks the service for each
- * platform's current info. The answers set the isSinaB and isTentB flags and the matching on or
+ * platform's current info. The answers set the isSinaBound and isTencentBound flags and the matching on or
  * off background. A later click unbinds when its flag is true and logs in when it is false, and
  * each callback sets the flag and image from the result.
  */
@@ -35,8 +35,8 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
      * Both start false, so a platform whose query returns neither 200 nor -101 counts as unbound,
      * and the next click logs in.
      */
-    private boolean isSinaB = false;
-    private boolean isTentB = false;
+    private boolean isSinaBound = false;
+    private boolean isTencentBound = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,10 +69,10 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
                 // A 200 with info means bound and -101 means not bound; any other code leaves the
                 // flag and the image unchanged.
                 if (res == 200 && info != null) {
-                    isSinaB = true;
+                    isSinaBound = true;
                     sinaBinding.setBackgroundResource(R.drawable.push_on);
                 } else if (res == -101) {
-                    isSinaB = false;
+                    isSinaBound = false;
                     sinaBinding.setBackgroundResource(R.drawable.push_off);
                 }
             }
@@ -87,10 +87,10 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
             public void onComplete(int res, Map<String, Object> info) {
                 // Same rule as for SINA, applied to the TENCENT flag and image.
                 if (res == 200 && info != null) {
-                    isTentB = true;
+                    isTencentBound = true;
                     tentBinding.setBackgroundResource(R.drawable.push_on);
                 } else if (res == -101) {
-                    isTentB = false;
+                    isTencentBound = false;
                     tentBinding.setBackgroundResource(R.drawable.push_off);
                 }
             }
@@ -105,7 +105,7 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
         // Chooses unbind or login from the current flag. Status 200 flips the flag; any other
         // status restores the previous state, so a failed unbind still shows on and a failed login
         // still shows off.
-        if (isSinaB) {
+        if (isSinaBound) {
             controller.deleteOauth(BindingActivity.this, SHARE_MEDIA.SINA, new SocializeListeners.SocializeClientListener() {
                 @Override
                 public void onStart() {
@@ -114,10 +114,10 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onComplete(int status, SocializeEntity entity) {
                     if (status == 200) {
-                        isSinaB = false;
+                        isSinaBound = false;
                         sinaBinding.setBackgroundResource(R.drawable.push_off);
                     } else {
-                        isSinaB = true;
+                        isSinaBound = true;
                         sinaBinding.setBackgroundResource(R.drawable.push_on);
                     }
                 }
@@ -131,11 +131,11 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onComplete(int status, SocializeEntity entity) {
                     if (status == 200) {
-                        isSinaB = true;
+                        isSinaBound = true;
                         sinaBinding.setBackgroundResource(R.drawable.push_on);
                     } else {
                         sinaBinding.setBackgroundResource(R.drawable.push_off);
-                        isSinaB = false;
+                        isSinaBound = false;
                     }
                 }
             });
@@ -147,9 +147,9 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
      * 设置腾讯微博帐号绑定
      */
 
-    public void btnTengXBinding() {
+    public void btnTencentBinding() {
         // Mirrors btnSinaBinding for TENCENT, using its own flag and image.
-        if (isTentB) {
+        if (isTencentBound) {
             controller.deleteOauth(BindingActivity.this, SHARE_MEDIA.TENCENT, new SocializeListeners.SocializeClientListener() {
                 @Override
                 public void onStart() {
@@ -158,10 +158,10 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onComplete(int status, SocializeEntity entity) {
                     if (status == 200) {
-                        isTentB = false;
+                        isTencentBound = false;
                         tentBinding.setBackgroundResource(R.drawable.push_off);
                     } else {
-                        isTentB = true;
+                        isTencentBound = true;
                         tentBinding.setBackgroundResource(R.drawable.push_on);
                     }
                 }
@@ -176,10 +176,10 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
                 public void onComplete(int status, SocializeEntity entity) {
                     if (status == 200) {
                         tentBinding.setBackgroundResource(R.drawable.push_on);
-                        isTentB = true;
+                        isTencentBound = true;
                     } else {
                         tentBinding.setBackgroundResource(R.drawable.push_off);
-                        isTentB = false;
+                        isTencentBound = false;
                     }
                 }
             });
@@ -194,7 +194,7 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
         if (R.id.sinaBinding == id) {
             btnSinaBinding();
         } else if (R.id.tentBinding == id) {
-            btnTengXBinding();
+            btnTencentBinding();
         } else if (R.id.ivTitleLeft == id) {
             finish();
         }
