@@ -182,7 +182,7 @@ public class NewsContentActivity extends BaseActivity implements View.OnClickLis
 		}
 	    } else {
 		// 分享
-		if (entity != null && entity != null) {
+		if (entity != null) {
 		    ShareUtil.getStance(this).shareNews(entity.getTitle(), entity.getShortUrl());
 		}
 	    }
