@@ -259,7 +259,7 @@ public class JsonParse {
 	 * @return ArrayList< Object >返回object数组
 	 */
 	public List<Object> parseWebDataToList(String listKey, String strJson, Class<?> cla, Class<?> childCla, String childKey, String childParseListKey) {
-		List<Object> Objectlist = new ArrayList<Object>();
+		List<Object> resultList = new ArrayList<Object>();
 		try {
 			if (strJson != null && !"".equals(strJson)) {
 				// 如果tag不是空，取
@@ -295,7 +295,7 @@ public class JsonParse {
 									Log.e("csh", "JsonParse-->parseWebDataToList() ERROR: json parse error: key not exists ");
 								}
 							}
-							Objectlist.add(object);
+							resultList.add(object);
 						}
 					}
 				}
@@ -303,7 +303,7 @@ public class JsonParse {
 		} catch (Exception e) {
 			Log.i("tag", "JsonParse-->parseWebDataToList() ERROR: JsonParse web data json parse error " + e.getMessage());
 		}
-		return Objectlist;
+		return resultList;
 	}
 
 	/**
@@ -333,7 +333,7 @@ public class JsonParse {
 	 */
 	public List<Object> parseWebDataToList(String listKey, String strJson, Class<?> cla, Class<?> imgCla, Class<?> commentCla,
 			Class<?> attentionCla, String imgListKey, String commentListKey, String attentionListKey) {
-		List<Object> Objectlist = new ArrayList<Object>();
+		List<Object> resultList = new ArrayList<Object>();
 		try {
 			if (strJson != null && !"".equals(strJson)) {
 				// 如果tag不是空，取
@@ -377,14 +377,14 @@ public class JsonParse {
 								Log.e("csh", "JsonParse-->parseWebDataToList() ERROR: json parse error: key not exists ");
 							}
 						}
-						Objectlist.add(object);
+						resultList.add(object);
 					}
 				}
 			}
 		} catch (Exception e) {
 			Log.i("tag", "JsonParse-->parseWebDataToList() ERROR: JsonParse web data json parse error " + e.getMessage());
 		}
-		return Objectlist;
+		return resultList;
 	}
 
 	// 单实例
