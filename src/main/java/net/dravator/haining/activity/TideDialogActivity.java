@@ -13,7 +13,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
@@ -63,8 +62,7 @@ public final class TideDialogActivity extends Fragment {
                 "ChinaCalendar", "LateSurgeTime", "MorningTideTime"});
         tideListView.setAdapter(tideAdapter);
         //适配 android 480*HVGA,800*HDPI,1280*XHDPI
-        WindowManager wm = getActivity().getWindowManager();
-        Display display = wm.getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         int width = display.getWidth();
         int height = display.getHeight();
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tideListView.getLayoutParams();

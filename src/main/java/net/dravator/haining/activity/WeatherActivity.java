@@ -150,8 +150,7 @@ public class WeatherActivity extends FragmentActivity implements
                 tvCurrDate.setText(weatherListEntity.getWDate());
                 tvWeekEnglish.setText(weatherListEntity.getWeekEnglish());
                 tvWeekChina.setText(weatherListEntity.getWeekChina());
-                String temp = weatherListEntity.getTemp();
-                Log.i("tag", "=================temp: " + temp);
+                Log.i("tag", "=================temp: " + weatherListEntity.getTemp());
                 tvWeatherNum.setText(weatherListEntity.getTemp());
                 // The image URL is rewritten by getWeatherImg before loading.
                 ivWeatherImg.setImageUrl(getWeatherImg(weatherListEntity
