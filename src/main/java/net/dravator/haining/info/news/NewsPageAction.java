@@ -45,7 +45,7 @@ public class NewsPageAction implements AdImgSlideView.OnADClick, AdapterView.OnI
 
     private View root;
     private AdImgSlideView adImg;
-    private NavigationView snav;
+    private NavigationView nav;
     private ListView lvMain;
     private LoadMoreButton loadMoreView;
     private PullToRefreshView pullToRefresh;
@@ -108,8 +108,8 @@ public class NewsPageAction implements AdImgSlideView.OnADClick, AdapterView.OnI
 	adImg.setOnADclick(this);
 	adImg.setPullToRefreshView(pullToRefresh);
 
-	snav = (NavigationView) root.findViewById(R.id.nav);
-	snav.setNavigationOnClick(new RadioControl.OnNavigationClick() {
+	nav = (NavigationView) root.findViewById(R.id.nav);
+	nav.setNavigationOnClick(new RadioControl.OnNavigationClick() {
 
 	    @Override
 	    public void onNavigationClick(NavigationItem item) {
@@ -129,16 +129,16 @@ public class NewsPageAction implements AdImgSlideView.OnADClick, AdapterView.OnI
 	public void onResponse(int requestCode, ArrayList<Object> list, String result) {
 	    switch (requestCode) {
 	    case NEWS_TYPE_CODE:
-		ArrayList<NavigationItem> tlist = new ArrayList<NavigationItem>();
+		ArrayList<NavigationItem> navItems = new ArrayList<NavigationItem>();
 		for (Object obj : list) {
 		    NavigationItem item = new NavigationItem();
 		    // Each category entity is kept as the item's object so the navigation click handler
 		    // can cast it back.
 		    item.setObj(obj);
 		    item.setTitle(((NewsTypeEntity) obj).getName());
-		    tlist.add(item);
+		    navItems.add(item);
 		}
-		snav.setList(tlist);
+		nav.setList(navItems);
 		break;
 	    case NEWS_LIST_CODE:
 		// A fresh page replaces the rows, ends the refresh animation, hands the page to the
