@@ -13,7 +13,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
@@ -28,7 +27,7 @@ import net.dravator.haining.net.entity.TideListEntity;
 import net.dravator.ui.adapter.TideAdapter;
 
 public final class TideDialogActivity extends Fragment {
-    public static final String WEATHER_TIED_DIALOG_TAG = "weather_tied_dialog";
+    public static final String WEATHER_TIDE_DIALOG_TAG = "weather_tied_dialog";
 
     private ListView tideListView;
     private TideAdapter tideAdapter;
@@ -48,8 +47,7 @@ public final class TideDialogActivity extends Fragment {
             @Override
             public boolean onTouch(View touchedView, MotionEvent event) {
                 if (touchedView.getId() != R.id.tideListView) {
-                    WeatherActivity mWeatherActivity = (WeatherActivity) TideDialogActivity.this.getActivity();
-                    mWeatherActivity.goneCX();
+                    ((WeatherActivity) getActivity()).hideTideDialog();
                 }
                 return false;
             }
@@ -64,8 +62,7 @@ public final class TideDialogActivity extends Fragment {
                 "ChinaCalendar", "LateSurgeTime", "MorningTideTime"});
         tideListView.setAdapter(tideAdapter);
         //适配 android 480*HVGA,800*HDPI,1280*XHDPI
-        WindowManager wm = getActivity().getWindowManager();
-        Display display = wm.getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         int width = display.getWidth();
         int height = display.getHeight();
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tideListView.getLayoutParams();

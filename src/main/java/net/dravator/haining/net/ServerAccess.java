@@ -20,7 +20,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import net.dravator.haining.net.entity.AdverEntity;
-import net.dravator.haining.net.entity.AtalsImageEntity;
+import net.dravator.haining.net.entity.AtlasImageEntity;
 import net.dravator.haining.net.entity.AtlasListEntity;
 import net.dravator.haining.net.entity.BaseEntity;
 import net.dravator.haining.net.entity.CheckVersionEntity;
@@ -128,7 +128,7 @@ public class ServerAccess {
 		GoRequest gr = GoRequestPool.get();
 		gr.setRequestCode(requestCode);
 		gr.setMethod("wsAtalsImage");
-		gr.setEntityClass(AtalsImageEntity.class);
+		gr.setEntityClass(AtlasImageEntity.class);
 		gr.setOnResponseListener(onResponse);
 		gr.addParam("id", id);
 		Log.d(Tag, "wsAtalsImage");
@@ -512,22 +512,22 @@ public class ServerAccess {
 	 * 查询用户信息
 	 * 
 	 * @param requestCode
-	 * @param uid
+	 * @param fid
 	 *            用户id
 	 * @param onResponse
 	 */
-	public void wsUserMessage(int requestCode, int uid,
+	public void wsUserMessage(int requestCode, int fid,
 			OnRequestCallback onResponse) {
 		GoRequest gr = GoRequestPool.get();
 		gr.setRequestCode(requestCode);
 		gr.setMethod("wsUserMessage");
 		gr.setEntityClass(UserMessageEntity.class);
 		gr.setOnResponseListener(onResponse);
-		// Two ids are sent. uid is always the signed-in user's saved id, while the uid argument
+		// Two ids are sent. uid is always the signed-in user's saved id, while the argument
 		// goes out under fid. For example, viewing user 42 while signed in as 7 sends uid=7 and
 		// fid=42.
 		gr.addParam("uid", UserCenter.getIns().getSavedUserId());
-		gr.addParam("fid", uid);//查询别人的信息的时候，传别人的用户ID
+		gr.addParam("fid", fid);//查询别人的信息的时候，传别人的用户ID
 		Log.d(Tag, "wsUserMessage");
 		threadPool.execute(gr);
 	}
