@@ -23,7 +23,7 @@ public class UIApplication extends XHApp {
 		app = this;
 	}
 
-	public static UIApplication getInstance_3() {
+	public static UIApplication getInstance() {
 		return app;
 	}
 

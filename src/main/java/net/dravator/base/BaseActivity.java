@@ -18,14 +18,14 @@ public class BaseActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 记录Activity，退出应用时统一关闭
-		XHApp.getInstance_2().addActivityInstance(this);
+		XHApp.getInstance().addActivityInstance(this);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		// 销毁后移出列表，不再持有
-		XHApp.getInstance_2().removeActivityInstance(this);
+		XHApp.getInstance().removeActivityInstance(this);
 	}
 
 	/**

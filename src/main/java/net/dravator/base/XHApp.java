@@ -113,7 +113,7 @@ public class XHApp extends App {
 		this.requestparam = requestparam;
 	}
 
-	public static XHApp getInstance_2() {
+	public static XHApp getInstance() {
 		return application;
 	}
 

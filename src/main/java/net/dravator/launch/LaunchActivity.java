@@ -199,7 +199,7 @@ public class LaunchActivity extends BaseActivity {
 						}
 						// Cancelling the dialog closes the app: the application's own exit routine
 						// runs, then the process is killed.
-						XHApp myApplication = XHApp.getInstance_2();
+						XHApp myApplication = XHApp.getInstance();
 						myApplication.exitApplicationFinish();
 						android.os.Process.killProcess(android.os.Process.myPid());
 					}

@@ -2,7 +2,7 @@
  * Runs a map screen that centers on the device's location and can turn the map center into an
  * address. onCreate creates the Handler, then initMapConfig starts the map manager, inflates the
  * layout, wires the buttons and builds the search object, and then getFirstLoc asks the location
- * client held by XHApp.getInstance_2() for a fix. Pressing the confirm button shows a progress
+ * client held by XHApp.getInstance() for a fix. Pressing the confirm button shows a progress
  * dialog and reverse-geocodes the map center. Either the search listener or a 7-second timer then
  * reports through onAddrResult, which subclasses override. The lifecycle methods pause, resume and
  * destroy the map view and the manager.
@@ -109,7 +109,7 @@ public class BaseBaiduMapActivity extends Activity {
 
 		// The callback moves the map to every location it receives. The title's right button calls
 		// this method again to recenter the map.
-		XHApp.getInstance_2().setCallback(new LocCallBackInterface() {
+		XHApp.getInstance().setCallback(new LocCallBackInterface() {
 
 			@Override
 			public void notifyLocInfo(BDLocation loc) {
@@ -127,8 +127,8 @@ public class BaseBaiduMapActivity extends Activity {
 			}
 		});
 		// The client is started here and stopped only in onDestroy.
-		XHApp.getInstance_2().mLocationClient.start();
-		XHApp.getInstance_2().mLocationClient.requestLocation();
+		XHApp.getInstance().mLocationClient.start();
+		XHApp.getInstance().mLocationClient.requestLocation();
 	}
 
 	private void findView() {
@@ -224,7 +224,7 @@ public class BaseBaiduMapActivity extends Activity {
 		// Setting mBMapMan to null afterwards makes the null guards in onPause and onResume skip
 		// the destroyed manager.
 		mMapView.destroy();
-		XHApp.getInstance_2().mLocationClient.stop();
+		XHApp.getInstance().mLocationClient.stop();
 		if (mBMapMan != null) {
 			mBMapMan.destroy();
 			mBMapMan = null;

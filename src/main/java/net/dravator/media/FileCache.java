@@ -68,7 +68,7 @@ public class FileCache {
 		if (null != path) {
 			path += "/net.dravator.haining.activity/cache/";
 		}else{
-			path = XHApp.getInstance_2().getFilesDir().toString() + "/cache/";
+			path = XHApp.getInstance().getFilesDir().toString() + "/cache/";
 		}
 		return path;
 	}

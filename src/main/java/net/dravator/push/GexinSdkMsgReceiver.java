@@ -77,7 +77,7 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 										// 在通知栏显示
 										notification(stCaiJingEntity, mContext);
 										// 加入推送列表并弹出列表界面
-										UIApplication.getInstance_3().getPushCache().addPush(stCaiJingEntity);
+										UIApplication.getInstance().getPushCache().addPush(stCaiJingEntity);
 										Intent listIntent = new Intent(mContext, PushContentActivity.class);
 										listIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 										mContext.startActivity(listIntent);

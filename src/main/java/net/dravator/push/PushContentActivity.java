@@ -147,7 +147,7 @@ public class PushContentActivity extends Activity implements AdapterView.OnItemC
 		// Set before finishing, so the pending one-minute message skips its release; onDestroy
 		// releases the lock instead.
 		hasLookPush = true;
-		UIApplication.getInstance_3().getPushCache().clear();
+		UIApplication.getInstance().getPushCache().clear();
 		finish();
 	}
 	
@@ -170,7 +170,7 @@ public class PushContentActivity extends Activity implements AdapterView.OnItemC
 		super.finish();
 		// Clearing here as well means every path that finishes the activity empties the cache, not
 		// only exitPush.
-		UIApplication.getInstance_3().getPushCache().clear();
+		UIApplication.getInstance().getPushCache().clear();
 	}
 	
 	@Override

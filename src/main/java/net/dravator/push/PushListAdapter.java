@@ -26,7 +26,7 @@ public class PushListAdapter extends BaseAdapter {
 		this.context = context;
 		// Keeps a reference to the cache's list rather than a copy, so the counts and items
 		// reflect later changes to the cache.
-		alPushEntity = UIApplication.getInstance_3().getPushCache().getAlPushEntity();
+		alPushEntity = UIApplication.getInstance().getPushCache().getAlPushEntity();
 	}
 
 	public ArrayList<PushEntity> getAlObjects() {

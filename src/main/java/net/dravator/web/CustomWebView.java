@@ -113,7 +113,7 @@ public class CustomWebView extends WebView {
 			Log.d("cjy", "手机已发送成功，开始回调" + System.currentTimeMillis());
 			CustomWebView.this.loadUrl("javascript:onDroidSMSSendOk();");
 			//取消注册，以免重复调用JS
-			XHApp.getInstance_2().unregisterReceiver(smsBroadCastReceiver);
+			XHApp.getInstance().unregisterReceiver(smsBroadCastReceiver);
 			smsBroadCastReceiver = null;
 		}
 	}

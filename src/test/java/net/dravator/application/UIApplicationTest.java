@@ -23,7 +23,7 @@ public class UIApplicationTest {
 	@Test
 	public void startsWithImageCacheAndTakesALocationFix() {
 		TestHost.phone();
-		UIApplication app = UIApplication.getInstance_3();
+		UIApplication app = UIApplication.getInstance();
 		assertTrue(new File(FilePathUtil.CACHE_IMG_DIR).isDirectory());
 		assertEquals("0", app.getLatitude());
 

@@ -53,7 +53,7 @@ public class PushContentActivityTest {
 
 		shadowOf(lv).performItemClick(0);
 		assertTrue(list.isFinishing());
-		assertTrue(UIApplication.getInstance_3().getPushCache().getAlPushEntity().isEmpty());
+		assertTrue(UIApplication.getInstance().getPushCache().getAlPushEntity().isEmpty());
 	}
 
 	@Test

@@ -11,7 +11,7 @@ import net.dravator.base.XHApp;
 public class Settings {
 
 	public static SharedPreferences getPreferences() {
-		return PreferenceManager.getDefaultSharedPreferences(XHApp.getInstance_2());
+		return PreferenceManager.getDefaultSharedPreferences(XHApp.getInstance());
 	}
 
 }

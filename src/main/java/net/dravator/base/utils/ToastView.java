@@ -14,7 +14,7 @@ import net.dravator.base.XHApp;
 public class ToastView {
 
 	public static void showToast(String msg) {
-		XHApp app = XHApp.getInstance_2();
+		XHApp app = XHApp.getInstance();
 		View view = LayoutInflater.from(app).inflate(R.layout.toast, null);
 		((TextView) view.findViewById(R.id.tvToastContent)).setText(msg);
 		Toast toast = Toast.makeText(app, msg, Toast.LENGTH_SHORT);
@@ -23,7 +23,7 @@ public class ToastView {
 	}
 
 	public static void showToast(int resId) {
-		showToast(XHApp.getInstance_2().getString(resId));
+		showToast(XHApp.getInstance().getString(resId));
 	}
 
 }

@@ -91,8 +91,8 @@ public class GoRequest implements Runnable {
 	@Override
 	public void run() {
 		long timeStart = System.currentTimeMillis();
-		if (NetWorkUnits.getinNetWorkUnits(XHApp.getInstance_2()).getmetworkStatus()) {
-			WebServiceHelper.getInstance().setHeader(NetConfig.getSoapHeader(XHApp.getInstance_2()));
+		if (NetWorkUnits.getinNetWorkUnits(XHApp.getInstance()).getmetworkStatus()) {
+			WebServiceHelper.getInstance().setHeader(NetConfig.getSoapHeader(XHApp.getInstance()));
 			final String result = WebServiceHelper.getInstance().GetResponse(NetConfig.NAME_SPACE, method, params,
 					NetConfig.WEB_SERVICE_URL);
 
@@ -128,7 +128,7 @@ public class GoRequest implements Runnable {
 			error(0, "bad netWork");
 		}
 		 Log.d("cjy", method + " delay:" + (System.currentTimeMillis() - timeStart));
-		DelayLog.getIns().log(NetConfig.getNetType(XHApp.getInstance_2()) + "网络," + method + " delay:" + (System.currentTimeMillis() - timeStart));
+		DelayLog.getIns().log(NetConfig.getNetType(XHApp.getInstance()) + "网络," + method + " delay:" + (System.currentTimeMillis() - timeStart));
 	}
 
 	private void error(final int errCode, final String errStr) {

@@ -157,15 +157,15 @@ public class NetConfig {
 		strOs.addChild(Element.TEXT, "android" + Build.VERSION.RELEASE);
 		header[0].addChild(Element.ELEMENT, strOs);
 		Element strUid = new Element().createElement("http://tempuri.org/", "strUid");
-		strUid.addChild(Element.TEXT, PhoneIMEI.getPhoneIMEI(XHApp.getInstance_2()));
+		strUid.addChild(Element.TEXT, PhoneIMEI.getPhoneIMEI(XHApp.getInstance()));
 		header[0].addChild(Element.ELEMENT, strUid);
 		Element lat = new Element().createElement("http://tempuri.org/",
 				"lat");
-		lat.addChild(Element.TEXT, XHApp.getInstance_2().getLatitude());
+		lat.addChild(Element.TEXT, XHApp.getInstance().getLatitude());
 		header[0].addChild(Element.ELEMENT, lat);
 		Element lng = new Element().createElement("http://tempuri.org/",
 				"lng");
-		lng.addChild(Element.TEXT, XHApp.getInstance_2().getLongitude());
+		lng.addChild(Element.TEXT, XHApp.getInstance().getLongitude());
 		header[0].addChild(Element.ELEMENT, lng);
 		Element address = new Element().createElement("http://tempuri.org/",
 				"address");

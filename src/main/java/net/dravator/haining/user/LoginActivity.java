@@ -98,12 +98,12 @@ public class LoginActivity extends BaseActivity implements
 	@Override
 	public void returnloginError(int status, final String uid) {
 		// Tries the chat login again once, 10 * 1000 ms = 10 seconds later, through the app-wide
-		// handler, fetching the chat units with XHApp.getInstance_2() rather than this activity.
+		// handler, fetching the chat units with XHApp.getInstance() rather than this activity.
 		XHApp.handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				UserChatUnits.getChatUnits(XHApp.getInstance_2())
+				UserChatUnits.getChatUnits(XHApp.getInstance())
 						.onLogin(uid);
 			}
 		}, 10 * 1000);

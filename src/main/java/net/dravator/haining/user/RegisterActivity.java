@@ -199,7 +199,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void run() {
-                    UserChatUnits.getChatUnits(XHApp.getInstance_2()).onLogin(uid);
+                    UserChatUnits.getChatUnits(XHApp.getInstance()).onLogin(uid);
                 }
             }, 1000 * 10);
         }

@@ -124,7 +124,7 @@ public class UserCenter {
         if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password)) {
             password = Encrypt.decrypt(password);
             ServerAccess.getIns().wsUserLogin(0, userName, password,
-                    XHApp.getInstance_2().getLatitude(), XHApp.getInstance_2().getLongitude(), new OnRequestCallback() {
+                    XHApp.getInstance().getLatitude(), XHApp.getInstance().getLongitude(), new OnRequestCallback() {
 
                         @Override
                         public void onResponse(int requestCode, ArrayList<Object> list, String result) {
@@ -136,15 +136,15 @@ public class UserCenter {
                             }
                             selfEntity = (UserLoginEntity) list.get(0);
                             loginFinishedCallback.run();
-                            UserChatUnits.getChatUnits(XHApp.getInstance_2()).onLogin(String.valueOf(selfEntity.getId()));
-                            UserChatUnits.getChatUnits(XHApp.getInstance_2()).setLoginCallBackListener(
+                            UserChatUnits.getChatUnits(XHApp.getInstance()).onLogin(String.valueOf(selfEntity.getId()));
+                            UserChatUnits.getChatUnits(XHApp.getInstance()).setLoginCallBackListener(
                                     new UserChatUnits.LoginCallBackListener() {
 
                                         @Override
                                         public void returnLoginStatus(int loginstatus) {
                                             // 如果及时登陆成功就初始化
                                             // 登录成功初始化数据
-                                            UserChatUnits.getChatUnits(XHApp.getInstance_2()).initData();
+                                            UserChatUnits.getChatUnits(XHApp.getInstance()).initData();
 
                                         }
 
@@ -156,7 +156,7 @@ public class UserCenter {
                                                 @Override
                                                 public void run() {
 
-                                                    UserChatUnits.getChatUnits(XHApp.getInstance_2()).onLogin(uid);
+                                                    UserChatUnits.getChatUnits(XHApp.getInstance()).onLogin(uid);
 
                                                 }
                                             }, 1000 * 10);
@@ -235,7 +235,7 @@ public class UserCenter {
             progress.setMessage(context.getString(R.string.loading));
             progress.show();
             ServerAccess.getIns().wsUserLogin(0, userName, password,
-                    XHApp.getInstance_2().getLatitude(), XHApp.getInstance_2().getLongitude(), new OnRequestCallback() {
+                    XHApp.getInstance().getLatitude(), XHApp.getInstance().getLongitude(), new OnRequestCallback() {
 
                         @Override
                         public void onResponse(int requestCode, ArrayList<Object> list, String result) {

@@ -56,7 +56,7 @@ public class MoreCardActivity extends FragmentActivity {
 	 */
 	private CustomWebView mShopListWebView;
 	private void initDate() {
-		mShopListWebView.loadUrl(String.format(NetConfig.ShopListUrl, XHApp.getInstance_2().getLatitude(), XHApp.getInstance_2().getLongitude()));
+		mShopListWebView.loadUrl(String.format(NetConfig.ShopListUrl, XHApp.getInstance().getLatitude(), XHApp.getInstance().getLongitude()));
 		
 	}
 	private void findView() {

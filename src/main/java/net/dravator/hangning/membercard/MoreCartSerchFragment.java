@@ -44,7 +44,7 @@ public class MoreCartSerchFragment extends Fragment {
 				// The placeholders in NetConfig.SeatchUrl2 are filled in order: keyword as typed
 				// (URL-encoded), latitude, longitude, then "1"; the coordinates are turned into
 				// strings by concatenation.
-				String url = String.format(NetConfig.SeatchUrl2,Uri.encode(editext.getText().toString()),XHApp.getInstance_2().getLatitude()+"",XHApp.getInstance_2().getLongitude()+"","1");
+				String url = String.format(NetConfig.SeatchUrl2,Uri.encode(editext.getText().toString()),XHApp.getInstance().getLatitude()+"",XHApp.getInstance().getLongitude()+"","1");
 				webview.loadUrl(url);
 				
 			}

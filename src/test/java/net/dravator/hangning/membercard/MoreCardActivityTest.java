@@ -57,7 +57,7 @@ public class MoreCardActivityTest {
 		MoreCardActivity shops = Robolectric.buildActivity(MoreCardActivity.class, open).setup().get();
 		WebView web = shops.findViewById(R.id.webView);
 		String url = shadowOf(web).getLastLoadedUrl();
-		XHApp app = XHApp.getInstance_2();
+		XHApp app = XHApp.getInstance();
 		assertTrue(url, url.startsWith(String.format(NetConfig.ShopListUrl, app.getLatitude(), app.getLongitude())));
 		String page = get(url);
 		for (int shopId : new int[] { 1, 3, 4, 7, 8 })
@@ -74,8 +74,8 @@ public class MoreCardActivityTest {
 	@Test
 	public void theShopListIsOfWhereThePhoneIsNow() {
 		Robolectric.buildActivity(MoreCardActivity.class).setup();
-		XHApp.getInstance_2().setLatitude("30.5107");
-		XHApp.getInstance_2().setLongitude("120.6808");
+		XHApp.getInstance().setLatitude("30.5107");
+		XHApp.getInstance().setLongitude("120.6808");
 		MoreCardActivity shops = Robolectric.buildActivity(MoreCardActivity.class).setup().get();
 		String url = shadowOf((WebView) shops.findViewById(R.id.webView)).getLastLoadedUrl();
 		assertTrue(url, url.contains("&lat=30.5107&lng=120.6808"));
@@ -98,7 +98,7 @@ public class MoreCardActivityTest {
 		shops.findViewById(R.id.more_card_midle_serch_bt).performClick();
 		shown(web);
 		String url = shadowOf(web).getLastLoadedUrl();
-		XHApp app = XHApp.getInstance_2();
+		XHApp app = XHApp.getInstance();
 		assertTrue(url, url.startsWith(String.format(NetConfig.SeatchUrl2, Uri.encode(name), app.getLatitude(), app.getLongitude(), "1")));
 		String page = get(url);
 		assertTrue(page.contains(name));

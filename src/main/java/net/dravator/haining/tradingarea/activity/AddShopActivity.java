@@ -140,8 +140,8 @@ public class AddShopActivity extends BaseActivity implements
 			return;
 		}
 		if (lat == null) {
-			lat = XHApp.getInstance_2().getLatitude();
-			lng = XHApp.getInstance_2().getLongitude();
+			lat = XHApp.getInstance().getLatitude();
+			lng = XHApp.getInstance().getLongitude();
 		}
 		// 请求期间不可再次提交
 		findViewById(R.id.ivTitleRight).setClickable(false);

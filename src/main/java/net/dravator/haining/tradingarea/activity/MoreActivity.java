@@ -87,8 +87,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 		} else {
 			NearSurroundEntity subType = (NearSurroundEntity) subTypes.get(position);
 			String url = String.format(NetConfig.SurroudUrl, subType.getId(),
-					XHApp.getInstance_2().getLatitude() + "",
-					XHApp.getInstance_2().getLongitude() + "");
+					XHApp.getInstance().getLatitude() + "",
+					XHApp.getInstance().getLongitude() + "");
 			SurroundContentActivity.launch(MoreActivity.this, url, "我的周边", "");
 		}
 	}

@@ -242,8 +242,8 @@ public class SurroundErrorActivity extends BaseActivity implements
 		// are turned into strings by concatenation.
 		return WebInterfaceImpl.getWebInterfaceImpl().wsUserShopError(
 				UserCenter.getIns().getSavedUserId() + "", id, attribute,
-				XHApp.getInstance_2().getLatitude() + "",
-				XHApp.getInstance_2().getLongitude() + "", shopname,
+				XHApp.getInstance().getLatitude() + "",
+				XHApp.getInstance().getLongitude() + "", shopname,
 				etsurroudPhone.getText().toString(),
 				etsurroudAddress.getText().toString(),
 				etotherContent.getText().toString());

@@ -116,8 +116,8 @@ public class SurroundingActivity extends BaseActivity
 			// The NetConfig.SeatchUrl template receives three strings in order: the typed text
 			// URL-encoded, then latitude, then longitude.
 			String url = String.format(NetConfig.SeatchUrl, Uri.encode(etContent.getText()
-					.toString()), XHApp.getInstance_2().getLatitude() + "",
-					XHApp.getInstance_2().getLongitude() + "");
+					.toString()), XHApp.getInstance().getLatitude() + "",
+					XHApp.getInstance().getLongitude() + "");
 			SurroundContentActivity.launch(SurroundingActivity.this, url, "搜索内容", "");
 
 		}
@@ -137,8 +137,8 @@ public class SurroundingActivity extends BaseActivity
 		// the same position order as the search URL.
 		String url = String.format(NetConfig.SurroudUrl,
 				nearSurroundEntity.getId(),
-				XHApp.getInstance_2().getLatitude() + "", XHApp
-						.getInstance_2().getLongitude() + "");
+				XHApp.getInstance().getLatitude() + "", XHApp
+						.getInstance().getLongitude() + "");
 		SurroundContentActivity.launch(SurroundingActivity.this, url, "我的周边",
 				"");
 	}

@@ -31,7 +31,7 @@ public class Collection {
 	public Collection() {
 		// The helper gets its context from the application singleton, so a Collection can be
 		// created anywhere without passing a Context.
-		DB dbHelper = new DB(XHApp.getInstance_2());
+		DB dbHelper = new DB(XHApp.getInstance());
 		db = dbHelper.getWritableDatabase();
 	}
 	

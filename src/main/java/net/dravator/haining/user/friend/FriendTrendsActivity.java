@@ -111,12 +111,12 @@ public class FriendTrendsActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
             	currPageNearBy = 1;
-            	Log.v("TRENDS", XHApp.getInstance_2().getLatitude());
-            	Log.v("TRENDS", XHApp.getInstance_2().getLongitude());
+            	Log.v("TRENDS", XHApp.getInstance().getLatitude());
+            	Log.v("TRENDS", XHApp.getInstance().getLongitude());
                 // The coordinates are read from the application singleton at the moment of the
                 // request, so each refresh uses whatever location is stored then.
-                ServerAccess.getIns().wsUserRange(0, UserCenter.getIns().getSavedUserId(), XHApp.getInstance_2().getLatitude(), 
-                        XHApp.getInstance_2().getLongitude(), 0, currPageNearBy, new OnRequestCallback(){
+                ServerAccess.getIns().wsUserRange(0, UserCenter.getIns().getSavedUserId(), XHApp.getInstance().getLatitude(), 
+                        XHApp.getInstance().getLongitude(), 0, currPageNearBy, new OnRequestCallback(){
 
                             @Override
                             public void onResponse(int requestCode,
@@ -194,8 +194,8 @@ public class FriendTrendsActivity extends BaseActivity implements View.OnClickLi
             	loadMoreViewNearBy.inLoading();
             	// Same range request as the nearby refresh, but with the current page counter
             	// instead of 1.
-            	ServerAccess.getIns().wsUserRange(0, UserCenter.getIns().getSavedUserId(), XHApp.getInstance_2().getLatitude(), 
-            	        XHApp.getInstance_2().getLongitude(), 0, currPageNearBy, new OnRequestCallback(){
+            	ServerAccess.getIns().wsUserRange(0, UserCenter.getIns().getSavedUserId(), XHApp.getInstance().getLatitude(), 
+            	        XHApp.getInstance().getLongitude(), 0, currPageNearBy, new OnRequestCallback(){
             	            @Override
             	            public void onResponse(int requestCode,
             	                    ArrayList<Object> list, String entity) {

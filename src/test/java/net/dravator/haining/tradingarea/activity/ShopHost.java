@@ -67,7 +67,7 @@ final class ShopHost {
 	/** Gives the phone a fix and waits until the app has it. */
 	static void locate(double lat, double lng) {
 		TestHost.locate(lat, lng);
-		XHApp app = XHApp.getInstance_2();
+		XHApp app = XHApp.getInstance();
 		app.mLocationClient.start();
 		TestHost.idleUntil(() -> !"0".equals(app.getLatitude()));
 	}
