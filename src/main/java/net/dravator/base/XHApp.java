@@ -64,7 +64,7 @@ public class XHApp extends App {
 
 	private String Latitude = "0";
 
-	private String Addresss = "";
+	private String Address = "";
 
 	public LocationClient mLocationClient = null;
 
@@ -77,12 +77,12 @@ public class XHApp extends App {
 	
 	private String requestparam;
 	
-	public String getAddresss() {
-		return Addresss;
+	public String getAddress() {
+		return Address;
 	}
 
-	public void setAddresss(String addresss) {
-		Addresss = addresss;
+	public void setAddress(String address) {
+		Address = address;
 	}
 
 	public String getLongitude() {
@@ -240,7 +240,7 @@ public class XHApp extends App {
 			if (location != null) {
 				setLatitude(String.valueOf(location.getLatitude()));
 				setLongitude(String.valueOf(location.getLongitude()));
-				setAddresss(location.getAddrStr());
+				setAddress(location.getAddrStr());
 			}
 			if (callback != null) {
 				callback.notifyLocInfo(location);

@@ -36,6 +36,6 @@ public class UIApplicationTest {
 		TestHost.idleUntil(() -> !"0".equals(app.getLatitude()));
 		assertEquals("30.5107", app.getLatitude());
 		assertEquals("120.6808", app.getLongitude());
-		assertEquals("浙江省海宁市海洲街道", app.getAddresss());
+		assertEquals("浙江省海宁市海洲街道", app.getAddress());
 	}
 }

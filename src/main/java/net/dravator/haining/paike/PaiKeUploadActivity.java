@@ -302,7 +302,7 @@ public class PaiKeUploadActivity extends BaseActivity implements View.OnClickLis
         }
         // The location values from XHApp are turned into strings by concatenating them with "".
         UploadQueue.getIns(this).newTaskPostPaike(etTitle.getText().toString(), etContent.getText().toString(), imgUrl1, imgUrl2, imgUrl3,
-                XHApp.getInstance().getLatitude() + "", XHApp.getInstance().getLongitude() + "", XHApp.getInstance().getAddresss());
+                XHApp.getInstance().getLatitude() + "", XHApp.getInstance().getLongitude() + "", XHApp.getInstance().getAddress());
         // Starts the queue only after the post task is added, so it is queued behind the picture
         // tasks.
         UploadQueue.getIns(this).startUpload();
