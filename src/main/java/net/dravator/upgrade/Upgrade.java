@@ -49,7 +49,7 @@ public class Upgrade {
 		return this;
 	}
 
-	public void checkUpate() {
+	public void checkUpdate() {
 		if (showProgress) {
 			progress = ProgressDialog.show(activity, null, "正在检查新版本...");
 		}

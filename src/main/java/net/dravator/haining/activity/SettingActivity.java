@@ -53,7 +53,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		case R.id.bUpgrade:
 			// 检查升级
 			new Upgrade(this).setManualCheck(true).setShowProgress(true)
-					.checkUpate();
+					.checkUpdate();
 			break;
 		case R.id.bManagerAccount:
 			startActivity(new Intent(SettingActivity.this,

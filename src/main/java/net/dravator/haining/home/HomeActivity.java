@@ -88,7 +88,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		initWidgets();
 		initData();
 		Upgrade upgrade = new Upgrade(this);
-		upgrade.checkUpate();
+		upgrade.checkUpdate();
 
 		// When auto-login finishes, the avatar is replaced with the logged-in user's head image;
 		// the callback expects getSelfEntity to be non-null by then.
