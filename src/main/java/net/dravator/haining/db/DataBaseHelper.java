@@ -30,7 +30,7 @@ public class DataBaseHelper {
      *            进行读写的Mode
      */
     public DataBaseHelper(final int ReadOrWrite) {
-        final SQLiteHelper sqlite = SQLiteHelper.getInstanse(XHApp.getInstance()
+        final SQLiteHelper sqlite = SQLiteHelper.getInstance(XHApp.getInstance()
                 .getApplicationContext());
 
         // Only READ_DATABASE (1) and WRITE_DATABASE (2) open a handle. Any other mode leaves

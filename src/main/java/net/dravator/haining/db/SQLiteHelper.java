@@ -1,6 +1,6 @@
 /*
  * Opens the app's single database file through Android's SQLiteOpenHelper. It creates the chat,
- * message and home menu tables on first use and rebuilds them when the version rises. getInstanse
+ * message and home menu tables on first use and rebuilds them when the version rises. getInstance
  * hands out one shared instance, from which DataBaseHelper takes every handle.
  */
 package net.dravator.haining.db;
@@ -17,7 +17,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 
     HomeModuleEntity hme = new HomeModuleEntity();
 
-    public static SQLiteHelper getInstanse(Context context) {
+    public static SQLiteHelper getInstance(Context context) {
         // The instance is created on the first call only; later calls ignore their context
         // argument.
         if (sh == null) {
