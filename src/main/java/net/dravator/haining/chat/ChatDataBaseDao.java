@@ -59,7 +59,7 @@ public class ChatDataBaseDao {
 			cv.put("chat_head_url", collecitem.getHead_url());
 			// Uses mode 0 with no where clause. No duplicate check is made here; the shown callers
 			// test findExitMyFriend first. The result stays 0 if any step throws.
-			l = helper.UpdataData("friend_chat_tab", cv, null, 0);
+			l = helper.updateData("friend_chat_tab", cv, null, 0);
 		} catch (Exception e) {
 		} finally {
 			try {
@@ -178,7 +178,7 @@ public class ChatDataBaseDao {
 			// Uses mode 1 with null values and the chat_id clause, and passes back the helper's
 			// result. deleteFriend treats a result above 0 as success; the result is 0 on
 			// exception.
-			l = helper.UpdataData("friend_chat_tab", null, where, 1);
+			l = helper.updateData("friend_chat_tab", null, where, 1);
 		} catch (Exception e) {
 			Log.i("tag", "DataBaseDao.programById >>> add collect info error xxxxx");
 		} finally {
@@ -202,7 +202,7 @@ public class ChatDataBaseDao {
 			cv.put("chat_head_url", headImg);
 			helper = new DataBaseHelper(2);
 			// Uses mode 2 with both the values and the where clause.
-			helper.UpdataData("friend_chat_tab", cv, where, 2);
+			helper.updateData("friend_chat_tab", cv, where, 2);
 		} catch (Exception e) {
 			Log.i("tag", "DataBaseDao.programById >>> add collect info error xxxxx");
 		} finally {

@@ -38,7 +38,7 @@ public class ChatMsgDataBaseDao {
 			contentValue.put("video_length", videolength);
 			contentValue.put("chat_time",
 					new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
-			collect = helper.UpdataData("friend_chat_tab_msg", contentValue,
+			collect = helper.updateData("friend_chat_tab_msg", contentValue,
 					null, 0);
 		} catch (Exception e) {
 		} finally {
@@ -114,7 +114,7 @@ public class ChatMsgDataBaseDao {
 		DataBaseHelper helper = null;
 		try {
 			helper = new DataBaseHelper(2);
-			result = helper.UpdataData("friend_chat_tab_msg", null, type,
+			result = helper.updateData("friend_chat_tab_msg", null, type,
 					1);
 		} catch (Exception e) {
 			Log.i("tag", "DataBaseDao.programById >>> add collect info error xxxxx");

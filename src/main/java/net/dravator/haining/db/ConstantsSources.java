@@ -2,8 +2,8 @@
  * Holds the shared database settings: the file name and schema version that SQLiteHelper opens,
  * table and column names, and the create-table statements run when the database is first made. It
  * also holds two sets of integer codes: READ_DATABASE and WRITE_DATABASE choose which handle
- * DataBaseHelper opens, and OP_ADD, OP_DEL, OP_UPDATA and OP_QUERY select the branch in
- * DataBaseHelper.UpdataData. Interface fields are implicitly public static final.
+ * DataBaseHelper opens, and OP_ADD, OP_DEL, OP_UPDATE and OP_QUERY select the branch in
+ * DataBaseHelper.updateData. Interface fields are implicitly public static final.
  */
 package net.dravator.haining.db;
 
@@ -34,7 +34,7 @@ public interface ConstantsSources {
 	/** 最后一条消息 */
 	static final String FRIEND_CHAT_LASTMSG = "chatlast_msgcontent";
 	/** 消息创建时间 */
-	static final String FRIEND_CHAT_CRATE_TIME = "chat_create_time";
+	static final String FRIEND_CHAT_CREATE_TIME = "chat_create_time";
 	/** 聊天数据库头像 地址 */
 	static final String FRIEND_CHAT_HEAD_URL = "chat_head_url";
 	/** 聊天表 */
@@ -43,7 +43,7 @@ public interface ConstantsSources {
 	/** 消息ID */
 	static final String MSG_CHAT_ID = "_id";
 	/** 消息内容 */
-	static final String MSG_CHAT_MSG_CONGENT = "msg_content";
+	static final String MSG_CHAT_MSG_CONTENT = "msg_content";
 	/** 消息类型 */
 	static final String MSG_CHAT_MSG_TYPE = "msg_type";
 	/** 消息来源 */
@@ -67,7 +67,7 @@ public interface ConstantsSources {
 	// 删除数据
 	static final int OP_DEL = 0x0001;
 	// 更新数据
-	static final int OP_UPDATA = 0x0002;
+	static final int OP_UPDATE = 0x0002;
 	// 查询数据
 	static final int OP_QUERY = 0x0003;
 

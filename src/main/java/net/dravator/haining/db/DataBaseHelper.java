@@ -65,7 +65,7 @@ public class DataBaseHelper {
      *            更新方式
      * @return 更新成功的值，小于等于零的失败
      */
-    public long UpdataData(final String tableName, final ContentValues OP_Value,
+    public long updateData(final String tableName, final ContentValues OP_Value,
                            final String where_condition, final int Op_key) {
         // 返回更新成功的行数
         long result = 0;
@@ -83,7 +83,7 @@ public class DataBaseHelper {
                 case ConstantsSources.OP_DEL: // 删除值
                     result = database.delete(tableName, where_condition, null);
                     break;
-                case ConstantsSources.OP_UPDATA: // 更新值
+                case ConstantsSources.OP_UPDATE: // 更新值
                     result = database.update(tableName, OP_Value, where_condition, null);
                     break;
 
