@@ -88,7 +88,7 @@ public class TimeLineView extends  ScrollView {
 		}
 	}
 
-	public void addFloadTag(String title) {
+	public void addFloatTag(String title) {
 		View v = LayoutInflater.from(getContext()).inflate(R.layout.time_line_float_item, null);
 		((TextView) v.findViewById(net.dravator.base.R.id.tvTitle)).setText(title);
 		// 和普通行一样插在底部视图前面

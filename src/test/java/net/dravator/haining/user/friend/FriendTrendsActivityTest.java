@@ -101,7 +101,7 @@ public class FriendTrendsActivityTest {
 		timeline.addFooterView(footer);
 		timeline.addView(first);
 		timeline.addView(second);
-		timeline.addFloadTag("五月");
+		timeline.addFloatTag("五月");
 		ViewGroup rows = (ViewGroup) timeline.getChildAt(0);
 		assertEquals(4, rows.getChildCount());
 		assertSame(first, rows.getChildAt(0));
