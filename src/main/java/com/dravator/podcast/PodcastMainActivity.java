@@ -113,7 +113,7 @@ public class PodcastMainActivity extends Activity implements View.OnClickListene
 		// through addHeaderView.
 		View view = getLayoutInflater().inflate(R.layout.info_page_ad_img_header, null);
 		adImgSlideView = (AdImgSlideView) view.findViewById(R.id.adImg);
-		adImgSlideView.setOnADclick(this);
+		adImgSlideView.setOnADClick(this);
 		
 		adImgSlideView.setPullToRefreshView(pullToRefresh);
 		

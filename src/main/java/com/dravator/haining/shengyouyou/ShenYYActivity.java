@@ -115,7 +115,7 @@ public class ShenYYActivity extends Activity {
 			}
 		});
 		adiamges = (AdImgSlideView) findViewById(R.id.adImg);
-		adiamges.setOnADclick(new AdImgSlideView.OnADClick() {
+		adiamges.setOnADClick(new AdImgSlideView.OnADClick() {
 
 			@Override
 			public void onADClick(AdImgSlideEntity item) {

@@ -270,7 +270,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 					tlist.add(advertisement);
 				}
 				adImg.setData(tlist);
-				adImg.setOnADclick(HomeActivity.this);
+				adImg.setOnADClick(HomeActivity.this);
 
 			}
 

@@ -126,7 +126,7 @@ public class AdImgSlideView extends FrameLayout {
 		txtAdvertTitle.setText(position < alData.size() ? alData.get(position).getAdvTitle() : "");
 	}
 
-	public void setOnADclick(OnADClick onADClick) {
+	public void setOnADClick(OnADClick onADClick) {
 		this.onADClick = onADClick;
 	}
 

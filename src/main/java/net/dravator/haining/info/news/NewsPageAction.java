@@ -105,7 +105,7 @@ public class NewsPageAction implements AdImgSlideView.OnADClick, AdapterView.OnI
 	});
 
 	adImg = (AdImgSlideView) root.findViewById(R.id.adImg);
-	adImg.setOnADclick(this);
+	adImg.setOnADClick(this);
 	adImg.setPullToRefreshView(pullToRefresh);
 
 	snav = (NavigationView) root.findViewById(R.id.nav);
