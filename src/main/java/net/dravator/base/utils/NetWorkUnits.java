@@ -13,14 +13,14 @@ public class NetWorkUnits {
 		this.context = context;
 	}
 
-	public static NetWorkUnits getinNetWorkUnits(Context context) {
+	public static NetWorkUnits getNetWorkUnits(Context context) {
 		return new NetWorkUnits(context);
 	}
 
 	/**
 	 * 是否有可用网络
 	 */
-	public boolean getmetworkStatus() {
+	public boolean getNetworkStatus() {
 		return NetWorkConnectionUtil.connectionNetWork(context);
 	}
 

@@ -11,8 +11,8 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(final Context context, Intent intent) {
-		boolean haseWork = NetWorkUnits.getinNetWorkUnits(context)
-				.getmetworkStatus();
+		boolean haseWork = NetWorkUnits.getNetWorkUnits(context)
+				.getNetworkStatus();
 		userChatUnits = UserChatUnits.getChatUnits(context);
 		userChatUnits
 				.setLoginCallBackListener(new UserChatUnits.LoginCallBackListener() {

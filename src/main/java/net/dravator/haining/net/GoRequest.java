@@ -91,7 +91,7 @@ public class GoRequest implements Runnable {
 	@Override
 	public void run() {
 		long timeStart = System.currentTimeMillis();
-		if (NetWorkUnits.getinNetWorkUnits(XHApp.getInstance()).getmetworkStatus()) {
+		if (NetWorkUnits.getNetWorkUnits(XHApp.getInstance()).getNetworkStatus()) {
 			WebServiceHelper.getInstance().setHeader(NetConfig.getSoapHeader(XHApp.getInstance()));
 			final String result = WebServiceHelper.getInstance().GetResponse(NetConfig.NAME_SPACE, method, params,
 					NetConfig.WEB_SERVICE_URL);
