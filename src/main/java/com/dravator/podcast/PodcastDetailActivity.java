@@ -194,7 +194,7 @@ public class PodcastDetailActivity extends BaseActivity implements
 			} else {
 				// The shared text is the title plus a fixed suffix naming the app, and the link is
 				// shortUrl.
-				ShareUtil.getStance(this).shareNews(title + " 来自“爱海宁”app", shortUrl);
+				ShareUtil.getInstance(this).shareNews(title + " 来自“爱海宁”app", shortUrl);
 			}
 			break;
 		}

@@ -12,7 +12,7 @@ public class ProgressDialogUtil {
 
 	private ProgressDialog progressDialog;
 
-	public static ProgressDialogUtil getProgressDialogStance() {
+	public static ProgressDialogUtil getInstance() {
 		return progressDialogUtil;
 	}
 

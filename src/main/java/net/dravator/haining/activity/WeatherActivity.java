@@ -114,12 +114,12 @@ public class WeatherActivity extends FragmentActivity implements
         weatherListView.setAdapter(weatherListAdapter);
         // The dialog is hidden after the reply or an error; without a connection at once, with a
         // toast.
-        ProgressDialogUtil.getProgressDialogStance().showProgressDialog(this,
+        ProgressDialogUtil.getInstance().showProgressDialog(this,
                 "请稍等", "正在努力加载中...");
         if (NetWorkConnectionUtil.connectionNetWork(this)) {
             requestData();
         } else {
-            ProgressDialogUtil.getProgressDialogStance().hideProgressDialog();
+            ProgressDialogUtil.getInstance().hideProgressDialog();
             ToastView.showToast(R.string.networkerror);
 
         }
@@ -141,7 +141,7 @@ public class WeatherActivity extends FragmentActivity implements
         public void onResponse(int requestCode, ArrayList<Object> listObject,
                 String data) {
             // A null or empty list leaves the header hidden.
-            ProgressDialogUtil.getProgressDialogStance().hideProgressDialog();
+            ProgressDialogUtil.getInstance().hideProgressDialog();
             if (listObject != null && listObject.size() > 0) {
                 // The first entity supplies the header; the full list, including that entity, goes
                 // to the adapter below.
@@ -166,7 +166,7 @@ public class WeatherActivity extends FragmentActivity implements
         // On an error only the dialog closes; the header stays hidden.
         @Override
         public void onError(int requestCode, int errorType, String errorDesc) {
-            ProgressDialogUtil.getProgressDialogStance().hideProgressDialog();
+            ProgressDialogUtil.getInstance().hideProgressDialog();
         }
     };
 

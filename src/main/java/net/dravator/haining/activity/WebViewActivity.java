@@ -66,14 +66,14 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				ProgressDialogUtil.getProgressDialogStance().showProgressDialog(
+				ProgressDialogUtil.getInstance().showProgressDialog(
 						WebViewActivity.this, "请稍等", "正在努力加载中...");
 				super.onPageStarted(view, url, favicon);
 			}
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				ProgressDialogUtil.getProgressDialogStance().hideProgressDialog();
+				ProgressDialogUtil.getInstance().hideProgressDialog();
 				super.onPageFinished(view, url);
 			}
 

@@ -89,7 +89,7 @@ public class PaiKeActivity extends BaseActivity implements View.OnClickListener 
 					findViewById(R.id.rlHeader).setVisibility(View.VISIBLE);
 				}
 				// 开始页面的时候执行
-				ProgressDialogUtil.getProgressDialogStance().showProgressDialog(PaiKeActivity.this, "请稍等",
+				ProgressDialogUtil.getInstance().showProgressDialog(PaiKeActivity.this, "请稍等",
 						"正在努力加载中...");
 				super.onPageStarted(view, url, favicon);
 			}
@@ -118,7 +118,7 @@ public class PaiKeActivity extends BaseActivity implements View.OnClickListener 
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 				// Hides the dialog opened in onPageStarted, whichever page finished.
-				ProgressDialogUtil.getProgressDialogStance().hideProgressDialog();
+				ProgressDialogUtil.getInstance().hideProgressDialog();
 				// The comment box shows only on single-photo pages, the only pages where stripping
 				// PAIKE_IMG_URL yields a photo id.
 				if (url.startsWith(PAIKE_IMG_URL)) {
@@ -250,7 +250,7 @@ public class PaiKeActivity extends BaseActivity implements View.OnClickListener 
 			if (etContent.getText().toString().length() > 0) {
 				postComments();
 			} else {
-				ShareUtil.getStance(this).shareNews("分享来自“爱海宁”APP的照片 ", "");
+				ShareUtil.getInstance(this).shareNews("分享来自“爱海宁”APP的照片 ", "");
 			}
 			break;
 		default:

@@ -111,7 +111,7 @@ public class MoreCardActivity extends FragmentActivity {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				// Every page load shows the shared progress dialog, and onPageFinished hides it.
-				ProgressDialogUtil.getProgressDialogStance().showProgressDialog(MoreCardActivity.this, "请稍等", "正在努力加载中...");
+				ProgressDialogUtil.getInstance().showProgressDialog(MoreCardActivity.this, "请稍等", "正在努力加载中...");
 				super.onPageStarted(view, url, favicon);
 			}
 
@@ -119,7 +119,7 @@ public class MoreCardActivity extends FragmentActivity {
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				ProgressDialogUtil.getProgressDialogStance().hideProgressDialog();
+				ProgressDialogUtil.getInstance().hideProgressDialog();
 				if (clearHistory) {
 					view.clearHistory();
 					clearHistory = false;

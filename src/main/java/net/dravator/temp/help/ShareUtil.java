@@ -1,5 +1,5 @@
 /*
- * Opens a share panel for a news item. getStance keeps one instance and configures the shared
+ * Opens a share panel for a news item. getInstance keeps one instance and configures the shared
  * controller only once, dropping several platforms; each call still replaces the stored context.
  * shareNews and share then use that context to build the text, image and WeChat handlers before
  * opening the panel.
@@ -31,7 +31,7 @@ public class ShareUtil {
 	/**
 	 * Call this before shareNews, because mContext is only set here.
 	 */
-	public static ShareUtil getStance(Context context) {
+	public static ShareUtil getInstance(Context context) {
 		mContext= context;
 		if (null == shareUtil) {
 			shareUtil = new ShareUtil();
@@ -96,7 +96,7 @@ public class ShareUtil {
 		sinaShareContent.setShareContent(shareContent);
 		controller.setShareMedia(sinaShareContent);
 		Log.e("aihaining", "downUrl:" + downUrl);
-		// mContext must be an Activity here, so getStance should be given one before sharing.
+		// mContext must be an Activity here, so getInstance should be given one before sharing.
 		controller.openShare((Activity) mContext, false);
 	}
 }

@@ -183,7 +183,7 @@ public class NewsContentActivity extends BaseActivity implements View.OnClickLis
 	    } else {
 		// 分享
 		if (entity != null && entity != null) {
-		    ShareUtil.getStance(this).shareNews(entity.getTitle(), entity.getShortUrl());
+		    ShareUtil.getInstance(this).shareNews(entity.getTitle(), entity.getShortUrl());
 		}
 	    }
 	    break;

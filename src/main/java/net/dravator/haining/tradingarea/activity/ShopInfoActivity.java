@@ -200,7 +200,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.ibtnbottomshare:
 			// Shares the shop name together with its short link.
-			ShareUtil.getStance(this).shareNews(detailIntroEntity.getName(),
+			ShareUtil.getInstance(this).shareNews(detailIntroEntity.getName(),
 					detailIntroEntity.getShortUrl());
 			break;
 		case R.id.ibSignIn:// 签到

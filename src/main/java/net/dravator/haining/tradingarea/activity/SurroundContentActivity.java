@@ -111,12 +111,12 @@ public class SurroundContentActivity extends BaseActivity implements
 		public void onPageFinished(WebView view, String url) {
 			// Hides the shared dialog from ProgressDialogUtil that onPageStarted shows, so every
 			// start is paired with a finish.
-			ProgressDialogUtil.getProgressDialogStance().hideProgressDialog();
+			ProgressDialogUtil.getInstance().hideProgressDialog();
 		}
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
-			ProgressDialogUtil.getProgressDialogStance().showProgressDialog(
+			ProgressDialogUtil.getInstance().showProgressDialog(
 					SurroundContentActivity.this, "请稍等", "正在努力加载中...");
 		}
 

@@ -230,7 +230,7 @@ public class SurroundErrorActivity extends BaseActivity implements
 
 	@Override
 	public void onPreExecute(int currnetpage) {
-		ProgressDialogUtil.getProgressDialogStance().showProgressDialog(this,
+		ProgressDialogUtil.getInstance().showProgressDialog(this,
 				"操作中", "请稍等...正在提交中...");
 
 	}
@@ -251,7 +251,7 @@ public class SurroundErrorActivity extends BaseActivity implements
 
 	@Override
 	public void onPostExecute(List<Object> listdatas, int currentpage) {
-		ProgressDialogUtil.getProgressDialogStance().hideProgressDialog();
+		ProgressDialogUtil.getInstance().hideProgressDialog();
 		// A null or empty result only hides the dialog, with no message, and the page stays open.
 		// Otherwise the first element is read as a ResultEntity, and only the exact status
 		// "Success" closes the page.

@@ -86,7 +86,7 @@ public class WebShopPictureActivity extends BaseActivity implements View.OnClick
 			finish();
 			break;
 		case R.id.ivShare:
-			ShareUtil.getStance(this).shareNews(title,shortUrl);
+			ShareUtil.getInstance(this).shareNews(title,shortUrl);
 			break;
 			
 		case R.id.ivDianPing:
@@ -142,14 +142,14 @@ public class WebShopPictureActivity extends BaseActivity implements View.OnClick
 		public void onPageFinished(WebView view, String url) {
 			// Hides the ProgressDialogUtil dialog that onPageStarted showed; this is a different
 			// dialog from the progress field created in initWidgets.
-			ProgressDialogUtil.getProgressDialogStance()
+			ProgressDialogUtil.getInstance()
 					.hideProgressDialog();
 		}
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			ProgressDialogUtil
-					.getProgressDialogStance()
+					.getInstance()
 					.showProgressDialog(WebShopPictureActivity.this, "操作中",
 							"请稍等...正在努力的加载中...");
 		}
