@@ -131,8 +131,8 @@ public class CustomWebView extends WebView {
 					url += "?";
 				else
 					url += "&";
-				url += getImsi(url);
-				url+=getImsi(url);
+				url += getDeviceParams(url);
+				url+=getDeviceParams(url);
 				super.loadUrl(url);
 			}
 			else
@@ -144,7 +144,7 @@ public class CustomWebView extends WebView {
 		
 	}
 	
-	public String getImsi(String url){
+	public String getDeviceParams(String url){
 		String result = "";
 		if(!url.contains("&currVer=")){
 			TelephonyManager mTelephonyMgr = (TelephonyManager) getContext().getSystemService(
@@ -155,8 +155,8 @@ public class CustomWebView extends WebView {
 		    // 没有电话功能的设备返回null
 		    if (imei == null)
 		    	imei = "";
-        	String mtyb= android.os.Build.VERSION.RELEASE; //android系统版本号
-        	String mtype= android.os.Build.MODEL; //手机型号
+        	String osVersion= android.os.Build.VERSION.RELEASE; //android系统版本号
+        	String model= android.os.Build.MODEL; //手机型号
         	int verCode = 0;
         	String verName = "";
 		    try {
@@ -168,8 +168,8 @@ public class CustomWebView extends WebView {
 			}
 		    
 		    result = "imsi="+imsi
-		    		+ "&sys="+ URLEncoder.encode(mtype)
-		    		+ "&os="+ URLEncoder.encode(mtyb)
+		    		+ "&sys="+ URLEncoder.encode(model)
+		    		+ "&os="+ URLEncoder.encode(osVersion)
 		    		+ "&uid="+URLEncoder.encode(imei)
 		    		+ "&imei="+URLEncoder.encode(imei)
 		    		+ "&currVer="+URLEncoder.encode(verName+"")
