@@ -40,6 +40,7 @@ import net.dravator.haining.activity.SettingActivity;
 import net.dravator.haining.activity.WeatherActivity;
 import net.dravator.haining.activity.WebViewActivity;
 import net.dravator.haining.chat.UserChatUnits;
+import net.dravator.haining.db.ConstantsSources;
 import net.dravator.haining.db.HomeMenuDb;
 import net.dravator.haining.info.InfoActivity;
 import net.dravator.haining.net.OnRequestCallback;
@@ -209,7 +210,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 				// The server's list is shown and written to the local menu table, replacing its
 				// rows.
 				System.out.println("网络有数据:" + list.size());
-				menuDb = new HomeMenuDb(2);
+				menuDb = new HomeMenuDb(ConstantsSources.WRITE_DATABASE);
 				menuDb.clearMenu();
 				adapter.set(list);
 				adapter.notifyDataSetChanged();
@@ -221,7 +222,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 			public void onError(int requestCode, int errorCode, String errorInfo) {
 				Log.d(Tag, "wsHomePage \tonError");
 				// 在离线情况下读取数据库
-				menuDb = new HomeMenuDb(1);
+				menuDb = new HomeMenuDb(ConstantsSources.READ_DATABASE);
 				adapter.set(menuDb.getMenu());
 				adapter.notifyDataSetChanged();
 				menuDb.closeDb();
