@@ -45,10 +45,10 @@ public class WebDataSubmitUtil {
      */
     public static ArrayList<Object> getWebServiceData(
             ArrayList<BasicNameValuePair> params, Class<?> cla,
-            String requestWebServerMethodName, String nameSapce, String ServerUrl) {
+            String requestWebServerMethodName, String namespace, String ServerUrl) {
         ArrayList<Object> alObjects = null;
         // Same flow as above, but the caller chooses the namespace and endpoint.
-        String result = WebServiceHelper.getInstance().GetResponse(nameSapce,
+        String result = WebServiceHelper.getInstance().GetResponse(namespace,
                 requestWebServerMethodName, params, ServerUrl);
         if (!TextUtils.isEmpty(result)) {
             alObjects = JsonParse.getJsonParse().parseWebDataToList("data",
@@ -62,12 +62,12 @@ public class WebDataSubmitUtil {
      */
     public static List<Object> getWebServiceData(
             ArrayList<BasicNameValuePair> params, Class<?> cla,
-            String requestWebServerMethodName, String nameSapce,
+            String requestWebServerMethodName, String namespace,
             String ServerUrl, Class<?> imgList, Class<?> commentList,
             Class<?> attentionList, String imgListKey, String commentListKey,
             String attentionListKey) {
         List<Object> alObjects = null;
-        String result = WebServiceHelper.getInstance().GetResponse(nameSapce,
+        String result = WebServiceHelper.getInstance().GetResponse(namespace,
                 requestWebServerMethodName, params, ServerUrl);
         if (!TextUtils.isEmpty(result)) {
             JsonParse jsonParse = JsonParse.getJsonParse();

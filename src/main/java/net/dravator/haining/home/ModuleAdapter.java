@@ -187,8 +187,8 @@ public class ModuleAdapter extends BaseAdapter implements View.OnClickListener, 
 
 	@Override
 	public void onClick(View v) {
-		int positon = (Integer) v.getTag();
-		HomeModuleEntity item = list.get(positon);
+		int position = (Integer) v.getTag();
+		HomeModuleEntity item = list.get(position);
 		switch (v.getId()) {
 		case R.id.ivClose:
 			// Closing only marks the slot blank and redraws it; the server call sends the module
