@@ -6,7 +6,6 @@
 package net.dravator.launch;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Window;
@@ -39,11 +38,8 @@ public class AdvertisementActivity  extends Activity{
 	
 	public void initWidget(){
 		imageView = (ImageView)findViewById(R.id.ivWelcome);
-		Bitmap bitmap;
 		// LocalMemory turns the cached file path from the intent into a bitmap.
-		bitmap=LocalMemory.getLocalMemory().getBitmap(getIntent().getStringExtra("imagepath"));
-		
-		imageView.setImageBitmap(bitmap);
+		imageView.setImageBitmap(LocalMemory.getLocalMemory().getBitmap(getIntent().getStringExtra("imagepath")));
 		Handler handler = new Handler();
 		// postDelayed takes milliseconds; this screen has no skip button, so it stays for the full
 		// delay.

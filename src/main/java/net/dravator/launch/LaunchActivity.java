@@ -199,8 +199,7 @@ public class LaunchActivity extends BaseActivity {
 						}
 						// Cancelling the dialog closes the app: the application's own exit routine
 						// runs, then the process is killed.
-						XHApp myApplication = XHApp.getInstance();
-						myApplication.exitApplicationFinish();
+						XHApp.getInstance().exitApplicationFinish();
 						android.os.Process.killProcess(android.os.Process.myPid());
 					}
 				}).show();

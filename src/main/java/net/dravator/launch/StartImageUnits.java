@@ -84,7 +84,6 @@ public class StartImageUnits {
 	}
 	
 	public String getoldPath(){
-		String path = "";
 		File tmpFile = FileUtils.getInstance().getExternalCacheDir();
 		if (tmpFile.exists()) {
 			File[] pngfiles = tmpFile.listFiles(getFileExtensionFilter(
@@ -92,9 +91,7 @@ public class StartImageUnits {
 			// File.listFiles guarantees no order, so with several images any one may come back;
 			// the download step clears the directory first, so normally there is only one.
 			if (pngfiles.length > 0) {
-				File file = pngfiles[0];
-				path = file.getPath();
-				return path;
+				return pngfiles[0].getPath();
 			} else {
 				return "";
 			}
@@ -123,14 +120,13 @@ public class StartImageUnits {
 	 */
 	public FilenameFilter getFileExtensionFilter(final String jpgextension,
 			final String pngextension) {
-		FilenameFilter filter = new FilenameFilter() {
+		return new FilenameFilter() {
 			@Override
 			public boolean accept(File file, String name) {
 				return name.endsWith(jpgextension)
 						|| name.endsWith(pngextension);
 			}
 		};
-		return filter;
 	}
 	
 	/**

@@ -50,10 +50,8 @@ public class WebRequestServerImpl implements IWebRequestServer {
 
 		}
 
-		String result = WebServiceHelper.getInstance().GetResponse(namespace,
+		return WebServiceHelper.getInstance().GetResponse(namespace,
 				strMethodName, params, url);
-
-		return result;
 
 	}
 }

@@ -88,8 +88,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		// wsAndxc and adImg.
 		initWidgets();
 		initData();
-		Upgrade upgrade = new Upgrade(this);
-		upgrade.checkUpdate();
+		new Upgrade(this).checkUpdate();
 
 		// When auto-login finishes, the avatar is replaced with the logged-in user's head image;
 		// the callback expects getSelfEntity to be non-null by then.
