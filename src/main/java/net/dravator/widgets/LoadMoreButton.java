@@ -9,6 +9,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.dravator.haining.R;
+import net.dravator.haining.net.NetConfig;
 
 /**
  * 加载更多按钮
@@ -43,7 +44,7 @@ public class LoadMoreButton extends RelativeLayout {
 	 *            需要判断的列表
 	 */
 	public void judgeList(List<Object> list) {
-		if (list != null && list.size() >= 20) {
+		if (list != null && list.size() >= NetConfig.PAGE_SIZE) {
 			tvLoadMore.setText(R.string.click_to_load_more);
 			getChildAt(0).setVisibility(View.VISIBLE);
 		} else {
