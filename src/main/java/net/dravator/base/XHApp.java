@@ -55,7 +55,7 @@ public class XHApp extends App {
 
 	public static String TAG = "tag";
 
-	private List<Object> alBrowseObjets = new ArrayList<Object>();
+	private List<Object> alBrowseObjects = new ArrayList<Object>();
 
 	/**
 	 * Coordinates are stored as strings and stay "0" until the first fix arrives.
@@ -117,12 +117,12 @@ public class XHApp extends App {
 		return application;
 	}
 
-	public List<Object> getAlBrowseObjets() {
-		return alBrowseObjets;
+	public List<Object> getAlBrowseObjects() {
+		return alBrowseObjects;
 	}
 
-	public void setAlBrowseObjets(List<Object> alBrowseObjets) {
-		this.alBrowseObjets = alBrowseObjets;
+	public void setAlBrowseObjects(List<Object> alBrowseObjects) {
+		this.alBrowseObjects = alBrowseObjects;
 	}
 
 	@Override
