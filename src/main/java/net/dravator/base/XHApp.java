@@ -55,7 +55,7 @@ public class XHApp extends App {
 
 	public static String TAG = "tag";
 
-	private List<Object> alBrowseObjets = new ArrayList<Object>();
+	private List<Object> alBrowseObjects = new ArrayList<Object>();
 
 	/**
 	 * Coordinates are stored as strings and stay "0" until the first fix arrives.
@@ -64,7 +64,7 @@ public class XHApp extends App {
 
 	private String Latitude = "0";
 
-	private String Addresss = "";
+	private String Address = "";
 
 	public LocationClient mLocationClient = null;
 
@@ -77,12 +77,12 @@ public class XHApp extends App {
 	
 	private String requestparam;
 	
-	public String getAddresss() {
-		return Addresss;
+	public String getAddress() {
+		return Address;
 	}
 
-	public void setAddresss(String addresss) {
-		Addresss = addresss;
+	public void setAddress(String address) {
+		Address = address;
 	}
 
 	public String getLongitude() {
@@ -113,16 +113,16 @@ public class XHApp extends App {
 		this.requestparam = requestparam;
 	}
 
-	public static XHApp getInstance_2() {
+	public static XHApp getInstance() {
 		return application;
 	}
 
-	public List<Object> getAlBrowseObjets() {
-		return alBrowseObjets;
+	public List<Object> getAlBrowseObjects() {
+		return alBrowseObjects;
 	}
 
-	public void setAlBrowseObjets(List<Object> alBrowseObjets) {
-		this.alBrowseObjets = alBrowseObjets;
+	public void setAlBrowseObjects(List<Object> alBrowseObjects) {
+		this.alBrowseObjects = alBrowseObjects;
 	}
 
 	@Override
@@ -240,7 +240,7 @@ public class XHApp extends App {
 			if (location != null) {
 				setLatitude(String.valueOf(location.getLatitude()));
 				setLongitude(String.valueOf(location.getLongitude()));
-				setAddresss(location.getAddrStr());
+				setAddress(location.getAddrStr());
 			}
 			if (callback != null) {
 				callback.notifyLocInfo(location);

@@ -23,7 +23,7 @@ public class UIApplicationTest {
 	@Test
 	public void startsWithImageCacheAndTakesALocationFix() {
 		TestHost.phone();
-		UIApplication app = UIApplication.getInstance_3();
+		UIApplication app = UIApplication.getInstance();
 		assertTrue(new File(FilePathUtil.CACHE_IMG_DIR).isDirectory());
 		assertEquals("0", app.getLatitude());
 
@@ -36,6 +36,6 @@ public class UIApplicationTest {
 		TestHost.idleUntil(() -> !"0".equals(app.getLatitude()));
 		assertEquals("30.5107", app.getLatitude());
 		assertEquals("120.6808", app.getLongitude());
-		assertEquals("浙江省海宁市海洲街道", app.getAddresss());
+		assertEquals("浙江省海宁市海洲街道", app.getAddress());
 	}
 }

@@ -115,7 +115,7 @@ public class ShenYYActivity extends Activity {
 			}
 		});
 		adImgSlideView = (AdImgSlideView) findViewById(R.id.adImg);
-		adImgSlideView.setOnADclick(new AdImgSlideView.OnADClick() {
+		adImgSlideView.setOnADClick(new AdImgSlideView.OnADClick() {
 
 			@Override
 			public void onADClick(AdImgSlideEntity item) {

@@ -60,7 +60,7 @@ public class ChatDataBaseDao {
 			cv.put("chat_head_url", chatUser.getHead_url());
 			// Uses mode 0 with no where clause. No duplicate check is made here; the shown callers
 			// test findExistMyFriend first. The result stays 0 if any step throws.
-			l = helper.UpdataData("friend_chat_tab", cv, null, ConstantsSources.OP_ADD);
+			l = helper.updateData("friend_chat_tab", cv, null, ConstantsSources.OP_ADD);
 		} catch (Exception e) {
 		} finally {
 			try {
@@ -179,7 +179,7 @@ public class ChatDataBaseDao {
 			// Uses mode 1 with null values and the chat_id clause, and passes back the helper's
 			// result. deleteFriend treats a result above 0 as success; the result is 0 on
 			// exception.
-			l = helper.UpdataData("friend_chat_tab", null, where, ConstantsSources.OP_DEL);
+			l = helper.updateData("friend_chat_tab", null, where, ConstantsSources.OP_DEL);
 		} catch (Exception e) {
 			Log.i("tag", "DataBaseDao.programById >>> add collect info error xxxxx");
 		} finally {
@@ -203,7 +203,7 @@ public class ChatDataBaseDao {
 			cv.put("chat_head_url", headImg);
 			helper = new DataBaseHelper(ConstantsSources.WRITE_DATABASE);
 			// Uses mode 2 with both the values and the where clause.
-			helper.UpdataData("friend_chat_tab", cv, where, ConstantsSources.OP_UPDATA);
+			helper.updateData("friend_chat_tab", cv, where, ConstantsSources.OP_UPDATE);
 		} catch (Exception e) {
 			Log.i("tag", "DataBaseDao.programById >>> add collect info error xxxxx");
 		} finally {

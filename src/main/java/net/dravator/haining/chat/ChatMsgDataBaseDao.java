@@ -39,7 +39,7 @@ public class ChatMsgDataBaseDao {
 			contentValue.put("video_length", videolength);
 			contentValue.put("chat_time",
 					new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
-			rowId = helper.UpdataData("friend_chat_tab_msg", contentValue,
+			rowId = helper.updateData("friend_chat_tab_msg", contentValue,
 					null, ConstantsSources.OP_ADD);
 		} catch (Exception e) {
 		} finally {
@@ -115,7 +115,7 @@ public class ChatMsgDataBaseDao {
 		DataBaseHelper helper = null;
 		try {
 			helper = new DataBaseHelper(ConstantsSources.WRITE_DATABASE);
-			result = helper.UpdataData("friend_chat_tab_msg", null, where,
+			result = helper.updateData("friend_chat_tab_msg", null, where,
 					ConstantsSources.OP_DEL);
 		} catch (Exception e) {
 			Log.i("tag", "DataBaseDao.programById >>> add collect info error xxxxx");

@@ -230,7 +230,7 @@ public class SurroundErrorActivity extends BaseActivity implements
 
 	@Override
 	public void onPreExecute(int currnetpage) {
-		ProgressDialogUtil.getProgressDialogStance().showProgressDialog(this,
+		ProgressDialogUtil.getInstance().showProgressDialog(this,
 				"操作中", "请稍等...正在提交中...");
 
 	}
@@ -242,8 +242,8 @@ public class SurroundErrorActivity extends BaseActivity implements
 		// are turned into strings by concatenation.
 		return WebInterfaceImpl.getWebInterfaceImpl().wsUserShopError(
 				UserCenter.getIns().getSavedUserId() + "", id, attribute,
-				XHApp.getInstance_2().getLatitude() + "",
-				XHApp.getInstance_2().getLongitude() + "", shopname,
+				XHApp.getInstance().getLatitude() + "",
+				XHApp.getInstance().getLongitude() + "", shopname,
 				etsurroudPhone.getText().toString(),
 				etsurroudAddress.getText().toString(),
 				etotherContent.getText().toString());
@@ -251,7 +251,7 @@ public class SurroundErrorActivity extends BaseActivity implements
 
 	@Override
 	public void onPostExecute(List<Object> listdatas, int currentpage) {
-		ProgressDialogUtil.getProgressDialogStance().hideProgressDialog();
+		ProgressDialogUtil.getInstance().hideProgressDialog();
 		// A null or empty result only hides the dialog, with no message, and the page stays open.
 		// Otherwise the first element is read as a ResultEntity, and only the exact status
 		// "Success" closes the page.
